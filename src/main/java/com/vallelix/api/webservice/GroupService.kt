@@ -1,0 +1,70 @@
+package com.vallelix.api.webservice
+
+import com.vallelix.module.data.model.api.response.GroupResponse
+import com.vallelix.module.data.model.api.response.RecipientGroupResponse
+
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * Retrieves a group in a network and enables or disables group notifications.
+ */
+interface GroupService {
+    /**
+     * embed pulls the listed fields, including _user and numMembers, into a single group response.
+     */
+    @GET("networks/{network_eid}/groups/{group_eid}/?" +
+            "embed=emblemThumbnailUrl,defaultEmblemThumbnailUrl,groupType,name,parent,description,_user,numMembers")
+    fun getGroup(
+        @Path("network_eid") networkId: String,
+        @Path("group_eid") groupId: String,
+    ): Maybe<GroupResponse>
+
+    /**
+     * A lighter variant: properties[self] limits the group fields, and properties[_user] returns
+     * only permissions and role.
+     */
+    @GET("networks/{network_eid}/groups/{group_eid}/?" +
+            "properties[self]=emblemThumbnailUrl,defaultEmblemThumbnailUrl,groupType,name,parent,_user&" +
+            "properties[_user]=permissions,role")
+    fun getRecipientGroup(
+        @Path("network_eid") networkId: String,
+        @Path("group_eid") groupId: String,
+    ): Maybe<RecipientGroupResponse>
+
+    /**
+     * A network-wide switch where type selects which groups are affected. The per-group variants
+     * below take a group EID instead.
+     */
+    @POST("networks/{networkEid}/groups/enable-notifications")
+    fun enableAllNotifications(
+        @Path("networkEid") networkId: String,
+        @Query("type") type: String,
+    ): Completable
+
+    @POST("networks/{networkEid}/groups/disable-notifications")
+    fun disableAllNotifications(
+        @Path("networkEid") networkId: String,
+        @Query("type") type: String,
+    ): Completable
+
+    /**
+     * Affects a single group, with no type parameter.
+     */
+    @POST("networks/{networkEid}/groups/{groupEid}/enable-notifications")
+    fun enableNotifications(
+        @Path("networkEid") networkId: String,
+        @Path("groupEid") groupEid: String,
+    ): Completable
+
+    @POST("networks/{networkEid}/groups/{groupEid}/disable-notifications")
+    fun disableNotifications(
+        @Path("networkEid") networkId: String,
+        @Path("groupEid") groupEid: String,
+    ): Completable
+}

@@ -1,0 +1,20 @@
+package com.vallelix.module.data.model.api.response
+
+import com.google.gson.annotations.SerializedName
+
+internal data class MessagesCollectionResponse(
+    @SerializedName("_embedded")
+    val embedded: Embedded?
+) {
+
+    /**
+     * Falls back to an empty list when either _embedded or its messages list is absent, so callers
+     * never see null.
+     */
+    val messages: List<MessageResponse>
+        get() = embedded?.messages ?: emptyList()
+
+    data class Embedded(
+        val messages: List<MessageResponse>?
+    )
+}

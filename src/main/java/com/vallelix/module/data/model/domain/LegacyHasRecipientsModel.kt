@@ -1,0 +1,17 @@
+package com.vallelix.module.data.model.domain
+
+import com.vallelix.module.data.model.api.response.MessageResponse
+
+class LegacyHasRecipientsModel(message: MessageResponse) : HasRecipientsModel,
+    MessageModel by LegacyMessageModel(message) {
+
+    override val numRecipients: Int = message.numRecipients
+
+    /**
+     * A single embedded recipient takes precedence over the recipients list; with neither present
+     * the list is empty.
+     */
+    override val recipients: List<RecipientModel> =
+        message.embedded?.recipient?.let { listOf(it.toModel()) }
+            ?: message.embedded?.recipients?.map { it.toModel() } ?: listOf()
+}

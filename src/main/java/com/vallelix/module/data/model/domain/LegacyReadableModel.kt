@@ -1,0 +1,12 @@
+package com.vallelix.module.data.model.domain
+
+import com.vallelix.module.data.model.api.response.MessageResponse
+
+class LegacyReadableModel(message: MessageResponse) : ReadableModel,
+    MessageModel by LegacyMessageModel(message) {
+
+    /**
+     * Missing end-user metadata reads as unread.
+     */
+    override val isRead: Boolean = message.endUserMetadata?.isRead ?: false
+}

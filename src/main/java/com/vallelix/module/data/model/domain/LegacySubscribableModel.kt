@@ -1,0 +1,12 @@
+package com.vallelix.module.data.model.domain
+
+import com.vallelix.module.data.model.api.response.MessageResponse
+
+class LegacySubscribableModel(message: MessageResponse) : SubscribableModel,
+    MessageModel by LegacyMessageModel(message) {
+
+    /**
+     * Missing end-user metadata reads as not subscribed.
+     */
+    override val isSubscribed: Boolean = message.endUserMetadata?.isSubscribed ?: false
+}
