@@ -1,0 +1,28 @@
+package com.vallelix.dagger
+
+import android.app.Application
+import android.content.Context
+import com.vallelix.VallelixApplication
+import dagger.Binds
+import dagger.BindsInstance
+import dagger.Component
+import dagger.Module
+import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
+
+@Singleton
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ActivityBindingModule::class])
+interface AppComponent {
+    fun inject(app: VallelixApplication)
+
+    @Component.Factory
+    interface Factory {
+        fun create(@BindsInstance app: Application): AppComponent
+    }
+}
+
+@Module
+abstract class AppModule {
+    @Binds
+    abstract fun context(app: Application): Context
+}
