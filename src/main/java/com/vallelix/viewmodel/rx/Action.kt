@@ -1,0 +1,4 @@
+package com.vallelix.viewmodel.rx
+
+/** Something the user or a screen asks a view model to do. */
+interface Action
