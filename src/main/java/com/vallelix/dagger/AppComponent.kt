@@ -11,7 +11,8 @@ import dagger.android.support.AndroidSupportInjectionModule
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ActivityBindingModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class,
+    ActivityBindingModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 

@@ -99,7 +99,7 @@ class ListenForTimelineUpdatesUseCase(
         if (oldestMessage?.eid == createdMessageEid) {
           // The unpinned message is the oldest one stored: remove it locally instead of reloading it
           dbHandler.let {
-            executeIgnoreError(scheduler) { dbHandler.removeMessage(messageEid) }
+            scheduler.executeIgnoreError { dbHandler.removeMessage(messageEid) }
           }
         } else {
           loadMessage(createdMessageEid, networkEid)

@@ -53,7 +53,7 @@ class ToggledGetComposeOptionsUseCase(
                     }
                 }
                 .toObservable()
-                .doOnError { Logger.reportWarning(tag = "GetPostableTypesUseCase", cause = it) }
+                .doOnError { Logger.reportWarning(tag = "GetPostableTypesUseCase", throwable = it) }
         }
     }
 

@@ -141,7 +141,7 @@ class ComposeRepository(
 
         val name = model.name
         // An empty emblem thumbnail falls back to the default emblem.
-        val avatarUrl = emptyToNull(model.emblemThumbnailUrl) ?: model.defaultEmblemThumbnailUrl
+        val avatarUrl = model.emblemThumbnailUrl.emptyToNull() ?: model.defaultEmblemThumbnailUrl
 
         saveRecipient(messageEid, RecipientModel(model.eid, RecipientModel.Type.GROUP, name, avatarUrl = avatarUrl))
     }

@@ -279,7 +279,7 @@ class UpdateDetailActivity :
             }
         }
         state.showSnackbar.get(state)?.let { text ->
-            makeSnackbar(this, text, Snackbar.LENGTH_LONG).show()
+            makeSnackbar(text, Snackbar.LENGTH_LONG).show()
         }
         state.error.get(state)?.let { error ->
             ErrorHandler.handleError(this, error)

@@ -163,7 +163,7 @@ class GroupsListFragment : Fragment() {
         // On the last page the listener stops asking for more. Keeping the loading flag in sync
         // keeps it from firing a second request while one is running.
         loadMoreListener.hasMore = !state.isLastPage
-        loadMoreListener.loading = state.isLoading
+        loadMoreListener.isLoading = state.isLoading
 
         requireView().findViewById<View>(R.id.horizontalProgressBar).setVisible(state.isLoading)
 

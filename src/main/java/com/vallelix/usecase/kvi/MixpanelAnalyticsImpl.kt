@@ -75,7 +75,7 @@ class MixpanelAnalyticsImpl(
                 if (!mixpanel.hasOptedOutTracking()) {
                     when (event) {
                         is Event.Test -> mixpanel.track("test")
-                        is Event.SimpleEvent -> mixpanel.track(event.name, event.properties?.toJSONObject())
+                        is Event.SimpleEvent -> mixpanel.track(event.name, event.attributes?.toJSONObject())
                     }
                 }
             }

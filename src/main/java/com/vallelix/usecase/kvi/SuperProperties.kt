@@ -1,0 +1,10 @@
+package com.vallelix.usecase.kvi
+
+/** Keys of the properties sent with every event. */
+enum class SuperProperties(val property: String) {
+    WHITE_LABEL_APP_NAME("White label app name"),
+    APP_VERSION("App version"),
+    PLATFORM("Platform"),
+    API_VERSION("API version"),
+    ENVIRONMENT("Environment")
+}
