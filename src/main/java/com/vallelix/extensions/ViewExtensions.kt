@@ -44,7 +44,7 @@ fun ViewGroup.inflate(@LayoutRes layout: Int, attachToRoot: Boolean = false): Vi
 
 /** Caps the text at [limit] characters and keeps "length/limit" in [counter]. */
 fun EditText.setCharLimitTextView(limit: Int, counter: TextView) {
-    filters = filters + InputFilter.LengthFilter(limit)
+    filters = filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray() + InputFilter.LengthFilter(limit)
     counter.text = "${text.length}/$limit"
     addTextChangedListener(object : SimpleTextWatcher {
         override fun afterTextChanged(editable: Editable) {
