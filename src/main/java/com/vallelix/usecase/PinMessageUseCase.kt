@@ -56,7 +56,7 @@ class PinMessageUseCase(
             // Throwing here errors the chain, so no request is sent.
             val message = dbHandler.getMessage(messageEid) ?: throw Exception("Message should not be null")
 
-            message.pinned = MessageResponse.Pinned(time = time?.let { ZonedDateTime.of(it, ZoneId.systemDefault()) })
+            message.pinned = MessageResponse.Pinned(time?.let { ZonedDateTime.of(it, ZoneId.systemDefault()) })
             message.embedded?.pinner = dbHandler.activeProfileUser
 
             dbHandler.addMessage(message)

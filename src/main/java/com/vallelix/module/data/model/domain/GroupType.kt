@@ -16,3 +16,8 @@ enum class GroupType(val type: String) {
     DEPARTMENT("department"),
     UNKNOWN("");
 }
+
+/**
+ * An unrecognised type text gives UNKNOWN.
+ */
+fun Array<GroupType>.toGroupType(type: String): GroupType = firstOrNull { it.type == type } ?: GroupType.UNKNOWN

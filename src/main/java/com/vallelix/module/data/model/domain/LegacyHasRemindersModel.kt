@@ -9,5 +9,5 @@ class LegacyHasRemindersModel(message: MessageResponse) : HasRemindersModel,
      * Only minutesBefore is kept from each reminder; a missing reminder list gives an empty list.
      */
     override val reminders: List<ReminderModel> =
-        message.endUserMetadata.reminders?.map { ReminderModel(it.minutesBefore) }.orEmpty()
+        message.endUserMetadata?.reminders?.map { ReminderModel(it.minutesBefore) }.orEmpty()
 }

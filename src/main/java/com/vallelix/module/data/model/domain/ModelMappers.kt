@@ -34,7 +34,7 @@ fun GroupResponse.toModel(): GroupModel = GroupModel(
         GroupModel.EndUserMetadata(
             permissions = metadata.permissions,
             role = metadata.role,
-            isNotificationsEnabled = metadata.isNotificationsEnabled,
+            notificationsEnabled = metadata.isNotificationsEnabled,
         )
     }
 
@@ -59,7 +59,7 @@ fun RecipientGroupResponse.toModel(): RecipientGroupModel = RecipientGroupModel(
 fun UserResponse.toModel(): UserModel = UserModel(
     eid = this.eid,
     userState = mapUserState(this),
-    avatarThumbnailUrl = this.avatarThumbnailUrl,
+    avatarUrl = this.avatarThumbnailUrl,
     jobTitle = this.jobTitle,
     isExternal = isExternal,
     name = UserModel.Name(
@@ -97,7 +97,7 @@ fun MessageResponse.Recipient.toModel(): RecipientModel = RecipientModel(
     name = this.name,
     type = RecipientModel.Type.values().firstOrNull { it.type == this.type } ?: RecipientModel.Type.UNKNOWN,
     userState = mapUserState(this),
-    avatarThumbnailUrl = this.avatar,
+    avatarUrl = this.avatar,
     parentGroupName = this.parent?.name
 )
 

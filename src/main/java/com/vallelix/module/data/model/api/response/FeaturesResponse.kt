@@ -2,7 +2,7 @@ package com.vallelix.module.data.model.api.response
 
 import com.google.gson.annotations.SerializedName
 
-internal data class FeaturesResponse(
+data class FeaturesResponse(
     @SerializedName("private_messages")
     val privateMessagesEnabled: Boolean,
     @SerializedName("polls")

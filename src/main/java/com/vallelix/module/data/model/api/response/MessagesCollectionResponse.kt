@@ -2,7 +2,7 @@ package com.vallelix.module.data.model.api.response
 
 import com.google.gson.annotations.SerializedName
 
-internal data class MessagesCollectionResponse(
+data class MessagesCollectionResponse(
     @SerializedName("_embedded")
     val embedded: Embedded?
 ) {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Unlike the other collection responses, embedded has no nullable type or fallback, so callers
  * read it directly.
  */
-internal data class PinnedMessagesResponse(
+data class PinnedMessagesResponse(
     @SerializedName("_embedded")
     val embedded: Embedded
 ) {

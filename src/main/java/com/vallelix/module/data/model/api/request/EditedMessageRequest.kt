@@ -1,0 +1,8 @@
+package com.vallelix.module.data.model.api.request
+
+data class EditedMessageRequest(
+    val body: String,
+    val title: String? = null,
+    /** Eids of uploaded files. */
+    val attachments: List<String> = emptyList(),
+)

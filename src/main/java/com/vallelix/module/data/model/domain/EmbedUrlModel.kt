@@ -1,0 +1,12 @@
+package com.vallelix.module.data.model.domain
+
+interface EmbedUrlModel : AttachmentModel {
+    val url: String
+    val urlType: String
+    val thumbnailUrl: String
+    val title: String
+    val description: String
+    val providerUrl: String
+    val thumbnailHeight: Int
+    val thumbnailWidth: Int
+}

@@ -1,0 +1,5 @@
+package com.vallelix.module.data.model.domain
+
+interface HasUploadsModel : MessageModel {
+    val uploads: List<UploadModel>
+}

@@ -1,0 +1,29 @@
+package com.vallelix.module.data.model.domain
+
+import com.vallelix.module.data.model.api.response.MessageResponse
+
+class TaskModel private constructor(
+    message: MessageResponse,
+    base: MessageModel = LegacyMessageModel(message),
+) : ValueModel(), MessageModel, HasTitleModel,
+    HasDateModel by LegacyHasDateModel(message),
+    HasAuthorModel by LegacyHasAuthorModel(message),
+    HasBodyModel by LegacyHasBodyModel(message),
+    HasAttachmentsModel by LegacyHasAttachmentsModel(message),
+    HasRecipientsModel by LegacyHasRecipientsModel(message),
+    ReadableModel by LegacyReadableModel(message) {
+
+    override val eid = base.eid
+    override val type = base.type
+    override val permissions = base.permissions
+    override val title: String = message.title.orEmpty()
+
+    override fun values() = listOf(
+        eid, type, permissions, title, createdDate, authorEid, authorAvatar, authorName, body, mentions,
+        attachments, numRecipients, recipients, isRead,
+    )
+
+    companion object {
+        fun fromLegacyMessage(message: MessageResponse) = TaskModel(message)
+    }
+}
