@@ -15,8 +15,8 @@ class GetEditHistoryUseCase(private val api: MessageService) {
 
     fun execute(networkId: String, messageEid: String): Single<List<MessageModel>> =
         api.getMessageHistory(
-            networkEid = networkId,
-            messageEid = messageEid
+            networkId = networkId,
+            messageId = messageEid
         ).map {
             // A missing embedded block gives an empty list. Entries of an unrecognised type are
             // dropped.

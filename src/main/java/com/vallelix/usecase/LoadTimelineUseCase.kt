@@ -31,7 +31,7 @@ class LoadTimelineUseCase(
             ).enqueue(object : Callback<MessagesCollectionResponse> {
                 override fun onResponse(call: Call<MessagesCollectionResponse>, response: Response<MessagesCollectionResponse>) {
                     // A response with no body is stored as an empty page and still completes.
-                    val messages = response.body()?.getMessages().orEmpty()
+                    val messages = response.body()?.messages.orEmpty()
                     // Messages are stored under the most specific scope given: the group, then the
                     // user, then the network.
                     val tag = groupEid ?: userEid ?: networkEid
