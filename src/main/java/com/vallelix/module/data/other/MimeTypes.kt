@@ -1,4 +1,6 @@
 package com.vallelix.module.data.other
 
-/** True for "image/png", "image/jpeg" and the other image types. */
-fun String.isImageMimeType(): Boolean = startsWith("image/")
+/**
+ * True for "image/…" mime types, e.g. "image/png".
+ */
+fun String?.isImageMimeType(): Boolean = this?.startsWith("image/", ignoreCase = true) == true
