@@ -6,7 +6,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import backend.BackendStandIn
+import nl.vallelix.facilicom.R
 import com.vallelix.ui.activities.LoginActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,20 +21,43 @@ import java.io.File
 
 /**
  * The README's start command (not a test: surefire runs it only when named with -Dtest=StartApp).
- * Launches the launcher activity under Robolectric, prints the text of the visible views and writes
- * target/screenshot.png where Robolectric's native graphics runs.
+ * Starts the backend stand-in, launches the launcher activity under Robolectric, signs in when -Dusername and
+ * -Dpassword are given (following the screen that sign-in opens), prints the text of the visible views and
+ * writes target/screenshot.png where Robolectric's native graphics runs.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
-        val activity: Activity = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        show(activity)
+        val backend = BackendStandIn().start()
+        try {
+            var activity: Activity = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+            val username = System.getProperty("username")
+            if (username != null) {
+                activity.findViewById<EditText>(R.id.usernameTextView).setText(username)
+                activity.findViewById<EditText>(R.id.passwordEditText).setText(System.getProperty("password").orEmpty())
+                activity.findViewById<View>(R.id.loginButton).performClick()
+                val error = activity.findViewById<View>(R.id.loginErrorTextView)
+                waitFor { activity.isFinishing || error.isShown }
+                activity = follow(activity)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            show(activity)
+        } finally {
+            backend.shutdown()
+        }
     }
 
     companion object {
+        /** The activity that this one started, launched; or this one when it started none. */
+        @Suppress("UNCHECKED_CAST")
+        fun follow(activity: Activity): Activity {
+            val intent = shadowOf(activity).nextStartedActivity ?: return activity
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(type, intent).setup().visible().get()
+        }
+
         fun show(activity: Activity) {
             val root = activity.window.decorView
             println("== ${activity.javaClass.simpleName} ==")

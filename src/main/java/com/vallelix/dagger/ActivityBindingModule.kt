@@ -1,6 +1,8 @@
 package com.vallelix.dagger
 
+import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
+import com.vallelix.ui.activities.MainActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -9,4 +11,10 @@ import dagger.android.ContributesAndroidInjector
 abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun loginActivity(): LoginActivity
+
+    @ContributesAndroidInjector
+    abstract fun forgotPasswordActivity(): ForgotPasswordActivity
+
+    @ContributesAndroidInjector
+    abstract fun mainActivity(): MainActivity
 }

@@ -11,7 +11,7 @@ import dagger.android.support.AndroidSupportInjectionModule
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class,
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class, AuthModule::class,
     ActivityBindingModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)

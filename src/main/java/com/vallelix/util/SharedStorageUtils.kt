@@ -15,6 +15,11 @@ class SharedStorageUtils @Inject constructor(context: Context) {
         get() = prefs.getString(KEY_NETWORK_EID, null)
         set(value) = prefs.edit().putString(KEY_NETWORK_EID, value).apply()
 
+    /** The OAuth access token of the signed-in user; null when signed out. */
+    var accessToken: String?
+        get() = prefs.getString(KEY_ACCESS_TOKEN, null)
+        set(value) = prefs.edit().putString(KEY_ACCESS_TOKEN, value).apply()
+
     /** Whether the user was last opted in to Mixpanel tracking. */
     val isMixpanelTrackingEnabled: Boolean
         get() = prefs.getBoolean(KEY_MIXPANEL_TRACKING, false)
@@ -37,5 +42,6 @@ class SharedStorageUtils @Inject constructor(context: Context) {
         const val KEY_NETWORK_EID = "network_eid"
         const val KEY_MIXPANEL_TRACKING = "mixpanel_tracking_enabled"
         const val KEY_USERNAMES = "login_usernames"
+        const val KEY_ACCESS_TOKEN = "access_token"
     }
 }

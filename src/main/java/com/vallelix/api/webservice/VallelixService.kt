@@ -56,6 +56,9 @@ interface VallelixService {
         @Field("version") privacyStatementVersion: String
     ): Call<Void>
 
+    @POST("password/forgot")
+    fun forgotPassword(@Body body: Map<String, String>): Call<Void>
+
     @GET("networks/{network_eid}/timeline/")
     fun getTimeline(
         @Path("network_eid") networkEid: String,
