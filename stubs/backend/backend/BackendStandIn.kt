@@ -42,6 +42,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this@BackendStandIn) { handle(request) }
         }
         authRoutes()
+        networkRoutes()
     }
 
     fun start(): BackendStandIn {

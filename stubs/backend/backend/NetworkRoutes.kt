@@ -1,0 +1,78 @@
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/** The signed-in user's view of people, groups and the network. */
+fun BackendStandIn.user(eid: String): JsonObject = users().first { it.str("eid") == eid }
+
+fun BackendStandIn.userJson(eid: String): JsonObject {
+    val user = user(eid)
+    return JsonObject().apply {
+        for (key in listOf("eid", "fullName", "name", "jobTitle", "avatarThumbnailUrl", "userState")) user.get(key)?.let { add(key, it) }
+        addProperty("external", user.get("external")?.asBoolean ?: false)
+        addProperty("deleted", false)
+    }
+}
+
+fun BackendStandIn.groups(): List<JsonObject> = state.getAsJsonArray("groups").objects()
+
+fun BackendStandIn.groupJson(group: JsonObject, userEid: String): JsonObject {
+    val members = group.getAsJsonArray("members").map { it.asString }
+    val admins = group.getAsJsonArray("admins").map { it.asString }
+    return JsonObject().apply {
+        for (key in listOf("eid", "type", "name", "description", "groupType")) group.get(key)?.let { add(key, it) }
+        addProperty("numMembers", members.size)
+        add("_user", JsonObject().apply {
+            val role = when (userEid) { in admins -> "admin"; in members -> "member"; else -> "" }
+            addProperty("role", role)
+            addProperty("permissions", if (role.isEmpty()) "" else "post_update,post_poll,post_event")
+            addProperty("notificationsEnabled", role.isNotEmpty())
+        })
+    }
+}
+
+/** The network as this user sees it; it carries the privacy statement while the user has not accepted its version. */
+fun BackendStandIn.networkJson(userEid: String): JsonObject {
+    val network = state.getAsJsonObject("network").deepCopy()
+    network.addProperty("permissions", user(userEid).str("permissions"))
+    val statement = state.getAsJsonObject("privacyStatement")
+    if (user(userEid).str("privacyAccepted") != statement.str("version")) {
+        network.add("privacyStatement", JsonObject().apply {
+            addProperty("name", statement.str("name")); addProperty("version", statement.str("version"))
+        })
+    }
+    return network
+}
+
+internal fun BackendStandIn.networkRoutes() {
+    route("GET", "networks/") { call ->
+        json(JsonObject().apply {
+            add("_embedded", JsonObject().apply { add("networks", JsonArray().apply { add(networkJson(call.userEid!!)) }) })
+        })
+    }
+    route("GET", "networks/{n}/") { call -> json(networkJson(call.userEid!!)) }
+    route("GET", "networks/{n}/aggregate") { call ->
+        val me = call.userEid!!
+        json(JsonObject().apply {
+            add("network", networkJson(me))
+            add("networkProfile", userJson(me))
+            addProperty("userAccountId", "account-$me")
+            add("myGroups", JsonArray().apply {
+                groups().filter { me in it.getAsJsonArray("members").map { m -> m.asString } }.forEach { add(groupJson(it, me)) }
+            })
+            add("groupTypes", state.getAsJsonArray("groupTypes"))
+            add("apps", JsonArray())
+            add("featureAnnouncement", JsonArray())
+        })
+    }
+    route("GET", "networks/{n}/terms/current") { json(state.getAsJsonObject("terms")) }
+    route("GET", "networks/{n}/privacy-statement/current") { json(state.getAsJsonObject("privacyStatement")) }
+    route("GET", "networks/{n}/legal-notice/current") { json(state.getAsJsonObject("legalNotice")) }
+    route("POST", "networks/{n}/terms/accept") { call ->
+        user(call.userEid!!).addProperty("termsAccepted", call.form["version"]); ok()
+    }
+    route("POST", "networks/{n}/privacy-statement/accept") { call ->
+        user(call.userEid!!).addProperty("privacyAccepted", call.form["version"]); ok()
+    }
+}
