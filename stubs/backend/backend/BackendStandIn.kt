@@ -43,6 +43,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         }
         authRoutes()
         networkRoutes()
+        messageRoutes()
     }
 
     fun start(): BackendStandIn {
