@@ -254,7 +254,7 @@ class UpdateDetailActivity :
         optionsMenuItem?.isVisible = updateWrapper?.hasOptions ?: false
         // NavigateToEdit, NavigateToUserFailed and CloseScreen are handled here. Every other
         // target goes through toIntent, and nothing starts when that returns null.
-        state.navigateTo.get(state)?.let { navigateTo ->
+        state.navigation.get(state)?.let { navigateTo ->
             when (navigateTo) {
                 is NavigateToEdit -> {
                     startActivity(
@@ -278,13 +278,13 @@ class UpdateDetailActivity :
                 else -> navigateTo.toIntent(this, networkId = networkEid)?.let { startActivityOrInform(it) }
             }
         }
-        state.showSnackbar.get(state)?.let { text ->
+        state.message.get(state)?.let { text ->
             makeSnackbar(text, Snackbar.LENGTH_LONG).show()
         }
         state.error.get(state)?.let { error ->
             ErrorHandler.handleError(this, error)
         }
-        state.askForStoragePermission.get(state)?.let {
+        state.storagePermission.get(state)?.let {
             PermissionUtil.ensureStoragePermission(this)
         }
     }

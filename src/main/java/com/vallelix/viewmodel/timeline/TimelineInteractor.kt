@@ -183,8 +183,8 @@ class TimelineInteractor(
         action.map { action ->
             MessageDetailResult.Navigation(
                 NavigateToCompose(
-                    containerEid = action.containerEid,
-                    shouldShowFab = action.groupEid != null || action.userEid != null,
+                    recipientEid = action.containerEid,
+                    isSingleRecipient = action.groupEid != null || action.userEid != null,
                     messageType = action.messageType
                 )
             )

@@ -36,7 +36,7 @@ class UpdateInteractor(
             .distinctUntilChanged()
             .switchMap { action ->
                 if (action.withTranslation) {
-                    loadMessageTranslationUseCase.execute(messageEid = action.messageEid).map { (update, translation) ->
+                    loadMessageTranslationUseCase.execute(eid = action.messageEid).map { (update, translation) ->
                         mapUpdate(update, translation.toNullable())
                     }
                 } else {

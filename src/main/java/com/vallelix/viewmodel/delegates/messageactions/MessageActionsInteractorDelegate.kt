@@ -202,7 +202,7 @@ class MessageActionsInteractorDelegate(
                                     MessageDetailResult.Navigation(NavigateToUser(userEid = recipientMessage.recipients.first().eid))
                                 } else {
                                     MessageDetailResult.Navigation(
-                                        NavigateToUserFailed(reason = ReasonNavigateFailed.UserAnonymized)
+                                        NavigateToUserFailed(reasonNavigateFailed = ReasonNavigateFailed.UserAnonymized)
                                     )
                                 }
                             }
@@ -226,7 +226,7 @@ class MessageActionsInteractorDelegate(
                 pinMessageUseCase.execute(
                     messageEid = message.messageEid,
                     networkEid = message.networkEid,
-                    expiration = message.chosenDate
+                    time = message.chosenDate
                 )
                     .subscribeOn(ioScheduler)
                     .toSingleDefault(

@@ -1,0 +1,3 @@
+package com.vallelix.ui.navigation
+
+object CloseScreen : NavigateTo()

@@ -1,0 +1,3 @@
+package com.vallelix.ui.navigation
+
+data class NavigateToGroup(val groupEid: String) : NavigateTo()

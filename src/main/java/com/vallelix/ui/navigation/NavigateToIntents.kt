@@ -1,0 +1,18 @@
+package com.vallelix.ui.navigation
+
+import android.content.Context
+import android.content.Intent
+import com.vallelix.ui.activities.GroupActivity
+import com.vallelix.ui.activities.RecipientListActivity
+import com.vallelix.ui.activities.profile.user.UserActivity
+
+/**
+ * The screen that opens this target in network [networkId], or null for targets that open no screen
+ * (closing, permission requests, downloads) or that the screen handles itself (edit, compose, failures).
+ */
+fun NavigateTo.toIntent(context: Context, networkId: String): Intent? = when (this) {
+    is NavigateToUser -> UserActivity.getStartIntent(context, networkId, userEid)
+    is NavigateToGroup -> GroupActivity.getStartIntent(context, networkId, groupEid)
+    is NavigateToRecipients -> RecipientListActivity.getStartIntent(context, networkId, messageEid)
+    else -> null
+}

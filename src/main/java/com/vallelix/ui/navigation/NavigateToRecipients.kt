@@ -1,0 +1,3 @@
+package com.vallelix.ui.navigation
+
+data class NavigateToRecipients(val messageEid: String) : NavigateTo()

@@ -1,0 +1,3 @@
+package com.vallelix.ui.navigation
+
+data class NavigateToUser(val userEid: String) : NavigateTo()

@@ -1,0 +1,29 @@
+package com.vallelix.viewmodel.delegates.event
+
+import com.vallelix.dagger.IoScheduler
+import com.vallelix.usecase.ReinstateEventUseCaseRx
+import com.vallelix.viewmodel.delegates.messageactions.MessageDetailResult
+import com.vallelix.viewmodel.rx.InteractorDelegate
+import com.vallelix.viewmodel.rx.Result
+import io.reactivex.rxjava3.core.ObservableTransformer
+import io.reactivex.rxjava3.core.Scheduler
+import javax.inject.Inject
+
+/**
+ * Runs the event actions. A success emits nothing, since the stored event changes and its observers see it;
+ * a failure becomes [MessageDetailResult.Error].
+ */
+class EventActionsInteractorDelegate @Inject constructor(
+    private val reinstateEventUseCaseRx: ReinstateEventUseCaseRx,
+    @IoScheduler private val ioScheduler: Scheduler
+) : InteractorDelegate<EventAction, Result> {
+
+    override fun actionProcessor() = ObservableTransformer<EventAction, Result> { actions ->
+        actions.ofType(EventAction.ReinstateEvent::class.java).flatMap { action ->
+            reinstateEventUseCaseRx.execute(action.networkEid, action.messageEid)
+                .subscribeOn(ioScheduler)
+                .toObservable<Result>()
+                .onErrorReturn { MessageDetailResult.Error(it) }
+        }
+    }
+}
