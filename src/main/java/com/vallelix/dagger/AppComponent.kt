@@ -11,8 +11,8 @@ import dagger.android.support.AndroidSupportInjectionModule
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class, AuthModule::class,
-    ActivityBindingModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class,
+    AuthModule::class, ActivityBindingModule::class, ViewModelModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 
