@@ -12,7 +12,7 @@ import javax.inject.Singleton
 
 @Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class,
-    ActivityBindingModule::class])
+    StorageModule::class, ActivityBindingModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 

@@ -5,6 +5,7 @@ import com.vallelix.module.data.model.api.response.RecipientGroupResponse
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -67,4 +68,17 @@ interface GroupService {
         @Path("networkEid") networkId: String,
         @Path("groupEid") groupEid: String,
     ): Completable
+
+    /** Joins the group, or asks to join one that needs approval; answers the group as it now stands. */
+    @POST("networks/{network_eid}/groups/{group_eid}/join")
+    fun joinGroup(
+        @Path("network_eid") networkId: String,
+        @Path("group_eid") groupId: String,
+    ): Single<GroupResponse>
+
+    @POST("networks/{network_eid}/groups/{group_eid}/leave")
+    fun leaveGroup(
+        @Path("network_eid") networkId: String,
+        @Path("group_eid") groupId: String,
+    ): Single<GroupResponse>
 }

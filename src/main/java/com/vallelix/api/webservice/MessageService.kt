@@ -13,6 +13,8 @@ import io.reactivex.rxjava3.core.Single
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -137,4 +139,27 @@ interface MessageService {
      */
     @GET("urls/meta/")
     fun getUrlMetadata(@Query("url") url: String): Single<MessageResponse.Embed>
+
+    @FormUrlEncoded
+    @POST("networks/{network_eid}/messages/{message_eid}/like")
+    fun likeMessage(
+        @Path("network_eid") networkEid: String,
+        @Path("message_eid") messageEid: String,
+        @Field("liked") liked: Boolean,
+    ): Completable
+
+    @FormUrlEncoded
+    @POST("networks/{network_eid}/messages/{message_eid}/commentable")
+    fun setCommentable(
+        @Path("network_eid") networkEid: String,
+        @Path("message_eid") messageEid: String,
+        @Field("commentable") commentable: Boolean,
+    ): Completable
+
+    /** Takes back the cancellation of an event. */
+    @POST("networks/{network_eid}/events/{message_eid}/reinstate")
+    fun reinstateEvent(
+        @Path("network_eid") networkEid: String,
+        @Path("message_eid") messageEid: String,
+    ): Completable
 }
