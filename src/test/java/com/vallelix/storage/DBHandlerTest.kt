@@ -70,7 +70,7 @@ class DBHandlerTest {
 
         val reads = observer.values().drop(1).map { (it.toNullable() as ReadableModel).isRead }
         assertEquals(listOf(false, true), reads)
-        assertTrue(db.getMessage("u1").endUserMetadata.isRead)
+        assertTrue(db.getMessage("u1")!!.endUserMetadata.isRead)
     }
 
     @Test
@@ -84,8 +84,8 @@ class DBHandlerTest {
 
         val reopened = newHandler()
         assertEquals(listOf("new", "old"), reopened.getAllMessagesByContainer("net", true).map { it.eid })
-        assertEquals("old", reopened.oldestMessage.eid)
-        assertEquals("Me", reopened.activeProfileUser.fullName)
+        assertEquals("old", reopened.oldestMessage!!.eid)
+        assertEquals("Me", reopened.activeProfileUser!!.fullName)
         assertEquals(listOf("g1"), reopened.getMyGroups("department").map { it.eid })
         assertEquals("Department", reopened.getGroupTypes("net").single().name)
     }
