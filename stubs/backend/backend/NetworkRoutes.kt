@@ -38,9 +38,7 @@ fun BackendStandIn.networkJson(userEid: String): JsonObject {
     network.addProperty("permissions", user(userEid).str("permissions"))
     val statement = state.getAsJsonObject("privacyStatement")
     if (user(userEid).str("privacyAccepted") != statement.str("version")) {
-        network.add("privacyStatement", JsonObject().apply {
-            addProperty("name", statement.str("name")); addProperty("version", statement.str("version"))
-        })
+        network.add("privacyStatement", statement)
     }
     return network
 }

@@ -12,7 +12,7 @@ import javax.inject.Singleton
 
 @Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class,
-    AuthModule::class, StorageModule::class, ActivityBindingModule::class, ViewModelModule::class])
+    AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 

@@ -10,11 +10,13 @@ data class PrivacyStatementResponse(
     val name: String? = null,
     /** Sent back when the user accepts this statement. */
     val version: String? = null,
+    val text: String? = null,
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)
         parcel.writeString(version)
+        parcel.writeString(text)
     }
 
     override fun describeContents(): Int = 0
@@ -23,7 +25,7 @@ data class PrivacyStatementResponse(
         @JvmField
         val CREATOR = object : Parcelable.Creator<PrivacyStatementResponse> {
             override fun createFromParcel(parcel: Parcel) =
-                PrivacyStatementResponse(parcel.readString(), parcel.readString())
+                PrivacyStatementResponse(parcel.readString(), parcel.readString(), parcel.readString())
 
             override fun newArray(size: Int) = arrayOfNulls<PrivacyStatementResponse>(size)
         }
