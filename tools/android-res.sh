@@ -32,6 +32,8 @@ for f in "$AAR"/*.aar; do
   d=$UNP/$(basename "$f" .aar)
   [ $FRESH = 1 ] && unz "$f" "$d"
   [ -f "$d/classes.jar" ] && unz "$d/classes.jar" "$T/classes" -x 'META-INF/*' 2>/dev/null
+  # Kotlin libraries' module files: kotlinc finds their top-level functions (e.g. core-ktx's) through them
+  [ -f "$d/classes.jar" ] && unz "$d/classes.jar" "$T/classes" 'META-INF/*.kotlin_module' 2>/dev/null || true
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unz "$j" "$T/classes" -x 'META-INF/*'; done
   # every AAR whose R.txt is non-empty has code that uses its own R class
   if [ -s "$d/R.txt" ]; then PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi

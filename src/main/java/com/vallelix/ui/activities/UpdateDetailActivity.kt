@@ -177,8 +177,8 @@ class UpdateDetailActivity :
             interactionRenderer = InteractionRenderer(updateContainerLayout)
             restrictionRenderer = RestrictionRenderer(updateContainerLayout, stringProvider)
             timestampRenderer = TimestampRenderer(updateContainerLayout, dateUtil)
-            // A double tap on the body hands the URL to the view model.
-            bodyRenderer = BodyRenderer(updateContainerLayout, onDoubleTap = { url -> viewModel.handleUrlClick(url) })
+            // A tapped link in the body hands its URL to the view model.
+            bodyRenderer = BodyRenderer(updateContainerLayout, urlClickListener = { url -> viewModel.handleUrlClick(url) })
             translationRenderer = TranslationRenderer(updateContainerLayout)
             attachmentRenderer = AttachmentRenderer(updateContainerLayout, ::handleAttachmentClick, ::navigateToSliderScreen)
         }

@@ -208,8 +208,8 @@ class GroupsListFragment : Fragment() {
         val adapter = DelegatableAdapter()
         adapter.addDelegate(
             GroupItemDelegate(
-                onGroupClicked = ::onGroupClicked,
-                onGroupMembershipClicked = ::onGroupMembershipClicked,
+                groupClickListener = ::onGroupClicked,
+                groupMembershipClickListener = ::onGroupMembershipClicked,
             ),
         )
         return adapter

@@ -326,7 +326,7 @@ class TimelineFragment : Fragment(),
             }
 
             uiState.animateVotedPoll.get(state)?.let { poll ->
-                val index = adapter.items.indexOfFirst { poll.eid == (it as Message).eid }
+                val index = adapter.items.indexOfFirst { poll.eid == (it as? Message)?.eid }
                 adapter.updateItem(poll, index, true)
             }
 

@@ -20,7 +20,7 @@ import nl.vallelix.vallelix.R
  * listener fires when the remove button is tapped. customBinding runs last in bind, so anything it
  * sets overrides the default binding.
  */
-private class ComposeAttachmentDelegate(
+class ComposeAttachmentDelegate(
     @LayoutRes private val layout: Int,
     private val listener: (ComposeAttachmentUiModel) -> Unit = {},
     private val customBinding: (View, ComposeAttachmentUiModel) -> Unit = { _, _ -> }
@@ -28,8 +28,8 @@ private class ComposeAttachmentDelegate(
 
     // The view type is derived from the model class. Two instances of this delegate with different
     // layouts in one adapter would report the same view type.
-    override val viewType: Int
-        get() = ComposeAttachmentUiModel::class.java.hashCode()
+    override fun getViewType(): Int
+        = ComposeAttachmentUiModel::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int) =
         item is ComposeAttachmentUiModel

@@ -17,8 +17,8 @@ class DividerDelegate(private val context: Context) : AdapterDelegate<DividerDel
      */
     object Divider
 
-    override val viewType: Int
-        get() = Divider::class.java.hashCode()
+    override fun getViewType(): Int
+        = Divider::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int) = item is Divider
 

@@ -21,8 +21,8 @@ import nl.vallelix.facilicom.R
 import nl.vallelix.vallelix.R.id
 
 class EditHistoryItemDelegate : AdapterDelegate<EditHistoryUiModel, EditHistoryItemDelegate.ViewHolder> {
-    override val viewType: Int
-        get() = EditHistoryUiModel::class.java.hashCode()
+    override fun getViewType(): Int
+        = EditHistoryUiModel::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int): Boolean {
         return item is EditHistoryUiModel

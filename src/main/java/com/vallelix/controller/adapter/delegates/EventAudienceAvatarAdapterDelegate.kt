@@ -29,8 +29,8 @@ class EventAudienceAvatarAdapterDelegate(
      * Keyed on the delegate class rather than on AudienceItem, so User and Counter items share one
      * view type and one holder pool.
      */
-    override val viewType: Int
-        get() = EventAudienceAvatarAdapterDelegate::class.java.hashCode()
+    override fun getViewType(): Int
+        = EventAudienceAvatarAdapterDelegate::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int) = item is AudienceItem
 

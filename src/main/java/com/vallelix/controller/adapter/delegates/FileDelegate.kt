@@ -15,7 +15,7 @@ class FileDelegate(
 ) : AdapterDelegate<FileUiModel, FileDelegate.ViewHolder> {
     // Derived from the model class hash; it must differ from every other delegate's view type
     // registered in the same adapter.
-    override val viewType = FileUiModel::class.java.hashCode()
+    override fun getViewType() = FileUiModel::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int) = item is FileUiModel
 

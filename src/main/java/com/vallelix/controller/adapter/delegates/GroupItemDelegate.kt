@@ -24,7 +24,7 @@ class GroupItemDelegate(
      * Derived from the model class hash; it must stay distinct from the other delegates' view
      * types.
      */
-    override val viewType = GroupItemUiModel::class.java.hashCode()
+    override fun getViewType() = GroupItemUiModel::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int) = item is GroupItemUiModel
 

@@ -26,7 +26,7 @@ class GroupMembershipDelegate(
 
     // Keyed on the delegate class rather than the model class; it only needs to differ from the
     // other delegates' view types.
-    override val viewType = GroupMembershipDelegate::class.java.hashCode()
+    override fun getViewType() = GroupMembershipDelegate::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int) = item is Item
 

@@ -79,7 +79,7 @@ class NewsHeaderAdapterDelegate(
             this.item = item
             // The acknowledgement label is rendered only when the feature toggle is on; otherwise
             // the renderer is not called.
-            if (featureToggleModel.getAcknowledgeableNews()) {
+            if (featureToggleModel.acknowledgeableNews) {
                 renderAckNews(item.toAcknowledgeableUiModel())
             }
             // Shows the placeholder while loading and broken_image if the load fails, cropped to

@@ -60,7 +60,7 @@ class NewsItemAdapterDelegate(
         private val featureToggleModel: FeatureToggleModel
     ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-        private val ackNewsLabelRenderer = AckNewsLabelRenderer(itemView, forList = true)
+        private val ackNewsLabelRenderer = AckNewsLabelRenderer(itemView, isTextOnly = true)
         private val newsCoverImageView: ImageView = itemView.findViewById(R.id.newsCoverImageView)
         private val newsTitleTextView: TextView = itemView.findViewById(R.id.newsTitleTextView)
         /**

@@ -74,7 +74,7 @@ class PollTileDelegate(
         private lateinit var item: PollTileUiModel
 
         private val tileHeaderRenderer = TileHeaderRenderer<PollTileUiModel>(
-            view = itemView,
+            layout = itemView,
             userClickListener = userClickListener,
             recipientsClickListener = recipientsClickListener
         )

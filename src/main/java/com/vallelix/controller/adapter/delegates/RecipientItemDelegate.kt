@@ -47,8 +47,8 @@ class RecipientItemDelegate(private val recipientClickListener: (RecipientItemUi
         init {
             itemView.apply {
                 setOnClickListener { recipientClickListener(item) }
-                findViewById<FrameLayout>(id.statusContainerLinearLayout).visibility = View.GONE
-                findViewById<TextView>(id.groupDesctiptionTextView).visibility = View.GONE
+                findViewById<FrameLayout>(R.id.statusContainerLinearLayout).visibility = View.GONE
+                findViewById<TextView>(R.id.groupDesctiptionTextView).visibility = View.GONE
             }
         }
 
@@ -60,8 +60,8 @@ class RecipientItemDelegate(private val recipientClickListener: (RecipientItemUi
                     .load(item.avatar)
                     .placeholder(R.drawable.grey_circle)
                     .circleCrop()
-                    .into(findViewById<AvatarImageView>(id.groupAvatar).target)
-                findViewById<TextView>(id.groupNameTextView).text = item.name
+                    .into(findViewById<AvatarImageView>(R.id.groupAvatar).target)
+                findViewById<TextView>(R.id.groupNameTextView).text = item.name
             }
         }
     }

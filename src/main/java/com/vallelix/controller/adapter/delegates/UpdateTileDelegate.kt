@@ -53,7 +53,7 @@ class UpdateTileDelegate(
 ) : AdapterDelegate<UpdateTileUiModel, UpdateTileDelegate.ViewHolder> {
     // Derived from the model class's hash code, so it must differ from every other delegate's view
     // type in the same adapter. It is stable only within one process run.
-    override val viewType get() = UpdateTileUiModel::class.java.hashCode()
+    override fun getViewType() = UpdateTileUiModel::class.java.hashCode()
 
     override fun isForViewType(item: Any, position: Int) = item is UpdateTileUiModel
 

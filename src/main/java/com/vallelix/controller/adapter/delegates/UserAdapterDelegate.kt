@@ -38,8 +38,8 @@ class UserAdapterDelegate(
 
     // Comes from the model class, so every instance of this delegate reports the same view type
     // whatever its ItemType.
-    override val viewType: Int
-        get() = UserUiModel::class.java.hashCode()
+    override fun getViewType(): Int
+        = UserUiModel::class.java.hashCode()
 
     // Accepts any UserUiModel and ignores the viewType argument.
     override fun isForViewType(item: Any, viewType: Int): Boolean {
@@ -92,10 +92,10 @@ class UserAdapterDelegate(
             }
 
             with(itemView) {
-                findViewById<TextView>(id.basic_row_item_name).text = item.name
+                findViewById<TextView>(R.id.basic_row_item_name).text = item.name
                 // A null job title and an empty one both hide the description line.
-                findViewById<TextView>(id.basic_row_item_description).setVisible(!item.jobTitle.isNullOrEmpty())
-                findViewById<TextView>(id.basic_row_item_description).text = item.jobTitle
+                findViewById<TextView>(R.id.basic_row_item_description).setVisible(!item.jobTitle.isNullOrEmpty())
+                findViewById<TextView>(R.id.basic_row_item_description).text = item.jobTitle
             }
 
             val context = itemView.context
@@ -127,14 +127,14 @@ class UserAdapterDelegate(
                         HasEventModel.EventResponse.DECLINE -> {
                             itemView.findViewById<ImageView>(id.audience_status_icon).setImageResource(R.drawable.ic_clear_default)
                             itemView.findViewById<ImageView>(id.audience_status_icon).setColorFilter(
-                                context.getColorCompat(R.color.event_maybe),
+                                context.getColorCompat(R.color.event_declined),
                                 PorterDuff.Mode.SRC_ATOP
                             )
                         }
                         HasEventModel.EventResponse.MAYBE -> {
                             itemView.findViewById<ImageView>(id.audience_status_icon).setImageResource(R.drawable.ic_questionmark_default)
                             itemView.findViewById<ImageView>(id.audience_status_icon).setColorFilter(
-                                context.getColorCompat(R.color.event_declined),
+                                context.getColorCompat(R.color.event_maybe),
                                 PorterDuff.Mode.SRC_ATOP
                             )
                         }

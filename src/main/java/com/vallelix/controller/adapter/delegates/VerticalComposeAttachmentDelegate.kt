@@ -29,8 +29,8 @@ class VerticalComposeAttachmentDelegate(
     }
 
     // Uses the wrapped delegate's view type.
-    override val viewType: Int
-        get() = delegate.viewType
+    override fun getViewType(): Int
+        = delegate.viewType
 
     override fun isForViewType(item: Any, viewType: Int): Boolean = delegate.isForViewType(item, viewType)
 

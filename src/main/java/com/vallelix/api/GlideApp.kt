@@ -1,0 +1,15 @@
+package com.vallelix.api
+
+import android.view.View
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+
+/**
+ * The app's entry to Glide image loading, in the shape of Glide's generated API. Written by hand:
+ * the generated one only exists after a successful annotation-processing round, which the build's
+ * file-by-file bring-in does not give.
+ */
+object GlideApp {
+    @JvmStatic
+    fun with(view: View): RequestManager = Glide.with(view)
+}

@@ -1,0 +1,6 @@
+package com.vallelix.ui.models
+
+interface HasAvatar {
+    /** The author's avatar address. */
+    val authorAvatar: String
+}

@@ -1,0 +1,5 @@
+package com.vallelix.ui.models
+
+interface Likeable : Message {
+    val isLiked: Boolean
+}
