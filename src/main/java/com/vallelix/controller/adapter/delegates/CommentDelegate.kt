@@ -130,6 +130,7 @@ class CommentDelegate(
                 renderLikes(item)
             }
             translationRenderer.render(item)
+            if (item.isDeleted) deletableRenderer.render(item)
             avatarRenderer.render(item)
             renderTileHeader(item)
         }

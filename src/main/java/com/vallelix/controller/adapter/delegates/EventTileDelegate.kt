@@ -160,7 +160,7 @@ class EventTileDelegate(
         private fun renderStatus(status: EventTileUiModel.Status) {
             when {
                 status == EventTileUiModel.Status.Cancelled -> showCancelled(true)
-                status == EventTileUiModel.Status.Past -> showResponseButtons(false)
+                status == EventTileUiModel.Status.Past -> { showCancelled(false); showResponseButtons(false) }
                 // Resetting the cancelled state here also makes the button row visible. The
                 // not-responded case relies on that, since it never shows the row itself.
                 status is EventTileUiModel.Status.Active -> {

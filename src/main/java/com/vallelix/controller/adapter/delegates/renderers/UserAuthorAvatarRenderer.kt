@@ -12,14 +12,15 @@ import nl.vallelix.vallelix.R.id
 
 /**
  * The author avatar of a message written by a user: as [AuthorAvatarRenderer], except that an
- * anonymized author shows the placeholder, not the avatar the profile had.
+ * anonymized or unknown author shows the placeholder, and the header text is left to the row (news
+ * rows name their author in another view).
  */
 class UserAuthorAvatarRenderer<T>(private val layout: View) : Rendererer<T> where T : HasAvatar, T : HasAuthor {
 
     private val authorAvatarRenderer = AuthorAvatarRenderer<T>(layout)
 
     override fun render(item: T) {
-        if (item is HasUserAuthor && item.authorState == AuthorState.ANONYMIZED) {
+        if (item.authorEid == null || item is HasUserAuthor && item.authorState == AuthorState.ANONYMIZED) {
             GlideApp.with(layout).load(R.drawable.icons_user_avatar_placeholder)
                 .into(layout.findViewById<AvatarImageView>(id.messageAvatarImageView).target)
         } else {
