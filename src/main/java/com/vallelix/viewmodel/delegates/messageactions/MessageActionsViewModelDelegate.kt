@@ -72,7 +72,7 @@ interface MessageActionsViewModelDelegate {
             postAction(MessageDetailAction.ReportMessage(networkEid, messageEid))
 
         override fun downloadFile(networkEid: String, file: AttachmentUiModel.File) =
-            postAction(MessageDetailAction.DownloadFile(file.fileUrl, file.name.toString(), file.mimeType, networkEid))
+            postAction(MessageDetailAction.DownloadFile(file.url, file.name.toString(), file.mimeType, networkEid))
 
         override fun getReportSuccessMessage(): String = context.getString(R.string.MESSAGE_REPORTED)
     }
