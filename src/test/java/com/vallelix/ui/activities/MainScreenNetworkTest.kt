@@ -1,0 +1,80 @@
+package com.vallelix.ui.activities
+
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import backend.BackendStandIn
+import backend.str
+import backend.user
+import com.google.gson.Gson
+import com.vallelix.storage.DBHandler
+import com.vallelix.storage.repository.DBUpdateTrigger
+import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
+import com.vallelix.usecase.GetGroupTypesUseCase
+import com.vallelix.usecase.GetMyGroupsUseCase
+import com.vallelix.usecase.GetNetworkUseCase
+import com.vallelix.util.Logger
+import com.vallelix.waitFor
+import io.reactivex.rxjava3.schedulers.Schedulers
+import nl.vallelix.facilicom.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenNetworkTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() {
+        backend.start()
+    }
+
+    @After
+    fun stop() = backend.shutdown()
+
+    /** Signs in through the sign-in screen and opens the main screen it starts, once its network is shown. */
+    private fun mainScreenOf(username: String, password: String): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.usernameTextView).setText(username)
+        login.findViewById<EditText>(R.id.passwordEditText).setText(password)
+        login.findViewById<Button>(R.id.loginButton).performClick()
+        waitFor { login.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        return main
+    }
+
+    private fun privacyDialog(main: MainActivity) =
+        main.supportFragmentManager.findFragmentByTag(PrivacyStatementDialogFragment.TAG)
+
+    @Test
+    fun signedInNetworkProfileAndGroupsAreStoredAndReadBack() {
+        mainScreenOf("anna", "secret1")
+        // a new handler on the same database, as after an app restart
+        val db = DBHandler(RuntimeEnvironment.getApplication(), Gson(), DBUpdateTrigger(Schedulers.trampoline()))
+        assertEquals("Vallelix Demo", GetNetworkUseCase(db).getNetwork("n1").name)
+        assertEquals("Anna de Vries", db.activeProfileUser!!.fullName)
+        assertEquals(listOf("Sales"), GetMyGroupsUseCase(db).getGroups("public").map { it.name })
+        assertEquals("Business unit", GetGroupTypesUseCase(db, Logger()).getGroupTypeName("n1", "business_unit"))
+    }
+
+    @Test
+    fun pendingPrivacyStatementIsShownOnceAndAcceptanceIsRemembered() {
+        val main = mainScreenOf("bram", "secret2")
+        waitFor { privacyDialog(main) != null }
+        waitFor { backend.user("u2").str("privacyAccepted") == "2" }
+
+        main.finish()
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { next.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        assertNull(privacyDialog(next))
+    }
+}
