@@ -1,17 +1,17 @@
 package com.vallelix.viewmodel.rx
 
 /**
- * A value that a state carries for one delivery, such as an error to show or a screen to open. The first
- * key (the rendered state) that reads it takes it; later states that carry the same instance get null.
+ * A value that a state carries for one delivery, such as an error to show or a screen to open. The first read
+ * takes it; any later read, also of the same state handed again to a new observer, gets null.
  */
 class OneShot<T>(private val value: T?) {
-    private var owner: Any? = null
+    private var taken = false
 
     @Synchronized
-    fun get(key: Any): T? {
-        if (value == null) return null
-        if (owner == null) owner = key
-        return if (owner === key) value else null
+    fun get(@Suppress("UNUSED_PARAMETER") key: Any): T? {
+        if (taken) return null
+        taken = true
+        return value
     }
 
     companion object {
