@@ -20,13 +20,14 @@ fun BackendStandIn.groups(): List<JsonObject> = state.getAsJsonArray("groups").o
 fun BackendStandIn.groupJson(group: JsonObject, userEid: String): JsonObject {
     val members = group.getAsJsonArray("members").map { it.asString }
     val admins = group.getAsJsonArray("admins").map { it.asString }
+    val requests = group.getAsJsonArray("requests")?.map { it.asString }.orEmpty()
     return JsonObject().apply {
         for (key in listOf("eid", "type", "name", "description", "groupType")) group.get(key)?.let { add(key, it) }
         addProperty("numMembers", members.size)
         add("_user", JsonObject().apply {
-            val role = when (userEid) { in admins -> "admin"; in members -> "member"; else -> "" }
+            val role = when (userEid) { in admins -> "admin"; in members -> "member"; in requests -> "wannabee"; else -> "" }
             addProperty("role", role)
-            addProperty("permissions", if (role.isEmpty()) "" else "post_update,post_poll,post_event")
+            addProperty("permissions", if (role == "admin" || role == "member") "post_update,post_poll,post_event" else "")
             addProperty("notificationsEnabled", role.isNotEmpty())
         })
     }
