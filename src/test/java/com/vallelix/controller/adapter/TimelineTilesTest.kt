@@ -47,7 +47,7 @@ class TimelineTilesTest {
     private val json = """
         {"_embedded": {"messages": [
           {"eid": "u1", "messageType": "update", "body": "Hi @Ann, see the plan", "created": "2024-05-01T10:00:00+02:00",
-           "numComments": 2, "numRecipients": 1,
+           "numComments": 2, "numRecipients": 1, "numLikes": 3, "_user": {"liked": true},
            "mentions": [{"type": "user", "offset": 3, "length": 4, "eid": "ann"}],
            "_embedded": {"author": {"eid": "bob", "fullName": "Bob Builder", "userState": "active"},
              "recipient": {"eid": "g1", "name": "Sales", "type": "group"}}},
@@ -109,6 +109,8 @@ class TimelineTilesTest {
         assertTrue(updateRow.text(R.id.messageHeaderTextView).startsWith("Bob Builder"))
         assertTrue(updateRow.text(R.id.messageHeaderTextView).endsWith("Sales"))
         assertEquals("2 comments", updateRow.text(R.id.countersCommentsTextView))
+        assertEquals("3 likes", updateRow.text(R.id.countersLikesTextView))
+        assertTrue(updateRow.findViewById<View>(R.id.likeImageButton).isSelected)
 
         assertEquals("Build 42 is out", appUpdateRow.text(R.id.message_body_text))
         assertEquals("Release Bot", appUpdateRow.text(R.id.messageHeaderTextView))

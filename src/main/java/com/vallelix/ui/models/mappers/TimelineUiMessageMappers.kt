@@ -15,6 +15,7 @@ import com.vallelix.module.data.model.domain.HasDateModel
 import com.vallelix.module.data.model.domain.HasEventModel
 import com.vallelix.module.data.model.domain.HasRecipientsModel
 import com.vallelix.module.data.model.domain.ImageModel
+import com.vallelix.module.data.model.domain.LikeableModel
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.module.data.model.domain.NewsModel
 import com.vallelix.module.data.model.domain.PollModel
@@ -55,7 +56,7 @@ import javax.inject.Inject
 
 /**
  * Turns the domain messages into the UI models of the timeline tiles and of comments. The domain
- * holds no like counts or edit marks yet, so tiles show no likers and no "edited" label.
+ * holds no edit marks yet, so tiles show no "edited" label.
  */
 class TimelineUiMessageMappers @Inject constructor(
     private val context: Context,
@@ -223,8 +224,8 @@ class TimelineUiMessageMappers @Inject constructor(
         isDeleted = comment.deletedBy != null,
         deletedText = context.getString(R.string.UI_COMMENT_DELETED),
         isLocked = isParentLocked,
-        isLiked = false,
-        likersText = null,
+        isLiked = comment.isLikedByUser,
+        likersText = comment.likers(),
         hasOptions = comment.deletedBy == null,
         translation = translation,
     )
@@ -289,12 +290,15 @@ class TimelineUiMessageMappers @Inject constructor(
         UserModel.UserState.ANONYMIZED -> AuthorState.ANONYMIZED
     }
 
-    private fun interactions(message: CommentableModel, extraInfo: CharSequence?) = TimelineInteractions(
-        isLiked = false,
-        likers = null,
-        comments = message.numComments.takeIf { it > 0 }?.let { quantity(R.plurals.UI_COMMENTS_COUNT, it) },
-        extraInfo = extraInfo,
-    )
+    private fun <T> interactions(message: T, extraInfo: CharSequence?) where T : CommentableModel, T : LikeableModel =
+        TimelineInteractions(
+            isLiked = message.isLikedByUser,
+            likers = message.likers(),
+            comments = message.numComments.takeIf { it > 0 }?.let { quantity(R.plurals.UI_COMMENTS_COUNT, it) },
+            extraInfo = extraInfo,
+        )
+
+    private fun LikeableModel.likers(): String? = numLikes.takeIf { it > 0 }?.let { quantity(R.plurals.UI_LIKES_COUNT, it) }
 
     /** "Team A" (with its parent), or "Team A +2" for several recipients; null with none. */
     private fun HasRecipientsModel.recipientTitle(): RecipientTitle? {

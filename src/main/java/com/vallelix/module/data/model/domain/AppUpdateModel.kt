@@ -15,6 +15,7 @@ class AppUpdateModel private constructor(
     HasAttachmentsModel by LegacyHasAttachmentsModel(message),
     HasRecipientsModel by LegacyHasRecipientsModel(message),
     CommentableModel by LegacyCommentableModel(message),
+    LikeableModel by LegacyLikeableModel(message),
     ReadableModel by LegacyReadableModel(message),
     SubscribableModel by LegacySubscribableModel(message),
     RestrictableModel by LegacyRestrictableModel(message) {
@@ -28,6 +29,7 @@ class AppUpdateModel private constructor(
         eid, type, permissions, title, createdDate, authorEid, authorAvatar, authorName, body, mentions,
         attachments, numRecipients, recipients, numComments, recentCommenters, isRead, isSubscribed,
         restrictionState,
+        numLikes, isLikedByUser,
     )
 
     companion object {

@@ -12,6 +12,7 @@ class CommentModel private constructor(
     HasUserAuthorModel by LegacyHasUserAuthorModel(message),
     HasBodyModel by LegacyHasBodyModel(message),
     HasAttachmentsModel by LegacyHasAttachmentsModel(message),
+    LikeableModel by LegacyLikeableModel(message),
     ReadableModel by LegacyReadableModel(message) {
 
     override val eid = base.eid
@@ -23,6 +24,7 @@ class CommentModel private constructor(
     override fun values() = listOf(
         eid, type, permissions, deletedBy, createdDate, parentEid, authorEid, authorAvatar, authorName,
         authorState, isExternalAuthor, body, mentions, attachments, isRead,
+        numLikes, isLikedByUser,
     )
 
     companion object {

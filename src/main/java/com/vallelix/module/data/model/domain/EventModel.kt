@@ -18,6 +18,7 @@ class EventModel private constructor(
     HasAttachmentsModel by LegacyHasAttachmentsModel(message),
     HasRecipientsModel by LegacyHasRecipientsModel(message),
     CommentableModel by LegacyCommentableModel(message),
+    LikeableModel by LegacyLikeableModel(message),
     ReadableModel by LegacyReadableModel(message),
     SubscribableModel by LegacySubscribableModel(message),
     HasBubbleModel by LegacyHasBubbleModel(message),
@@ -33,6 +34,7 @@ class EventModel private constructor(
         isExternalAuthor, body, mentions, startDate, endDate, isAllDay, isCancelled, location, response, audience,
         respondersCount, reminders, attachments, numRecipients, recipients, numComments, recentCommenters, isRead,
         isSubscribed, bubble, restrictionState,
+        numLikes, isLikedByUser,
     )
 
     companion object {

@@ -14,6 +14,7 @@ class NewsModel private constructor(
     HasAttachmentsModel by LegacyHasAttachmentsModel(message),
     HasRecipientsModel by LegacyHasRecipientsModel(message),
     CommentableModel by LegacyCommentableModel(message),
+    LikeableModel by LegacyLikeableModel(message),
     ReadableModel by LegacyReadableModel(message),
     SubscribableModel by LegacySubscribableModel(message),
     AcknowledgeableModel by LegacyAcknowledgeableModel(message),
@@ -34,6 +35,7 @@ class NewsModel private constructor(
         authorName, authorState, isExternalAuthor, body, mentions, attachments, numRecipients, recipients,
         numComments, recentCommenters, isRead, isSubscribed, isAcknowledgeable, numAcknowledged,
         isAcknowledgedByUser, restrictionState,
+        numLikes, isLikedByUser,
     )
 
     companion object {

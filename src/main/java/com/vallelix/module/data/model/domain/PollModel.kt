@@ -13,6 +13,7 @@ class PollModel private constructor(
     HasPollModel by LegacyHasPollModel(message),
     HasRecipientsModel by LegacyHasRecipientsModel(message),
     CommentableModel by LegacyCommentableModel(message),
+    LikeableModel by LegacyLikeableModel(message),
     ReadableModel by LegacyReadableModel(message),
     SubscribableModel by LegacySubscribableModel(message),
     HasBubbleModel by LegacyHasBubbleModel(message),
@@ -27,6 +28,7 @@ class PollModel private constructor(
         eid, type, permissions, title, createdDate, authorEid, authorAvatar, authorName, authorState,
         isExternalAuthor, body, mentions, isEnded, hasUserVoted, numVotes, answers, numRecipients, recipients,
         numComments, recentCommenters, isRead, isSubscribed, bubble, restrictionState,
+        numLikes, isLikedByUser,
     )
 
     companion object {

@@ -13,6 +13,7 @@ class UpdateModel private constructor(
     HasAttachmentsModel by LegacyHasAttachmentsModel(message),
     HasRecipientsModel by LegacyHasRecipientsModel(message),
     CommentableModel by LegacyCommentableModel(message),
+    LikeableModel by LegacyLikeableModel(message),
     ReadableModel by LegacyReadableModel(message),
     SubscribableModel by LegacySubscribableModel(message),
     HasBubbleModel by LegacyHasBubbleModel(message),
@@ -26,6 +27,7 @@ class UpdateModel private constructor(
         eid, type, permissions, createdDate, authorEid, authorAvatar, authorName, authorState, isExternalAuthor,
         body, mentions, attachments, numRecipients, recipients, numComments, recentCommenters, isRead,
         isSubscribed, bubble, restrictionState,
+        numLikes, isLikedByUser,
     )
 
     companion object {

@@ -33,6 +33,7 @@ public class MessageResponse {
     private boolean acknowledgeable;
     private int numAcknowledged;
     private int numComments;
+    private int numLikes;
     private int numRecipients;
     private int numVotes;
     private int numVideoViews;
@@ -70,6 +71,7 @@ public class MessageResponse {
     public boolean isAcknowledgeable() { return acknowledgeable; }
     public int getNumAcknowledged() { return numAcknowledged; }
     public int getNumComments() { return numComments; }
+    public int getNumLikes() { return numLikes; }
     public int getNumRecipients() { return numRecipients; }
     public int getNumVotes() { return numVotes; }
     public int getNumVideoViews() { return numVideoViews; }
@@ -250,6 +252,7 @@ public class MessageResponse {
         /** Comma-separated, e.g. "edit,delete,reinstate". */
         private String permissions = "";
         private boolean acknowledged;
+        private boolean liked;
         private boolean read;
         private boolean subscribed;
         private boolean voted;
@@ -259,6 +262,7 @@ public class MessageResponse {
         public String getPermissions() { return permissions; }
         public void setPermissions(String permissions) { this.permissions = permissions; }
         public boolean isAcknowledged() { return acknowledged; }
+        public boolean isLiked() { return liked; }
         public boolean isRead() { return read; }
         public boolean isSubscribed() { return subscribed; }
         public void setSubscribed(boolean subscribed) { this.subscribed = subscribed; }
