@@ -1,5 +1,6 @@
 package com.vallelix.dagger
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.vallelix.api.webservice.MessageService
 import com.vallelix.api.webservice.PollService
@@ -9,6 +10,8 @@ import com.vallelix.api.webservice.VallelixService
 import com.vallelix.storage.IDBHandler
 import com.vallelix.storage.repository.MessageRepository
 import com.vallelix.storage.repository.UserRepository
+import com.vallelix.storage.repository.featuretoggle.FeatureToggleRepository
+import com.vallelix.storage.repository.network.NetworkRepositoryRx
 import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
 import com.vallelix.storage.repository.message.MessageTranslationRepository
 import com.vallelix.ui.models.mappers.TimelineUiMessageMappers
@@ -22,6 +25,7 @@ import com.vallelix.usecase.LoadMessageWithTranslationUseCase
 import com.vallelix.usecase.LockMessageUseCaseRx
 import com.vallelix.usecase.LockPollUseCaseRx
 import com.vallelix.usecase.MarkMessageReadUseCaseRx
+import com.vallelix.usecase.ParseUrlForNavigationUseCase
 import com.vallelix.usecase.PinMessageUseCase
 import com.vallelix.usecase.ReportInappropriateContentUseCase
 import com.vallelix.usecase.StringProvider
@@ -29,6 +33,7 @@ import com.vallelix.usecase.SubscribeToMessageUseCaseRx
 import com.vallelix.usecase.TranslateMessageUseCase
 import com.vallelix.usecase.UnpinMessageUseCase
 import com.vallelix.util.Logger
+import com.vallelix.util.SharedStorageUtils
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsInteractorDelegate
 import com.vallelix.viewmodel.delegates.messageactions.MessageActionsViewModelDelegate
 import com.vallelix.viewmodel.update.UpdateDetailViewModel
@@ -112,9 +117,6 @@ object UpdateDetailModule {
     ) = LoadMessageUseCase(dbHandler, pollService, messageEmbedProvider, messageService)
 
     @Provides
-    fun messageDetailEmbedProvider() = MessageDetailEmbedProvider()
-
-    @Provides
     fun markMessageReadUseCaseRx(messageService: MessageService, messageRepository: MessageRepository) =
         MarkMessageReadUseCaseRx(messageService, messageRepository)
 
@@ -152,6 +154,31 @@ object UpdateDetailModule {
         translationService: TranslationService,
         messageTranslationRepository: MessageTranslationRepository
     ) = TranslateMessageUseCase(translationService, messageTranslationRepository)
+
+    @Provides
+    fun likeMessageUseCaseRx(messageService: MessageService, dbHandler: IDBHandler, embedProvider: MessageDetailEmbedProvider) =
+        LikeMessageUseCaseRx(messageService, dbHandler, embedProvider)
+
+    @Provides
+    fun allowCommentsForMessageUseCaseRx(
+        messageService: MessageService,
+        dbHandler: IDBHandler,
+        embedProvider: MessageDetailEmbedProvider
+    ) = AllowCommentsForMessageUseCaseRx(messageService, dbHandler, embedProvider)
+
+    @Provides
+    fun downloadFileRxUseCase(context: Context, sharedStorageUtils: SharedStorageUtils) =
+        DownloadFileRxUseCase(context, sharedStorageUtils)
+
+    @Provides
+    fun parseUrlForNavigationUseCase(
+        networkRepositoryRx: NetworkRepositoryRx,
+        featureToggleRepository: FeatureToggleRepository
+    ) = ParseUrlForNavigationUseCase(networkRepositoryRx, featureToggleRepository)
+
+    @Provides
+    fun getNavigationFromUrlAndDownloadFileUseCase(parseUrlForNavigationUseCase: ParseUrlForNavigationUseCase) =
+        GetNavigationFromUrlAndDownloadFileUseCase(parseUrlForNavigationUseCase)
 
     @Provides
     fun reportInappropriateContentUseCase(messageService: MessageService) =

@@ -2,6 +2,7 @@ package com.vallelix.ui.navigation
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.RecipientListActivity
 import com.vallelix.ui.activities.profile.user.UserActivity
@@ -14,5 +15,6 @@ fun NavigateTo.toIntent(context: Context, networkId: String): Intent? = when (th
     is NavigateToUser -> UserActivity.getStartIntent(context, networkId, userEid)
     is NavigateToGroup -> GroupActivity.getStartIntent(context, networkId, groupEid)
     is NavigateToRecipients -> RecipientListActivity.getStartIntent(context, networkId, messageEid)
+    is NavigateToUrl -> Intent(Intent.ACTION_VIEW, Uri.parse(url))
     else -> null
 }

@@ -1,0 +1,27 @@
+package com.vallelix.usecase
+
+import com.vallelix.module.data.model.domain.UrlType
+import com.vallelix.ui.navigation.NavigateTo
+import com.vallelix.ui.navigation.NavigateToGroup
+import com.vallelix.ui.navigation.NavigateToUrl
+import com.vallelix.ui.navigation.NavigateToUser
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * Where a clicked link leads: a user or group link opens that screen in the app; every other link
+ * (files included: the API has no file lookup by eid) opens in the browser.
+ */
+class GetNavigationFromUrlAndDownloadFileUseCase(
+    private val parseUrlForNavigationUseCase: ParseUrlForNavigationUseCase
+) {
+    fun execute(url: String): Observable<NavigateTo> =
+        parseUrlForNavigationUseCase.execute(url)
+            .take(1)
+            .map { type ->
+                when (type) {
+                    is UrlType.User -> NavigateToUser(type.eid)
+                    is UrlType.Group -> NavigateToGroup(type.eid)
+                    else -> NavigateToUrl(url)
+                }
+            }
+}
