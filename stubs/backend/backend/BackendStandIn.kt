@@ -44,6 +44,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         authRoutes()
         networkRoutes()
         messageRoutes()
+        readRoutes()
     }
 
     fun start(): BackendStandIn {

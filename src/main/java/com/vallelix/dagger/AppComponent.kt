@@ -2,6 +2,7 @@ package com.vallelix.dagger
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
 import com.vallelix.VallelixApplication
 import dagger.Binds
 import dagger.BindsInstance
@@ -16,6 +17,8 @@ import javax.inject.Singleton
     UpdateDetailModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
+
+    fun viewModelFactory(): ViewModelProvider.Factory
 
     @Component.Factory
     interface Factory {

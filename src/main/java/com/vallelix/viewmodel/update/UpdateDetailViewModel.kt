@@ -41,7 +41,7 @@ class UpdateDetailViewModel(
     override fun stateReducer() = { prevState: UpdateState, result: Result ->
         when {
             result is UpdateResult.LoadingFailed -> {
-                prevState.copy(isLoading = false, isLoadingFailed = true)
+                prevState.copy(isLoading = false, isLoadingFailed = true, error = OneShot(result.throwable))
             }
             result is MessageDetailResult.Error -> {
                 prevState.copy(error = OneShot(result.error))

@@ -1,0 +1,78 @@
+package com.vallelix.viewmodel.update
+
+import android.widget.Button
+import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import org.robolectric.RuntimeEnvironment
+import backend.BackendStandIn
+import backend.message
+import com.vallelix.dagger.DaggerAppComponent
+import com.vallelix.ui.activities.LoginActivity
+import com.vallelix.waitFor
+import nl.vallelix.facilicom.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateDetailViewModelTest {
+    private val backend = BackendStandIn()
+    private val owner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
+
+    @Before
+    fun signIn() {
+        backend.start()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.usernameTextView).setText("anna")
+        login.findViewById<EditText>(R.id.passwordEditText).setText("secret1")
+        login.findViewById<Button>(R.id.loginButton).performClick()
+        waitFor { login.isFinishing }
+        owner.registry.currentState = Lifecycle.State.RESUMED
+    }
+
+    @After
+    fun stop() = backend.shutdown()
+
+    private fun viewModel(states: MutableList<UpdateState>): UpdateDetailViewModel {
+        val factory = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication()).viewModelFactory()
+        return factory.create(UpdateDetailViewModel::class.java).also { vm -> vm.observeUiState(owner) { states += it } }
+    }
+
+    @Test
+    fun loadShowsTheUpdateAndMarksItRead() {
+        val states = mutableListOf<UpdateState>()
+        viewModel(states).loadUpdate("n1", "m1")
+        waitFor { states.last().let { it.update != null && !it.isLoading } }
+        val loaded = states.last()
+        assertTrue(states.first().isLoading)
+        assertEquals("m1", loaded.update!!.eid)
+        assertFalse(loaded.isLoadingFailed)
+        assertNull(loaded.error.get(loaded))
+        waitFor { backend.message("m1")!!.getAsJsonArray("readers")?.any { it.asString == "u1" } == true }
+    }
+
+    @Test
+    fun failedLoadDeliversTheErrorOnce() {
+        val states = mutableListOf<UpdateState>()
+        viewModel(states).loadUpdate("n1", "missing")
+        waitFor { states.last().isLoadingFailed }
+        val failed = states.last()
+        assertFalse(failed.isLoading)
+        assertNull(failed.update)
+        assertNotNull(failed.error.get(failed))
+        assertNull(failed.error.get(failed.copy()))
+    }
+}
