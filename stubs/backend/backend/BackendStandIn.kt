@@ -45,6 +45,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         networkRoutes()
         messageRoutes()
         actionRoutes()
+        readRoutes()
     }
 
     fun start(): BackendStandIn {

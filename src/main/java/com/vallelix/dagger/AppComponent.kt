@@ -2,6 +2,7 @@ package com.vallelix.dagger
 
 import android.app.Application
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
 import com.vallelix.VallelixApplication
 import dagger.Binds
 import dagger.BindsInstance
@@ -12,9 +13,12 @@ import javax.inject.Singleton
 
 @Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class,
-    AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class])
+    AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class,
+    UpdateDetailModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
+
+    fun viewModelFactory(): ViewModelProvider.Factory
 
     @Component.Factory
     interface Factory {
