@@ -12,7 +12,8 @@ import javax.inject.Singleton
 
 @Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class,
-    AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class])
+    AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class,
+    TimelineModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 
