@@ -44,13 +44,13 @@ class ToggledGetComposeOptionsUseCase(
                 .subscribeOn(ioScheduler)
                 .observeOn(ioScheduler)
                 .map(::mapToComposeOptions)
-                .concatWith {
+                .flatMap<List<ComposeOption>> { options ->
                     if (isUserTimeline) {
                         addPrivateMessageOptionWithPossible(networkEid, containerEid)
                             .map {
-                                if (it is Some) it.value
+                                if (it is Some) options + it.value else options
                             }
-                    }
+                    } else Single.just(options)
                 }
                 .toObservable()
                 .doOnError { Logger.reportWarning(tag = "GetPostableTypesUseCase", throwable = it) }
