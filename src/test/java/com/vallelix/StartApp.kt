@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStandIn
 import nl.vallelix.facilicom.R
@@ -32,15 +31,14 @@ class StartApp {
     fun start() {
         val backend = BackendStandIn().start()
         try {
-            var activity: Activity = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
             val username = System.getProperty("username")
-            if (username != null) {
-                activity.findViewById<EditText>(R.id.usernameTextView).setText(username)
-                activity.findViewById<EditText>(R.id.passwordEditText).setText(System.getProperty("password").orEmpty())
-                activity.findViewById<View>(R.id.loginButton).performClick()
-                val error = activity.findViewById<View>(R.id.loginErrorTextView)
-                waitFor { activity.isFinishing || error.isShown }
-                activity = follow(activity)
+            val activity: Activity = if (username == null) {
+                Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+            } else {
+                val login = signIn(username, System.getProperty("password").orEmpty())
+                val error = login.findViewById<View>(R.id.loginErrorTextView)
+                waitFor { login.isFinishing || error.isShown }
+                follow(login)
             }
             shadowOf(Looper.getMainLooper()).idle()
             show(activity)

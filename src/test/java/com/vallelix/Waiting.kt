@@ -1,6 +1,11 @@
 package com.vallelix
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.vallelix.ui.activities.LoginActivity
+import nl.vallelix.facilicom.R
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until the condition holds: the app's network calls answer on other threads. */
@@ -12,4 +17,13 @@ fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
     }
+}
+
+/** Opens the sign-in screen, types the credentials and taps sign in; the answer is not awaited. */
+fun signIn(username: String, password: String): LoginActivity {
+    val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+    activity.findViewById<EditText>(R.id.usernameTextView).setText(username)
+    activity.findViewById<EditText>(R.id.passwordEditText).setText(password)
+    activity.findViewById<View>(R.id.loginButton).performClick()
+    return activity
 }

@@ -1,7 +1,5 @@
 package com.vallelix.ui.activities
 
-import android.widget.Button
-import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import backend.BackendStandIn
 import backend.str
@@ -14,6 +12,7 @@ import com.vallelix.usecase.GetGroupTypesUseCase
 import com.vallelix.usecase.GetMyGroupsUseCase
 import com.vallelix.usecase.GetNetworkUseCase
 import com.vallelix.util.Logger
+import com.vallelix.signIn
 import com.vallelix.waitFor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import nl.vallelix.facilicom.R
@@ -42,10 +41,7 @@ class MainScreenNetworkTest {
 
     /** Signs in through the sign-in screen and opens the main screen it starts, once its network is shown. */
     private fun mainScreenOf(username: String, password: String): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.usernameTextView).setText(username)
-        login.findViewById<EditText>(R.id.passwordEditText).setText(password)
-        login.findViewById<Button>(R.id.loginButton).performClick()
+        val login = signIn(username, password)
         waitFor { login.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStandIn
 import com.google.android.material.textfield.TextInputLayout
+import com.vallelix.signIn
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
 import org.junit.After
@@ -33,14 +34,6 @@ class SignInTest {
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun signIn(username: String, password: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.usernameTextView).setText(username)
-        activity.findViewById<EditText>(R.id.passwordEditText).setText(password)
-        activity.findViewById<Button>(R.id.loginButton).performClick()
-        return activity
-    }
 
     @Test
     fun seededUserReachesMainScreenAndIsOfferedNextTime() {

@@ -1,7 +1,5 @@
 package com.vallelix.viewmodel.update
 
-import android.widget.Button
-import android.widget.EditText
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -9,9 +7,8 @@ import org.robolectric.RuntimeEnvironment
 import backend.BackendStandIn
 import backend.message
 import com.vallelix.dagger.DaggerAppComponent
-import com.vallelix.ui.activities.LoginActivity
+import com.vallelix.signIn
 import com.vallelix.waitFor
-import nl.vallelix.facilicom.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,10 +31,7 @@ class UpdateDetailViewModelTest {
     @Before
     fun signIn() {
         backend.start()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.usernameTextView).setText("anna")
-        login.findViewById<EditText>(R.id.passwordEditText).setText("secret1")
-        login.findViewById<Button>(R.id.loginButton).performClick()
+        val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
         owner.registry.currentState = Lifecycle.State.RESUMED
     }
