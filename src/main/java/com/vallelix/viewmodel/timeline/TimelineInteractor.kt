@@ -117,7 +117,7 @@ class TimelineInteractor(
                 if (toggles.multiplePins) {
                     // Failures become a LoadingFailed result instead of ending the stream, so
                     // later LoadData actions are still handled.
-                    loadPinnedMessagesUseCase.execute(loadData.networkEid).toObservable()
+                    loadPinnedMessagesUseCase.execute(loadData.networkEid).toObservable<TimelineResult>()
                         .onErrorReturn { TimelineResult.LoadingFailed(it) }
                 } else {
                     // With multiple pins off, this emits nothing. Pinned items then come only from
@@ -281,7 +281,7 @@ class TimelineInteractor(
                     // with None keeps a slow or absent user from holding back the timeline.
                     Observable.combineLatest(
                         timelineRepository.observeForTimeline(
-                            containerEid = data.containerEid, isNetworkTimeline = data.userEid.isNullOrEmpty() && data.groupEid.isNullOrEmpty()
+                            eid = data.containerEid, network = data.userEid.isNullOrEmpty() && data.groupEid.isNullOrEmpty()
                         ),
                         pinnedMessagesRepository.observeAll(TimelineType.NETWORK),
                         userRepository.observeActiveUser().startWithItem(None),
