@@ -1,0 +1,68 @@
+package com.vallelix.viewmodel.timeline
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import backend.BackendStandIn
+import com.vallelix.dagger.DaggerAppComponent
+import com.vallelix.signIn
+import com.vallelix.ui.view.FabAction
+import com.vallelix.ui.view.FabState
+import com.vallelix.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class TimelineViewModelTest {
+    private val backend = BackendStandIn()
+    private val owner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
+    private val states = mutableListOf<TimelineState>()
+
+    @Before
+    fun signIn() {
+        backend.start()
+        val login = signIn("anna", "secret1")
+        waitFor { login.isFinishing }
+        owner.registry.currentState = Lifecycle.State.RESUMED
+    }
+
+    @After
+    fun stop() = backend.shutdown()
+
+    private fun viewModel(): TimelineViewModel {
+        val app = RuntimeEnvironment.getApplication()
+        // pinned messages are loaded with the local "multiple pins" toggle on
+        app.getSharedPreferences("toggles_prefs", Context.MODE_PRIVATE).edit()
+            .putString("toggles", "{\"multiplePins\":true}").commit()
+        val factory = DaggerAppComponent.factory().create(app).viewModelFactory()
+        return factory.create(TimelineViewModel::class.java).also { vm -> vm.observeUiState(owner) { states += it } }
+    }
+
+    @Test
+    fun networkTimelineShowsItsMessagesAndPinnedItems() {
+        viewModel().initTimeline("n1", null, null)
+        waitFor { states.last().let { !it.isLoading && it.items.isNotEmpty() && it.pinnedDummyUiModel != null } }
+        val state = states.last()
+        assertTrue(state.items.map { it.eid }.containsAll(listOf("m1", "m2")))
+        assertEquals(listOf("m5"), state.pinnedDummyUiModel!!.pinnedMessages.map { it.eid })
+    }
+
+    @Test
+    fun composeOptionsOfferWhatTheNetworkAndTheUsersGroupsAllow() {
+        // news from the network's permissions; polls and updates only through a group Anna may post to
+        viewModel().loadComposeOptions("n1", null, null)
+        waitFor { states.any { it.fabState.get(it) != null } }
+        val fab = states.first { it.fabState.get(it) != null }.let { it.fabState.get(it) }
+        assertEquals(FabState.MULTIPLE(listOf(FabAction.POLL, FabAction.UPDATE, FabAction.NEWS)), fab)
+    }
+}
