@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.appcompat.widget.Toolbar
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +30,9 @@ class SelectRecipientActivityTest {
         backend.start()
         val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
+        // the main screen stores the network, its group types and the user's groups
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
     }
 
     @After

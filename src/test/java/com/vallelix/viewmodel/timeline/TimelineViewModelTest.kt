@@ -7,6 +7,10 @@ import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.signIn
+import com.vallelix.ui.activities.MainActivity
+import nl.vallelix.facilicom.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.vallelix.ui.view.FabAction
 import com.vallelix.ui.view.FabState
 import com.vallelix.waitFor
@@ -16,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.appcompat.widget.Toolbar
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -27,12 +32,16 @@ class TimelineViewModelTest {
         override fun getLifecycle(): Lifecycle = registry
     }
     private val states = mutableListOf<TimelineState>()
+    private val fabs = mutableListOf<FabState>()
 
     @Before
     fun signIn() {
         backend.start()
         val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
+        // the main screen stores the network, its group types and the user's groups
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
         owner.registry.currentState = Lifecycle.State.RESUMED
     }
 
@@ -45,7 +54,12 @@ class TimelineViewModelTest {
         app.getSharedPreferences("toggles_prefs", Context.MODE_PRIVATE).edit()
             .putString("toggles", "{\"multiplePins\":true}").commit()
         val factory = DaggerAppComponent.factory().create(app).viewModelFactory()
-        return factory.create(TimelineViewModel::class.java).also { vm -> vm.observeUiState(owner) { states += it } }
+        return factory.create(TimelineViewModel::class.java).also { vm ->
+            vm.observeUiState(owner) { states += it; it.fabState.get(it)?.let(fabs::add) }
+            // this graph learns the network's feature toggles once something observes the active network, as the
+            // link handling does
+            vm.handleUrlClick("https://example.org/")
+        }
     }
 
     @Test
@@ -61,8 +75,7 @@ class TimelineViewModelTest {
     fun composeOptionsOfferWhatTheNetworkAndTheUsersGroupsAllow() {
         // news from the network's permissions; polls and updates only through a group Anna may post to
         viewModel().loadComposeOptions("n1", null, null)
-        waitFor { states.any { it.fabState.get(it) != null } }
-        val fab = states.first { it.fabState.get(it) != null }.let { it.fabState.get(it) }
-        assertEquals(FabState.MULTIPLE(listOf(FabAction.POLL, FabAction.UPDATE, FabAction.NEWS)), fab)
+        waitFor { fabs.isNotEmpty() }
+        assertEquals(listOf(FabState.MULTIPLE(listOf(FabAction.POLL, FabAction.UPDATE, FabAction.NEWS))), fabs)
     }
 }
