@@ -2,7 +2,9 @@ package com.vallelix.ui.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.vallelix.controller.recipient.RecipientViewHolder
@@ -15,7 +17,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import androidx.appcompat.widget.Toolbar
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -52,7 +53,7 @@ class SelectRecipientActivityTest {
     private fun SelectRecipientActivity.names(listId: Int = R.id.select_recipient_list_1) = rows(listId).map { it.text.toString() }
 
     private fun SelectRecipientActivity.tap(name: String, listId: Int = R.id.select_recipient_list_1) =
-        (rows(listId).first { it.text == name }.parent as android.view.View).performClick()
+        (rows(listId).first { it.text == name }.parent as View).performClick()
 
     @Test
     fun topLevelListsTheNetworkAndTheGroupKindsTheUserMayPostTo() {

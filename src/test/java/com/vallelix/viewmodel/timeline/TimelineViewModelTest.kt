@@ -1,6 +1,6 @@
 package com.vallelix.viewmodel.timeline
 
-import android.content.Context
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -8,21 +8,19 @@ import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
-import nl.vallelix.facilicom.R
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import com.vallelix.ui.view.FabAction
 import com.vallelix.ui.view.FabState
 import com.vallelix.waitFor
+import nl.vallelix.facilicom.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import androidx.appcompat.widget.Toolbar
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineViewModelTest {
@@ -49,11 +47,7 @@ class TimelineViewModelTest {
     fun stop() = backend.shutdown()
 
     private fun viewModel(): TimelineViewModel {
-        val app = RuntimeEnvironment.getApplication()
-        // pinned messages are loaded with the local "multiple pins" toggle on
-        app.getSharedPreferences("toggles_prefs", Context.MODE_PRIVATE).edit()
-            .putString("toggles", "{\"multiplePins\":true}").commit()
-        val factory = DaggerAppComponent.factory().create(app).viewModelFactory()
+        val factory = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication()).viewModelFactory()
         return factory.create(TimelineViewModel::class.java).also { vm ->
             vm.observeUiState(owner) { states += it; it.fabState.get(it)?.let(fabs::add) }
             // this graph learns the network's feature toggles once something observes the active network, as the
@@ -63,12 +57,12 @@ class TimelineViewModelTest {
     }
 
     @Test
-    fun networkTimelineShowsItsMessagesAndPinnedItems() {
+    fun networkTimelineShowsItsMessages() {
         viewModel().initTimeline("n1", null, null)
-        waitFor { states.last().let { !it.isLoading && it.items.isNotEmpty() && it.pinnedDummyUiModel != null } }
-        val state = states.last()
-        assertTrue(state.items.map { it.eid }.containsAll(listOf("m1", "m2")))
-        assertEquals(listOf("m5"), state.pinnedDummyUiModel!!.pinnedMessages.map { it.eid })
+        waitFor { states.last().let { !it.isLoading && it.items.isNotEmpty() } }
+        // newest first, the pinned group update among them (a separate pinned row needs the local "multiple pins"
+        // toggle, which only development builds read)
+        assertEquals(listOf("m6", "m5", "m4", "m3", "m2", "m1"), states.last().items.map { it.eid })
     }
 
     @Test
