@@ -4,6 +4,7 @@ import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
+import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -21,4 +22,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun privacyStatementDialogFragment(): PrivacyStatementDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun messageOptionsFragment(): MessageOptionsFragment
 }
