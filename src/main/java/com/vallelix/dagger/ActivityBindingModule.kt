@@ -5,6 +5,8 @@ import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
+import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
+import com.vallelix.ui.fragments.settings.eventreminders.eventremindersettings.EventReminderSettingsDialogFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -25,4 +27,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun messageOptionsFragment(): MessageOptionsFragment
+
+    @ContributesAndroidInjector
+    abstract fun eventReminderSettingsDialogFragment(): EventReminderSettingsDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun defaultEventReminderSettingsActivity(): DefaultEventReminderSettingsActivity
 }

@@ -162,4 +162,19 @@ interface MessageService {
         @Path("network_eid") networkEid: String,
         @Path("message_eid") messageEid: String,
     ): Completable
+
+    @POST("networks/{network_eid}/events/{message_eid}/cancel")
+    fun cancelEvent(
+        @Path("network_eid") networkEid: String,
+        @Path("message_eid") messageEid: String,
+    ): Completable
+
+    /** [rsvp] is the API's answer text: "attending", "maybe" or "not_attending". */
+    @FormUrlEncoded
+    @POST("networks/{network_eid}/events/{message_eid}/rsvp")
+    fun rsvpEvent(
+        @Path("network_eid") networkEid: String,
+        @Path("message_eid") messageEid: String,
+        @Field("rsvp") rsvp: String,
+    ): Completable
 }

@@ -3,7 +3,9 @@ package com.vallelix.viewmodel.timeline
 import android.content.Context
 import com.vallelix.dagger.ComputationScheduler
 import com.vallelix.dagger.UiScheduler
+import com.vallelix.module.data.model.domain.HasEventModel
 import com.vallelix.module.data.model.domain.MessageModel
+import com.vallelix.ui.models.EventTileUiModel
 import com.vallelix.ui.models.Likeable
 import com.vallelix.ui.models.mappers.TimelineUiMessageMappers
 import com.vallelix.ui.pinning.PinnedDummyUiModel
@@ -156,4 +158,9 @@ class TimelineViewModel(
 
     fun reinstateEvent(networkEid: String, messageEid: String) =
         postAction(EventAction.ReinstateEvent(networkEid, messageEid))
+
+    fun cancelEvent(networkEid: String, messageEid: String) = postAction(EventAction.CancelEvent(networkEid, messageEid))
+
+    fun changeEventStatus(networkEid: String, event: EventTileUiModel, status: HasEventModel.EventResponse) =
+        postAction(EventAction.ChangeEventStatus(networkEid, event.eid, status))
 }
