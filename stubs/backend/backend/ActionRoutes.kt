@@ -29,6 +29,7 @@ internal fun BackendStandIn.actionRoutes() {
     onMessage("DELETE", "networks/{n}/messages/{m}/") { m, call ->
         m.addProperty("deletedBy", if (m.str("author") == call.userEid) "author" else "admin")
     }
+    onMessage("POST", "networks/{n}/messages/{m}/report") { m, call -> m.mark("reporters", call.userEid!!, true) }
     onMessage("POST", "networks/{n}/events/{m}/reinstate") { m, _ -> m.getAsJsonObject("event")?.addProperty("canceled", false) }
 
     route("GET", "networks/{n}/timeline/pinned/") { call ->
@@ -39,6 +40,7 @@ internal fun BackendStandIn.actionRoutes() {
         route("POST", path) { call ->
             val message = message(call.json.str("messageEid")!!) ?: return@route error(404, "NOT_FOUND")
             message.addProperty("pinned", pinned)
+            message.add("pinnedUntil", call.json.get("time"))
             ok()
         }
     }

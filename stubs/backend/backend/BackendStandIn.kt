@@ -46,6 +46,8 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         messageRoutes()
         actionRoutes()
         readRoutes()
+        eventRoutes()
+        pollRoutes()
     }
 
     fun start(): BackendStandIn {

@@ -62,16 +62,19 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
             rsvps.entrySet().groupBy { it.value.asString }.forEach { (answer, list) -> addProperty(answer, list.size) }
         })
     }
-    if (message.get("pinned")?.asBoolean == true) json.add("pinned", JsonObject())
+    if (message.get("pinned")?.asBoolean == true) json.add("pinned", JsonObject().apply { message.get("pinnedUntil")?.let { add("time", it) } })
     json.add("_user", JsonObject().apply {
         val mine = author == me
-        addProperty("permissions", if (mine) "edit,delete,lock,pin,subscribe" else "subscribe")
+        val canceled = message.getAsJsonObject("event")?.get("canceled")?.asBoolean
+        addProperty("permissions", if (!mine) "subscribe,report" else "edit,delete,lock,commentable,pin,subscribe" +
+            (if (voters != null) ",end" else "") + when (canceled) { null -> ""; true -> ",reinstate"; false -> ",cancel" })
         addProperty("read", me in message.strings("readers"))
         addProperty("liked", me in message.strings("likers"))
         addProperty("subscribed", me in message.strings("subscribers"))
         addProperty("acknowledged", me in message.strings("acknowledgers"))
         addProperty("voted", voters?.values?.any { me in it } ?: false)
         rsvps?.get(me)?.let { add("rsvp", it) }
+        eventRemindersJson(message, me)?.let { add("reminders", it) }
     })
     json.add("_embedded", JsonObject().apply {
         add("author", userJson(author))
