@@ -3,6 +3,7 @@ package com.vallelix.dagger
 import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
@@ -24,6 +25,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun privacyStatementDialogFragment(): PrivacyStatementDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun selectRecipientActivity(): SelectRecipientActivity
 
     @ContributesAndroidInjector
     abstract fun messageOptionsFragment(): MessageOptionsFragment
