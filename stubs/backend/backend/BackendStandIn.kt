@@ -48,6 +48,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         readRoutes()
         eventRoutes()
         pollRoutes()
+        translationRoutes()
     }
 
     fun start(): BackendStandIn {

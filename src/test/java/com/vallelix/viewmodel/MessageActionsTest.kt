@@ -104,6 +104,10 @@ class MessageActionsTest {
         waitFor { server("m5").has("subscribers", "u1") }
         assertTrue(db.getMessage("m5")!!.endUserMetadata.isSubscribed)
 
+        viewModel.report("n1", "m1")
+        waitFor { server("m1").has("reporters", "u1") }
+        waitFor { states.any { it.showSnackbar.get(this) != null } }
+
         viewModel.delete("n1", "m5", MessageModel.Type.UPDATE)
         waitFor { db.getMessage("m5") == null }
         assertEquals("author", server("m5").str("deletedBy"))
