@@ -47,6 +47,9 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         actionRoutes()
         readRoutes()
         recipientRoutes()
+        eventRoutes()
+        pollRoutes()
+        translationRoutes()
     }
 
     fun start(): BackendStandIn {
