@@ -3,7 +3,11 @@ package com.vallelix.dagger
 import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.compose.ComposeNewsActivity
+import com.vallelix.ui.activities.compose.ComposePollActivity
+import com.vallelix.ui.activities.users.UserListActivity
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
+import com.vallelix.ui.view.ComposeMessageActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -21,4 +25,16 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun privacyStatementDialogFragment(): PrivacyStatementDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun userListActivity(): UserListActivity
+
+    @ContributesAndroidInjector
+    abstract fun composeMessageActivity(): ComposeMessageActivity
+
+    @ContributesAndroidInjector
+    abstract fun composeNewsActivity(): ComposeNewsActivity
+
+    @ContributesAndroidInjector
+    abstract fun composePollActivity(): ComposePollActivity
 }

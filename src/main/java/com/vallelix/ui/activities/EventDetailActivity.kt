@@ -2,13 +2,12 @@ package com.vallelix.ui.activities
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
+import com.vallelix.controller.adapter.delegates.EventTileDelegate
+import com.vallelix.storage.repository.message.MessageRepository
 import nl.vallelix.facilicom.R
 
 /** Detail of an event: its tile, comments and comment composer. */
-class EventDetailActivity : AppCompatActivity() {
+class EventDetailActivity : MessageDetailActivity() {
 
     companion object {
         @JvmStatic
@@ -19,9 +18,8 @@ class EventDetailActivity : AppCompatActivity() {
                 .putExtra("SCROLL_TO_COMMENTS", scrollToComments)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_target)
-        findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.TARGET_EVENT_TITLE)
-    }
+    override val titleRes = R.string.TARGET_EVENT_TITLE
+    override val embedFlag = MessageRepository.MessageEmbedFlag.EVENT
+
+    override fun tileDelegate() = EventTileDelegate(this)
 }

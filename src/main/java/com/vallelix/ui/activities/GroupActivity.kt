@@ -3,24 +3,48 @@ package com.vallelix.ui.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
+import com.vallelix.error.ErrorHandler
+import com.vallelix.storage.repository.group.GroupRepository
+import com.vallelix.ui.fragments.TimelineFragment
+import dagger.android.AndroidInjection
 import nl.vallelix.facilicom.R
+import javax.inject.Inject
 
-/** A group: its name above the group's timeline. */
+/** A group: its name and description above the group's timeline. */
 class GroupActivity : AppCompatActivity() {
 
     companion object {
+        private const val NETWORK_EID = "NETWORK_EID"
+        private const val GROUP_EID = "GROUP_EID"
+
         @JvmStatic
         fun getStartIntent(context: Context, networkEid: String, groupEid: String): Intent =
             Intent(context, GroupActivity::class.java)
-                .putExtra("NETWORK_EID", networkEid)
-                .putExtra("GROUP_EID", groupEid)
+                .putExtra(NETWORK_EID, networkEid)
+                .putExtra(GROUP_EID, groupEid)
     }
 
+    @Inject lateinit var groupRepository: GroupRepository
+
     override fun onCreate(savedInstanceState: Bundle?) {
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_target)
-        findViewById<Toolbar>(R.id.toolbar).title = null
+        val groupEid = intent.getStringExtra(GROUP_EID)!!
+        findViewById<View>(R.id.targetHeaderLayout).visibility = View.VISIBLE
+        groupRepository.getGroup(intent.getStringExtra(NETWORK_EID)!!, groupEid, { group ->
+            if (!isDestroyed) {
+                findViewById<TextView>(R.id.targetTitleTextView).text = group.name
+                findViewById<TextView>(R.id.targetSubtitleTextView).text = group.description
+            }
+        }, { if (!isDestroyed) ErrorHandler.handleError(this, it) })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.targetContainer, TimelineFragment.getGroupTimelineInstance(groupEid))
+                .commit()
+        }
     }
 }

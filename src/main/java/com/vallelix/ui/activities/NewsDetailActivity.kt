@@ -2,13 +2,12 @@ package com.vallelix.ui.activities
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
+import com.vallelix.controller.adapter.delegates.NewsTileDelegate
+import com.vallelix.storage.repository.message.MessageRepository
 import nl.vallelix.facilicom.R
 
 /** Detail of a news item: its tile, comments and comment composer. */
-class NewsDetailActivity : AppCompatActivity() {
+class NewsDetailActivity : MessageDetailActivity() {
 
     companion object {
         @JvmStatic
@@ -20,9 +19,8 @@ class NewsDetailActivity : AppCompatActivity() {
                 .putExtra("TRANSLATE_MESSAGE", translate)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_target)
-        findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.TARGET_NEWS_TITLE)
-    }
+    override val titleRes = R.string.TARGET_NEWS_TITLE
+    override val embedFlag = MessageRepository.MessageEmbedFlag.NEWS
+
+    override fun tileDelegate() = NewsTileDelegate(this, stringProvider, dateUtil)
 }

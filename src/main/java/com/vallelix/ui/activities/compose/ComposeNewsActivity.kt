@@ -2,26 +2,21 @@ package com.vallelix.ui.activities.compose
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
+import com.vallelix.ui.view.ComposeMessageActivity
 import nl.vallelix.facilicom.R
 
-/** Composer of a news item; for now it shows only the recipient it is opened for. */
-class ComposeNewsActivity : AppCompatActivity() {
+/** Composer of a news item; for now it shows only the recipient it is opened for (see [ComposeMessageActivity]). */
+class ComposeNewsActivity : ComposeMessageActivity() {
 
     companion object {
+        private const val IS_SINGLE_RECIPIENT = "IS_SINGLE_RECIPIENT"
+
         @JvmStatic
         fun newNewsIntent(context: Context, networkEid: String, recipientEid: String?, isSingleRecipient: Boolean): Intent =
             Intent(context, ComposeNewsActivity::class.java)
-                .putExtra("NETWORK_EID", networkEid)
-                .putExtra("RECIPIENT_EID", recipientEid)
-                .putExtra("IS_SINGLE_RECIPIENT", isSingleRecipient)
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_target)
-        findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.NEWS_COMPOSE_TITLE)
+                .putExtra(NETWORK_EID, networkEid)
+                .putExtra(RECIPIENT_EID, recipientEid)
+                .putExtra(IS_SINGLE_RECIPIENT, isSingleRecipient)
+                .putExtra(COMPOSE_TITLE, context.getString(R.string.NEWS_COMPOSE_TITLE))
     }
 }

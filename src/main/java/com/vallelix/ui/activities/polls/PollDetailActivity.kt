@@ -2,13 +2,13 @@ package com.vallelix.ui.activities.polls
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
+import com.vallelix.controller.adapter.delegates.PollTileDelegate
+import com.vallelix.storage.repository.message.MessageRepository
+import com.vallelix.ui.activities.MessageDetailActivity
 import nl.vallelix.facilicom.R
 
 /** Detail of a poll: its tile, comments and comment composer. */
-class PollDetailActivity : AppCompatActivity() {
+class PollDetailActivity : MessageDetailActivity() {
 
     companion object {
         @JvmStatic
@@ -19,9 +19,8 @@ class PollDetailActivity : AppCompatActivity() {
                 .putExtra("SCROLL_TO_COMMENTS", scrollToComments)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_target)
-        findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.TARGET_POLL_TITLE)
-    }
+    override val titleRes = R.string.TARGET_POLL_TITLE
+    override val embedFlag = MessageRepository.MessageEmbedFlag.FULL_MESSAGE
+
+    override fun tileDelegate() = PollTileDelegate(this, stringProvider, dateUtil, { _, _, _ -> })
 }
