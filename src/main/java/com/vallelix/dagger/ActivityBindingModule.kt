@@ -1,5 +1,6 @@
 package com.vallelix.dagger
 
+import com.vallelix.ui.activities.EditHistoryActivity
 import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
@@ -21,4 +22,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun privacyStatementDialogFragment(): PrivacyStatementDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun editHistoryActivity(): EditHistoryActivity
 }

@@ -51,8 +51,8 @@ class EditHistoryActivity : AppCompatActivity(), UiStateRender<EditHistoryState>
         NetworkColorUtils.setDefaultProgressBarColor(horizontalProgressBar)
         // These keys must match the ones written in getIntent, so open this screen through
         // getIntent.
-        networkEid = intent.getStringExtra("NETWORK_EID")
-        messageEid = intent.getStringExtra("MESSAGE_EID")
+        networkEid = intent.getStringExtra("NETWORK_EID")!!
+        messageEid = intent.getStringExtra("MESSAGE_EID")!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))

@@ -145,7 +145,7 @@ class CommentsListInteractor(
                             .map<CommentsListResult> { hasMore -> CommentsListResult.HasMoreChanged(hasMore) }
                             .toObservable()
                             .startWithItem(CommentsListResult.LoadingStarted)
-                            .onErrorResumeNext<CommentsListResult> {
+                            .onErrorResumeNext {
                                 // On failure both results are emitted in this order, and
                                 // LoadingFinished still follows. A full sequence is
                                 // LoadingStarted, then HasMoreChanged or LoadingFailed plus Error,

@@ -8,7 +8,7 @@ class OneShot<T>(private val value: T?) {
     private var taken = false
 
     @Synchronized
-    fun get(@Suppress("UNUSED_PARAMETER") key: Any): T? {
+    operator fun get(@Suppress("UNUSED_PARAMETER") key: Any): T? {
         if (taken) return null
         taken = true
         return value
