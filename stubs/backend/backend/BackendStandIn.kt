@@ -47,6 +47,8 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         actionRoutes()
         readRoutes()
         commentRoutes()
+        eventRoutes()
+        pollRoutes()
     }
 
     fun start(): BackendStandIn {

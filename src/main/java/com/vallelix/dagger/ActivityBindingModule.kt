@@ -4,7 +4,11 @@ import com.vallelix.ui.activities.EditHistoryActivity
 import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
+import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
+import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
+import com.vallelix.ui.fragments.settings.eventreminders.eventremindersettings.EventReminderSettingsDialogFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -25,4 +29,16 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun editHistoryActivity(): EditHistoryActivity
+
+    @ContributesAndroidInjector
+    abstract fun selectRecipientActivity(): SelectRecipientActivity
+
+    @ContributesAndroidInjector
+    abstract fun messageOptionsFragment(): MessageOptionsFragment
+
+    @ContributesAndroidInjector
+    abstract fun eventReminderSettingsDialogFragment(): EventReminderSettingsDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun defaultEventReminderSettingsActivity(): DefaultEventReminderSettingsActivity
 }
