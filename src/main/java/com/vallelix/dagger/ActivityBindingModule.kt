@@ -3,6 +3,7 @@ package com.vallelix.dagger
 import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -21,4 +22,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun privacyStatementDialogFragment(): PrivacyStatementDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun composeCommentFragment(): ComposeCommentFragment
 }

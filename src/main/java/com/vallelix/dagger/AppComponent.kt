@@ -14,7 +14,7 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class,
     AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class,
-    UpdateDetailModule::class, TimelineModule::class])
+    UpdateDetailModule::class, TimelineModule::class, ComposeModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 

@@ -5,4 +5,5 @@ data class EditedMessageRequest(
     val title: String? = null,
     /** Eids of uploaded files. */
     val attachments: List<String> = emptyList(),
+    val mentions: List<NewMessageRequest.Mention> = emptyList(),
 )

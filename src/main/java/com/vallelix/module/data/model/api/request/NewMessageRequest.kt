@@ -12,4 +12,8 @@ data class NewMessageRequest(
     val title: String? = null,
     /** Eids of uploaded files. */
     val attachments: List<String> = emptyList(),
-)
+    val mentions: List<Mention> = emptyList(),
+) {
+    /** length characters of the body from offset name the user eid, as messages carry their mentions. */
+    data class Mention(val offset: Int, val length: Int, val eid: String, val type: String = "user")
+}
