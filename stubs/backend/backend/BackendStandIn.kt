@@ -46,6 +46,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         messageRoutes()
         actionRoutes()
         readRoutes()
+        composeRoutes()
     }
 
     fun start(): BackendStandIn {

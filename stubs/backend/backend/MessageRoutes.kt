@@ -30,7 +30,7 @@ fun BackendStandIn.recipientJson(eid: String): JsonObject = JsonObject().apply {
 /** The message in the API's shape, as the given user sees it. */
 fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     val json = JsonObject()
-    for (key in listOf("eid", "messageType", "title", "body", "created", "event", "acknowledgeable", "locked", "commentable", "deletedBy"))
+    for (key in listOf("eid", "messageType", "title", "body", "mentions", "created", "event", "acknowledgeable", "locked", "commentable", "deletedBy"))
         message.get(key)?.let { json.add(key, it) }
     json.addProperty("type", message.str("messageType"))
     message.str("parent")?.let { json.addProperty("parentEid", it) }
@@ -75,6 +75,7 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     })
     json.add("_embedded", JsonObject().apply {
         add("author", userJson(author))
+        message.getAsJsonArray("attachments")?.let { add("attachments", JsonArray().apply { it.forEach { f -> fileJson(f.asString)?.let(::add) } }) }
         message.str("recipient")?.let { add("recipient", recipientJson(it)); add("recipients", JsonArray().apply { add(recipientJson(it)) }) }
         add("recentCommenters", JsonArray().apply {
             comments.mapNotNull { message(it)?.str("author") }.distinct().take(3).forEach { add(userJson(it)) }

@@ -202,7 +202,7 @@ class ComposeMessageViewModel(
             messageService.createMessage(networkEid, NewMessageRequest(type.type, text, recipientEid, null, files, mentions))
                 .flatMap { messageService.getMessage(networkEid, it.eid, embedProvider.getEmbed(0, MessageEmbedFlag.FULL_MESSAGE)) }
                 .flatMapCompletable { response ->
-                    Completable.fromAction { dbHandler.addMessages(listOf(response), recipientEid) }
+                    Completable.fromAction { dbHandler.addMessage(response, recipientEid) }
                         .andThen(if (type == MessageModel.Type.COMMENT) reloadParent(networkEid) else Completable.complete())
                 }
         }
