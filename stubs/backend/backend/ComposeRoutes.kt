@@ -20,6 +20,25 @@ fun BackendStandIn.fileJson(eid: String): JsonObject? = uploads().getAsJsonObjec
 
 private fun now(): String = OffsetDateTime.now(ZoneOffset.UTC).withNano(0).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)
 
+/**
+ * The conversation a private message goes to: [to] itself when it is a conversation of [me], else the one-on-one
+ * conversation of [me] with the user [to], made on the first message; null when neither.
+ */
+private fun BackendStandIn.conversationFor(to: String, me: String): String? {
+    val conversations = state.getAsJsonArray("conversations") ?: JsonArray().also { state.add("conversations", it) }
+    fun JsonObject.participants() = getAsJsonArray("participants").map { it.asString }
+    conversations.objects().firstOrNull { it.str("eid") == to }?.let { return it.str("eid").takeIf { _ -> me in it.participants() } }
+    if (users().none { it.str("eid") == to }) return null
+    conversations.objects().firstOrNull { it.str("type") == "one_on_one" && it.participants().toSet() == setOf(me, to) }
+        ?.let { return it.str("eid") }
+    val eid = "conv-" + UUID.randomUUID().toString().take(8)
+    conversations.add(JsonObject().apply {
+        addProperty("eid", eid); addProperty("type", "one_on_one")
+        add("participants", JsonArray().apply { add(me); add(to) })
+    })
+    return eid
+}
+
 /** Copies the written parts of a new or edited message (body, title, mentions, attached file eids). */
 private fun JsonObject.write(request: JsonObject) {
     addProperty("body", request.str("body") ?: "")
@@ -49,6 +68,8 @@ internal fun BackendStandIn.composeRoutes() {
                 return@route error(403, "NOT_COMMENTABLE")
             message.addProperty("parent", to)
             (parent.getAsJsonArray("comments") ?: JsonArray().also { parent.add("comments", it) }).add(message.str("eid"))
+        } else if (type == "private") {
+            message.addProperty("recipient", conversationFor(to, call.userEid!!) ?: return@route error(404, "NOT_FOUND"))
         } else {
             message.addProperty("recipient", to)
         }

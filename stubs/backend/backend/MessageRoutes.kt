@@ -98,7 +98,7 @@ internal fun BackendStandIn.messageRoutes() {
         val after = call.query["after"]?.let { ZonedDateTime.parse(it) }
         val scope = call.query["group"] ?: call.query["user"]
         val page = messages()
-            .filter { it.str("parent") == null && it.str("deletedBy") == null && canSee(it, me) }
+            .filter { it.str("parent") == null && it.str("deletedBy") == null && it.str("messageType") != "private" && canSee(it, me) }
             .filter { scope == null || it.str("recipient") == scope || it.str("author") == scope }
             .filter { before == null || it.created().isBefore(before) }
             .filter { after == null || it.created().isAfter(after) }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 
 /**
  * Runtime permissions. The ensure… functions return true when the permission is held; otherwise
@@ -24,6 +25,15 @@ object PermissionUtil {
     fun ensureCameraPermission(activity: Activity): Boolean {
         if (hasCameraPermission(activity)) return true
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
+        return false
+    }
+
+    /** As above, asked through the fragment, so that its own onRequestPermissionsResult gets the answer. */
+    @JvmStatic
+    fun ensureCameraPermission(fragment: Fragment): Boolean {
+        if (hasCameraPermission(fragment.requireActivity())) return true
+        @Suppress("DEPRECATION")
+        fragment.requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
         return false
     }
 

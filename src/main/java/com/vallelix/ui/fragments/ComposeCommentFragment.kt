@@ -260,7 +260,7 @@ class ComposeCommentFragment : Fragment(), Observer<ComposeState> {
             R.id.action_take_photo -> {
                 // When this returns false, the capture starts from onRequestPermissionsResult once
                 // the camera permission is granted.
-                if (PermissionUtil.ensureCameraPermission(requireActivity())) {
+                if (PermissionUtil.ensureCameraPermission(this)) {
                     startActivityForResult(captureIntentHolder.createCaptureIntent(requireActivity()), REQUEST_CAPTURE_IMAGE)
                 }
             }

@@ -133,6 +133,22 @@ class ComposeMessageViewModelTest {
     }
 
     @Test
+    fun firstChatMessageToAUserStartsAConversation() {
+        val factory = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication()).viewModelFactory()
+        val vm = factory.create(ComposeMessageViewModel::class.java).also { it.observeUiState(owner) { s -> states += s } }
+        vm.init("n1", "new_4", MessageModel.Type.PRIVATE, "u2", RecipientModel.Type.USER, "u2", false, false)
+        val body = SpannableStringBuilder("Hi Bram")
+        vm.bodyChanged("n1", "new_4", body, MessageModel.Type.PRIVATE)
+        waitFor { states.lastOrNull()?.status == ComposeState.Status.CAN_SEND }
+        vm.sendMessage("n1", "new_4", body, false)
+        waitFor { states.last().status == ComposeState.Status.SENDING_SUCCEED }
+        val conversation = backend.state.getAsJsonArray("conversations").single().asJsonObject
+        val sent = backend.state.getAsJsonArray("messages").last().asJsonObject
+        assertEquals(listOf("Hi Bram", conversation.get("eid").asString), listOf(sent.get("body").asString, sent.get("recipient").asString))
+        assertEquals(listOf("u1", "u2"), conversation.getAsJsonArray("participants").map { it.asString })
+    }
+
+    @Test
     fun blankCommentCannotBeSent() {
         val vm = viewModel("new_3")
         val body = SpannableStringBuilder("   ")
