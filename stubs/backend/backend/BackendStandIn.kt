@@ -49,6 +49,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         commentRoutes()
         eventRoutes()
         pollRoutes()
+        composeRoutes()
     }
 
     fun start(): BackendStandIn {

@@ -5,6 +5,7 @@ import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
@@ -41,4 +42,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun defaultEventReminderSettingsActivity(): DefaultEventReminderSettingsActivity
+
+    @ContributesAndroidInjector
+    abstract fun composeCommentFragment(): ComposeCommentFragment
 }
