@@ -47,6 +47,10 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         actionRoutes()
         readRoutes()
         targetRoutes()
+        commentRoutes()
+        eventRoutes()
+        pollRoutes()
+        composeRoutes()
     }
 
     fun start(): BackendStandIn {

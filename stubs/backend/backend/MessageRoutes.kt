@@ -30,7 +30,7 @@ fun BackendStandIn.recipientJson(eid: String): JsonObject = JsonObject().apply {
 /** The message in the API's shape, as the given user sees it. */
 fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     val json = JsonObject()
-    for (key in listOf("eid", "messageType", "title", "body", "created", "event", "acknowledgeable", "locked", "commentable", "deletedBy"))
+    for (key in listOf("eid", "messageType", "title", "body", "mentions", "created", "event", "acknowledgeable", "locked", "commentable", "deletedBy"))
         message.get(key)?.let { json.add(key, it) }
     json.addProperty("type", message.str("messageType"))
     message.str("parent")?.let { json.addProperty("parentEid", it) }
@@ -62,19 +62,23 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
             rsvps.entrySet().groupBy { it.value.asString }.forEach { (answer, list) -> addProperty(answer, list.size) }
         })
     }
-    if (message.get("pinned")?.asBoolean == true) json.add("pinned", JsonObject())
+    if (message.get("pinned")?.asBoolean == true) json.add("pinned", JsonObject().apply { message.get("pinnedUntil")?.let { add("time", it) } })
     json.add("_user", JsonObject().apply {
         val mine = author == me
-        addProperty("permissions", if (mine) "edit,delete,lock,pin,subscribe" else "subscribe")
+        val canceled = message.getAsJsonObject("event")?.get("canceled")?.asBoolean
+        addProperty("permissions", if (!mine) "subscribe,report" else "edit,delete,lock,commentable,pin,subscribe" +
+            (if (voters != null) ",end" else "") + when (canceled) { null -> ""; true -> ",reinstate"; false -> ",cancel" })
         addProperty("read", me in message.strings("readers"))
         addProperty("liked", me in message.strings("likers"))
         addProperty("subscribed", me in message.strings("subscribers"))
         addProperty("acknowledged", me in message.strings("acknowledgers"))
         addProperty("voted", voters?.values?.any { me in it } ?: false)
         rsvps?.get(me)?.let { add("rsvp", it) }
+        eventRemindersJson(message, me)?.let { add("reminders", it) }
     })
     json.add("_embedded", JsonObject().apply {
         add("author", userJson(author))
+        message.getAsJsonArray("attachments")?.let { add("attachments", JsonArray().apply { it.forEach { f -> fileJson(f.asString)?.let(::add) } }) }
         message.str("recipient")?.let { add("recipient", recipientJson(it)); add("recipients", JsonArray().apply { add(recipientJson(it)) }) }
         add("recentCommenters", JsonArray().apply {
             comments.mapNotNull { message(it)?.str("author") }.distinct().take(3).forEach { add(userJson(it)) }
@@ -97,7 +101,7 @@ internal fun BackendStandIn.messageRoutes() {
         val after = call.query["after"]?.let { ZonedDateTime.parse(it) }
         val scope = call.query["group"] ?: call.query["user"]
         val page = messages()
-            .filter { it.str("parent") == null && it.str("deletedBy") == null && canSee(it, me) }
+            .filter { it.str("parent") == null && it.str("deletedBy") == null && it.str("messageType") != "private" && canSee(it, me) }
             .filter { scope == null || it.str("recipient") == scope || it.str("author") == scope }
             .filter { before == null || it.created().isBefore(before) }
             .filter { after == null || it.created().isAfter(after) }

@@ -2,7 +2,6 @@ package com.vallelix.dagger
 
 import com.vallelix.ui.activities.EventDetailActivity
 import com.vallelix.ui.activities.GroupActivity
-import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.NewsDetailActivity
 import com.vallelix.ui.activities.polls.PollDetailActivity
 import com.vallelix.ui.activities.profile.user.UserActivity
@@ -10,8 +9,8 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /**
- * Injectors of the navigation targets that host fragments not built yet (TimelineFragment, CommentsListFragment,
- * ComposeCommentFragment); list this module in AppComponent when they come off the not-yet-built list.
+ * Injectors of the navigation targets that host fragments not built yet (TimelineFragment, CommentsListFragment);
+ * list this module in AppComponent when they come off the not-yet-built list.
  */
 @Module
 abstract class TargetBindingModule {
@@ -20,9 +19,6 @@ abstract class TargetBindingModule {
 
     @ContributesAndroidInjector
     abstract fun groupActivity(): GroupActivity
-
-    @ContributesAndroidInjector
-    abstract fun inboxActivity(): InboxActivity
 
     @ContributesAndroidInjector
     abstract fun eventDetailActivity(): EventDetailActivity

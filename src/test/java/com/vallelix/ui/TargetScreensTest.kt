@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.vallelix.signIn
 import com.vallelix.ui.activities.FullscreenImageActivity
+import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.compose.ComposeNewsActivity
 import com.vallelix.ui.activities.users.UserListActivity
@@ -72,5 +73,12 @@ class TargetScreensTest {
         val news = start<ComposeNewsActivity>(ComposeNewsActivity.newNewsIntent(context, "n1", "n1", true))
         assertEquals("To: Vallelix Demo", news.findViewById<TextView>(R.id.targetTitleTextView).text.toString())
         assertEquals(context.getString(R.string.NEWS_COMPOSE_TITLE), news.findViewById<Toolbar>(R.id.toolbar).title)
+    }
+
+    @Test
+    fun chatIsTitledWithTheOtherUserAndOffersTheComposer() {
+        val chat = start<InboxActivity>(InboxActivity.getStartChatIntent(context, "u2"))
+        waitFor { chat.findViewById<Toolbar>(R.id.toolbar).title == "Bram Jansen" }
+        assertEquals(1, chat.findViewById<ViewGroup>(R.id.composeCommentContainer).childCount)
     }
 }
