@@ -50,6 +50,9 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         eventRoutes()
         pollRoutes()
         translationRoutes()
+        targetRoutes()
+        commentRoutes()
+        composeRoutes()
     }
 
     fun start(): BackendStandIn {

@@ -1,13 +1,20 @@
 package com.vallelix.dagger
 
+import com.vallelix.ui.activities.EditHistoryActivity
 import com.vallelix.ui.activities.ForgotPasswordActivity
+import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.ui.activities.compose.ComposeNewsActivity
+import com.vallelix.ui.activities.compose.ComposePollActivity
+import com.vallelix.ui.activities.users.UserListActivity
+import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
 import com.vallelix.ui.fragments.settings.eventreminders.eventremindersettings.EventReminderSettingsDialogFragment
+import com.vallelix.ui.view.ComposeMessageActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -27,6 +34,21 @@ abstract class ActivityBindingModule {
     abstract fun privacyStatementDialogFragment(): PrivacyStatementDialogFragment
 
     @ContributesAndroidInjector
+    abstract fun userListActivity(): UserListActivity
+
+    @ContributesAndroidInjector
+    abstract fun composeMessageActivity(): ComposeMessageActivity
+
+    @ContributesAndroidInjector
+    abstract fun composeNewsActivity(): ComposeNewsActivity
+
+    @ContributesAndroidInjector
+    abstract fun composePollActivity(): ComposePollActivity
+
+    @ContributesAndroidInjector
+    abstract fun editHistoryActivity(): EditHistoryActivity
+
+    @ContributesAndroidInjector
     abstract fun selectRecipientActivity(): SelectRecipientActivity
 
     @ContributesAndroidInjector
@@ -37,4 +59,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun defaultEventReminderSettingsActivity(): DefaultEventReminderSettingsActivity
+
+    @ContributesAndroidInjector
+    abstract fun composeCommentFragment(): ComposeCommentFragment
+
+    @ContributesAndroidInjector
+    abstract fun inboxActivity(): InboxActivity
 }
