@@ -178,7 +178,8 @@ class ComposeMessageViewModel(
     /**
      * Sends the draft when it can be sent (text or a finished upload, no upload still running). A comment or
      * chat message is posted to its recipient, an edit changes the stored message; the result is fetched and
-     * stored locally, then the draft is dropped.
+     * stored locally, then the draft is dropped. The fragment always passes false for [isSilent]; nothing here
+     * gives it a meaning.
      */
     fun sendMessage(
         networkEid: String,
