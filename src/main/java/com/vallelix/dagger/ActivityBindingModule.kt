@@ -5,6 +5,8 @@ import com.vallelix.ui.activities.ForgotPasswordActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.ui.activities.UpdateDetailActivity
+import com.vallelix.ui.fragments.CommentsListFragment
 import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
@@ -45,4 +47,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun composeCommentFragment(): ComposeCommentFragment
+
+    @ContributesAndroidInjector
+    abstract fun updateDetailActivity(): UpdateDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun commentsListFragment(): CommentsListFragment
 }

@@ -254,7 +254,7 @@ class UpdateDetailActivity :
         optionsMenuItem?.isVisible = updateWrapper?.hasOptions ?: false
         // NavigateToEdit, NavigateToUserFailed and CloseScreen are handled here. Every other
         // target goes through toIntent, and nothing starts when that returns null.
-        state.navigation.get(state)?.let { navigateTo ->
+        state.navigation.get(state)?.also { navigateTo ->
             when (navigateTo) {
                 is NavigateToEdit -> {
                     startActivity(
