@@ -51,7 +51,9 @@ class UpdateDetailActivityTest {
         waitFor { bodies() == listOf("Glad to be here.", "Coffee is on the second floor.") }
 
         activity.findViewById<EditText>(R.id.commentContentEditText).setText("See you at lunch.")
-        activity.findViewById<View>(R.id.commentSendImageButton).performClick()
+        val send = activity.findViewById<View>(R.id.commentSendImageButton)
+        waitFor { send.isEnabled }
+        send.performClick()
         waitFor { bodies().size == 3 }
         assertEquals("See you at lunch.", bodies().last())
     }
