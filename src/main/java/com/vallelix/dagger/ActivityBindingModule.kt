@@ -9,6 +9,8 @@ import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.ui.activities.compose.ComposeNewsActivity
 import com.vallelix.ui.activities.compose.ComposePollActivity
 import com.vallelix.ui.activities.users.UserListActivity
+import com.vallelix.ui.activities.UpdateDetailActivity
+import com.vallelix.ui.fragments.CommentsListFragment
 import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
@@ -65,4 +67,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun inboxActivity(): InboxActivity
+
+    @ContributesAndroidInjector
+    abstract fun updateDetailActivity(): UpdateDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun commentsListFragment(): CommentsListFragment
 }
