@@ -1,18 +1,24 @@
 package com.vallelix.dagger
 
 import com.vallelix.ui.activities.EditHistoryActivity
+import com.vallelix.ui.activities.EventDetailActivity
 import com.vallelix.ui.activities.ForgotPasswordActivity
+import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.NewsDetailActivity
 import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.ui.activities.compose.ComposeNewsActivity
 import com.vallelix.ui.activities.compose.ComposePollActivity
+import com.vallelix.ui.activities.polls.PollDetailActivity
+import com.vallelix.ui.activities.profile.user.UserActivity
 import com.vallelix.ui.activities.users.UserListActivity
-import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.ui.fragments.CommentsListFragment
 import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
+import com.vallelix.ui.fragments.TimelineFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
 import com.vallelix.ui.fragments.settings.eventreminders.eventremindersettings.EventReminderSettingsDialogFragment
@@ -73,4 +79,22 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun commentsListFragment(): CommentsListFragment
+
+    @ContributesAndroidInjector
+    abstract fun timelineFragment(): TimelineFragment
+
+    @ContributesAndroidInjector
+    abstract fun userActivity(): UserActivity
+
+    @ContributesAndroidInjector
+    abstract fun groupActivity(): GroupActivity
+
+    @ContributesAndroidInjector
+    abstract fun eventDetailActivity(): EventDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun newsDetailActivity(): NewsDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun pollDetailActivity(): PollDetailActivity
 }

@@ -3,11 +3,17 @@ package com.vallelix.dagger
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
+import com.vallelix.Environment
 import com.vallelix.VallelixApplication
+import com.vallelix.usecase.kvi.Analytics
+import com.vallelix.usecase.kvi.MixpanelAnalyticsImpl
+import com.vallelix.usecase.kvi.MixpanelContext
+import com.vallelix.util.SharedStorageUtils
 import dagger.Binds
 import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
+import dagger.Provides
 import dagger.android.support.AndroidSupportInjectionModule
 import javax.inject.Singleton
 
@@ -31,4 +37,12 @@ interface AppComponent {
 abstract class AppModule {
     @Binds
     abstract fun context(app: Application): Context
+
+    companion object {
+        /** Events go to the Mixpanel stand-in (stubs/main), which sends nothing; no project token is configured. */
+        @Provides
+        @Singleton
+        fun analytics(environment: Environment, context: Context, sharedStorageUtils: SharedStorageUtils): Analytics =
+            MixpanelAnalyticsImpl(environment, MixpanelContext(""), context, sharedStorageUtils)
+    }
 }

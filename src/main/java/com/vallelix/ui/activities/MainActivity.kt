@@ -4,17 +4,26 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.ViewModelProvider
 import com.vallelix.module.data.model.api.response.NetworkResponse
 import com.vallelix.storage.repository.network.NetworkRepository
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
+import com.vallelix.ui.fragments.TimelineFragment
+import com.vallelix.ui.view.ExpandableFab
 import com.vallelix.util.SharedStorageUtils
+import com.vallelix.viewmodel.BridgeViewModel
+import com.vallelix.viewmodel.FragmentBridgeViewModel
 import dagger.android.AndroidInjection
 import nl.vallelix.facilicom.R
 import java.util.TimeZone
 import javax.inject.Inject
 
-/** The main screen, reached after sign-in: loads and stores the active network, then shows it. */
-class MainActivity : AppCompatActivity() {
+/**
+ * The main screen, reached after sign-in: loads and stores the active network, then hosts the network's timeline.
+ * The toolbar and the FAB follow the configuration the timeline publishes through [FragmentBridgeViewModel].
+ */
+class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfigurationReceiver {
 
     @Inject
     lateinit var networkRepository: NetworkRepository
@@ -22,15 +31,34 @@ class MainActivity : AppCompatActivity() {
     @Inject
     lateinit var sharedStorageUtils: SharedStorageUtils
 
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    private lateinit var toolbar: Toolbar
+    private lateinit var fab: ExpandableFab
+
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.app_name)
+        toolbar = findViewById(R.id.toolbar)
+        toolbar.title = getString(R.string.app_name)
+        fab = findViewById(R.id.mainFab)
+        val bridge = ViewModelProvider(this, viewModelFactory).get(FragmentBridgeViewModel::class.java)
+        fab.selectionListener = bridge::onFabClicked
+        bridge.observeActivityConfigurations(this) { configurations ->
+            configurations[R.id.timelineScreen]?.let(::update)
+        }
         loadNetwork()
     }
 
-    /** Picks the user's first network the first time, then loads and stores the network's aggregate. */
+    override fun update(configuration: ActivityConfiguration) {
+        toolbar.title = configuration.title
+        ViewCompat.setElevation(toolbar, configuration.elevationDp * resources.displayMetrics.density)
+        fab.state = configuration.fab
+    }
+
+    /** Picks the user's first network the first time, then loads and stores the network's aggregate and the network. */
     private fun loadNetwork() {
         val networkEid = sharedStorageUtils.networkEid
         if (networkEid == null) {
@@ -41,14 +69,21 @@ class MainActivity : AppCompatActivity() {
                 }
             }, ::onError)
         } else {
-            networkRepository.getNetworkAggregate(networkEid, TimeZone.getDefault().id,
-                { onNetworkLoaded(networkEid, it.network) }, ::onError)
+            // the network's own call also hands its feature toggles on, which the timeline waits for
+            networkRepository.getNetworkAggregate(networkEid, TimeZone.getDefault().id, {
+                networkRepository.getNetwork(networkEid, { it?.let { network -> onNetworkLoaded(networkEid, network) } }, ::onError)
+            }, ::onError)
         }
     }
 
     private fun onNetworkLoaded(networkEid: String, network: NetworkResponse) {
         if (isFinishing || isDestroyed) return
-        findViewById<Toolbar>(R.id.toolbar).title = network.name
+        toolbar.subtitle = network.name
+        if (supportFragmentManager.findFragmentById(R.id.mainContainer) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.mainContainer, TimelineFragment(), TimelineFragment.FULL_TAG)
+                .commit()
+        }
         val privacyStatement = network.privacyStatement
         if (privacyStatement != null && supportFragmentManager.findFragmentByTag(PrivacyStatementDialogFragment.TAG) == null) {
             PrivacyStatementDialogFragment.getInstance(networkEid, privacyStatement)

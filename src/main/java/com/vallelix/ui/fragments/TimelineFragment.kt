@@ -280,7 +280,7 @@ class TimelineFragment : Fragment(),
                 }
             }
 
-            uiState.navigateTo.get(state)?.let { navigateTo ->
+            uiState.navigateTo.get(state)?.also { navigateTo ->
                 when (navigateTo) {
                     is NavigateToRecipients -> navigateToRecipientsScreen(navigateTo.messageEid)
                     is NavigateToEdit -> navigateToEditActivity(navigateTo.messageType, navigateTo.messageEid)
@@ -753,7 +753,7 @@ class TimelineFragment : Fragment(),
                     networkEid,
                     itemsToHide = listOf(OptionType.REMOVE_TRANSLATION)
                 )
-                optionsFragment.listener = this
+                optionsFragment.setListener(this)
 
                 // Showing the dialog needs parentFragmentManager, which is only available while
                 // the fragment is added.

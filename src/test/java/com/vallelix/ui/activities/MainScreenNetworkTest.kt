@@ -44,7 +44,7 @@ class MainScreenNetworkTest {
         val login = signIn(username, password)
         waitFor { login.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
         return main
     }
 
@@ -70,7 +70,7 @@ class MainScreenNetworkTest {
 
         main.finish()
         val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { next.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        waitFor { next.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
         assertNull(privacyDialog(next))
     }
 }
