@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import nl.vallelix.facilicom.R
 import com.vallelix.ui.activities.LoginActivity
@@ -41,6 +42,10 @@ class StartApp {
                 follow(login)
             }
             shadowOf(Looper.getMainLooper()).idle()
+            // a screen past sign-in loads its list over the network: show it once filled (5 s at most)
+            if (activity !is LoginActivity) {
+                runCatching { waitFor(5_000) { (activity.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 } }
+            }
             show(activity)
         } finally {
             backend.shutdown()

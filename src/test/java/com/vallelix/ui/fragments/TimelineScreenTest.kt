@@ -1,6 +1,10 @@
 package com.vallelix.ui.fragments
 
+import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.BackendStandIn
@@ -9,6 +13,7 @@ import com.vallelix.controller.adapter.DelegatableAdapter
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.profile.user.UserActivity
 import com.vallelix.ui.models.Message
 import com.vallelix.ui.view.ExpandableFab
 import com.vallelix.ui.view.FabAction
@@ -37,15 +42,19 @@ class TimelineScreenTest {
     @After
     fun stop() = backend.shutdown()
 
-    /** Signs in and opens the main screen, once its timeline shows messages. */
-    private fun timelineOf(username: String, password: String): MainActivity {
+    /** Signs in and opens the main screen, once its network is shown. */
+    private fun mainScreenOf(username: String, password: String): MainActivity {
         val login = signIn(username, password)
         waitFor { login.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity)
             .setup().visible().get()
-        waitFor { messages(main).isNotEmpty() }
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle != null }
         return main
     }
+
+    /** The main screen, once its timeline shows messages. */
+    private fun timelineOf(username: String, password: String) =
+        mainScreenOf(username, password).also { main -> waitFor { messages(main).isNotEmpty() } }
 
     private fun list(main: MainActivity) = main.findViewById<RecyclerView>(R.id.recyclerView)
     private fun adapter(main: MainActivity) = list(main).adapter as DelegatableAdapter
@@ -81,21 +90,40 @@ class TimelineScreenTest {
         waitFor { messages(main).any { it.eid == "m1" && it.toString().contains("Edited") } }
     }
 
+    /** Whether a shown text view of the activity holds the text. */
+    private fun shows(activity: Activity, text: String): Boolean {
+        fun find(view: View): Boolean = view.isShown && (view is TextView && view.text.contains(text) ||
+            view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) })
+        return find(activity.window.decorView)
+    }
+
     @Test
-    fun tappingATileOpensItsDetailScreen() {
+    fun tappingATileOpensItsDetailScreenShowingThatMessage() {
         val main = timelineOf("anna", "secret1")
         val expected = mapOf(
-            "m1" to "UpdateDetailActivity", "m6" to "UpdateDetailActivity", "m2" to "NewsDetailActivity",
-            "m4" to "EventDetailActivity", "m3" to "PollDetailActivity"
+            "m1" to "Welcome to the new network", "m6" to "The expenses app has a new version",
+            "m2" to "Office closed on Friday", "m4" to "Winter party", "m3" to "Where do we have lunch?"
         )
-        expected.forEach { (eid, screen) ->
+        expected.forEach { (eid, text) ->
             val position = adapter(main).items.indexOfFirst { (it as? Message)?.eid == eid }
             list(main).scrollToPosition(position)
             waitFor { list(main).findViewHolderForAdapterPosition(position) != null }
             list(main).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
             val intent = shadowOf(main).nextStartedActivity
-            assertEquals(screen, intent.component!!.shortClassName.substringAfterLast('.'))
-            assertEquals(eid, intent.extras!!.keySet().map { intent.extras!!.get(it) }.first { it == eid })
+            @Suppress("UNCHECKED_CAST")
+            val detail = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+                .setup().visible().get()
+            waitFor { shows(detail, text) }
         }
+    }
+
+    @Test
+    fun anExternalUserSeesTheRestrictedStateOnAUsersTimeline() {
+        val main = mainScreenOf("guest", "secret3")
+        val profile = Robolectric.buildActivity(UserActivity::class.java, UserActivity.getStartIntent(main, "n1", "u1"))
+            .setup().visible().get()
+        waitFor { profile.findViewById<View>(R.id.emptyLayout).isShown }
+        assertEquals(profile.getString(R.string.PROFILE_NO_ACCESS_TITLE),
+            profile.findViewById<TextView>(R.id.emptyTitleTextView).text.toString())
     }
 }
