@@ -51,6 +51,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         eventRoutes()
         pollRoutes()
         composeRoutes()
+        recipientListRoutes()
     }
 
     fun start(): BackendStandIn {

@@ -37,7 +37,7 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     val comments = message.strings("comments")
     json.addProperty("numComments", comments.size)
     json.addProperty("numLikes", message.strings("likers").size)
-    json.addProperty("numRecipients", 1)
+    json.addProperty("numRecipients", recipientEids(message).size.coerceAtLeast(1))
     val author = message.str("author")!!
     val voters = message.getAsJsonArray("answers")?.objects()?.associate { it.str("eid")!! to it.strings("voters") }
     if (voters != null) {
@@ -79,7 +79,7 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     json.add("_embedded", JsonObject().apply {
         add("author", userJson(author))
         message.getAsJsonArray("attachments")?.let { add("attachments", JsonArray().apply { it.forEach { f -> fileJson(f.asString)?.let(::add) } }) }
-        message.str("recipient")?.let { add("recipient", recipientJson(it)); add("recipients", JsonArray().apply { add(recipientJson(it)) }) }
+        message.str("recipient")?.let { add("recipient", recipientJson(it)); add("recipients", JsonArray().apply { recipientEids(message).forEach { r -> add(recipientJson(r)) } }) }
         add("recentCommenters", JsonArray().apply {
             comments.mapNotNull { message(it)?.str("author") }.distinct().take(3).forEach { add(userJson(it)) }
         })

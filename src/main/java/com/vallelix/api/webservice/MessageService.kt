@@ -6,6 +6,7 @@ import com.vallelix.module.data.model.api.request.SetEventRemindersRequest
 import com.vallelix.module.data.model.api.response.ApiResponse
 import com.vallelix.module.data.model.api.response.MessageResponse
 import com.vallelix.module.data.model.api.response.MessagesCollectionResponse
+import com.vallelix.module.data.model.api.response.RecipientsCollectionResponse
 import com.vallelix.module.data.model.api.response.SetEventRemindersResponse
 
 import io.reactivex.rxjava3.core.Completable
@@ -177,4 +178,13 @@ interface MessageService {
         @Path("message_eid") messageEid: String,
         @Field("rsvp") rsvp: String,
     ): Completable
+
+    /** The groups and users a message was sent to, [limit] from [offset]. */
+    @GET("networks/{network_eid}/messages/{message_eid}/recipients/")
+    fun getMessageRecipients(
+        @Path("network_eid") networkEid: String,
+        @Path("message_eid") messageEid: String,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int,
+    ): Single<RecipientsCollectionResponse>
 }

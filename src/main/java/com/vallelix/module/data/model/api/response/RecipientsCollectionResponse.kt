@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Both levels are nullable, so callers must handle a missing _embedded and a missing recipients
  * list.
  */
-internal data class RecipientsCollectionResponse(
+data class RecipientsCollectionResponse(
     @SerializedName("_embedded")
     val embedded: Embedded? = null
 ) {
