@@ -53,6 +53,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         targetRoutes()
         commentRoutes()
         composeRoutes()
+        recipientListRoutes()
     }
 
     fun start(): BackendStandIn {
