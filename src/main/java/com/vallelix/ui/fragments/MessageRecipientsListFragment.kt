@@ -85,7 +85,7 @@ class MessageRecipientsListFragment : Fragment() {
     }
 
     private fun handleRecipientsState(state: MessageRecipientsListState?) =
-        state?.run {
+        state?.let {
             // These flags feed the scroll listener. They are updated from every state, including
             // the one that follows a loadMore call.
             isLoading = state.isLoading
