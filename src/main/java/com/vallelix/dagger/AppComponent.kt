@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModelProvider
 import com.vallelix.Environment
 import com.vallelix.VallelixApplication
+import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleRepository
 import com.vallelix.usecase.kvi.Analytics
 import com.vallelix.usecase.kvi.MixpanelAnalyticsImpl
 import com.vallelix.usecase.kvi.MixpanelContext
@@ -26,6 +27,8 @@ interface AppComponent {
     fun inject(app: VallelixApplication)
 
     fun viewModelFactory(): ViewModelProvider.Factory
+
+    fun localFeatureToggleRepository(): LocalFeatureToggleRepository
 
     @Component.Factory
     interface Factory {

@@ -39,7 +39,7 @@ class TargetScreensTest {
         waitFor { login.isFinishing }
         // the main screen picks and stores the active network
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
     }
 
     @After

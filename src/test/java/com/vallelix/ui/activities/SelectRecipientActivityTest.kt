@@ -33,7 +33,7 @@ class SelectRecipientActivityTest {
         waitFor { login.isFinishing }
         // the main screen stores the network, its group types and the user's groups
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
     }
 
     @After

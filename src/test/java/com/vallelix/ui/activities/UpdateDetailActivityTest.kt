@@ -31,7 +31,7 @@ class UpdateDetailActivityTest {
         val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(nl.vallelix.facilicom.R.id.toolbar).title == "Vallelix Demo" }
+        waitFor { main.findViewById<Toolbar>(nl.vallelix.facilicom.R.id.toolbar).subtitle == "Vallelix Demo" }
     }
 
     @After

@@ -39,7 +39,7 @@ class CommentsListViewModelTest {
         waitFor { login.isFinishing }
         // the main screen makes the network the active one, which the comments list reads
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
         owner.registry.currentState = Lifecycle.State.RESUMED
     }
 

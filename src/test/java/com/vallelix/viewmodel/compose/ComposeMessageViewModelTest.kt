@@ -81,7 +81,7 @@ class ComposeMessageViewModelTest {
         assertEquals(1, input.text.getSpans(0, input.length(), MentionSpan::class.java).size)
 
         activity.findViewById<android.view.View>(R.id.commentSendImageButton).performClick()
-        waitFor { comments("m1").size == 2 && input.text.isEmpty() }
+        waitFor { comments("m1").size == 3 && input.text.isEmpty() }
         val comment = comments("m1").last()
         assertEquals("Thanks Bram Jansen", comment.get("body").asString)
         val mention = comment.getAsJsonArray("mentions").single().asJsonObject
@@ -128,7 +128,7 @@ class ComposeMessageViewModelTest {
         val comment = backend.message("c1")!!
         assertEquals("Glad to be here, really.", comment.get("body").asString)
         assertEquals("Glad to be here.", comment.getAsJsonArray("history").single().asJsonObject.get("body").asString)
-        assertEquals(1, comments("m1").size)
+        assertEquals(2, comments("m1").size)
         assertEquals("Glad to be here, really.", db.getMessage("c1")!!.body)
     }
 
@@ -157,6 +157,6 @@ class ComposeMessageViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(states.none { it.status == ComposeState.Status.SENDING })
         assertEquals(ComposeState.Status.CANNOT_SEND, states.last().status)
-        assertEquals(1, comments("m1").size)
+        assertEquals(2, comments("m1").size)
     }
 }

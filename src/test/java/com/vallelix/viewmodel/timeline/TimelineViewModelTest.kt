@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
+import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleModel
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.view.FabAction
@@ -39,16 +40,18 @@ class TimelineViewModelTest {
         waitFor { login.isFinishing }
         // the main screen stores the network, its group types and the user's groups
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).title == "Vallelix Demo" }
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
         owner.registry.currentState = Lifecycle.State.RESUMED
     }
 
     @After
     fun stop() = backend.shutdown()
 
-    private fun viewModel(): TimelineViewModel {
-        val factory = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication()).viewModelFactory()
-        return factory.create(TimelineViewModel::class.java).also { vm ->
+    private fun viewModel(multiplePins: Boolean = false): TimelineViewModel {
+        val component = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication())
+        // the local toggle that a development build's settings set
+        if (multiplePins) component.localFeatureToggleRepository().save(LocalFeatureToggleModel(multiplePins = true))
+        return component.viewModelFactory().create(TimelineViewModel::class.java).also { vm ->
             vm.observeUiState(owner) { states += it; it.fabState.get(it)?.let(fabs::add) }
             // this graph learns the network's feature toggles once something observes the active network, as the
             // link handling does
@@ -60,9 +63,16 @@ class TimelineViewModelTest {
     fun networkTimelineShowsItsMessages() {
         viewModel().initTimeline("n1", null, null)
         waitFor { states.last().let { !it.isLoading && it.items.isNotEmpty() } }
-        // newest first, the pinned group update among them (a separate pinned row needs the local "multiple pins"
-        // toggle, which only development builds read)
-        assertEquals(listOf("m6", "m5", "m4", "m3", "m2", "m1"), states.last().items.map { it.eid })
+        // newest first, a page of ten, the pinned group update among them
+        assertEquals(listOf("m6", "m5", "m4", "m3", "m2", "m1", "m11", "m10", "m9", "m8"), states.last().items.map { it.eid })
+        assertEquals(null, states.last().pinnedDummyUiModel)
+    }
+
+    @Test
+    fun pinnedMessagesFormTheirOwnRowWithMultiplePins() {
+        viewModel(multiplePins = true).initTimeline("n1", null, null)
+        waitFor { states.last().pinnedDummyUiModel != null }
+        assertEquals(listOf("m5"), states.last().pinnedDummyUiModel!!.pinnedMessages.map { it.eid })
     }
 
     @Test
