@@ -6,14 +6,16 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import com.vallelix.error.ErrorHandler
 import com.vallelix.storage.repository.group.GroupRepository
+import com.vallelix.ui.fragments.FeaturedFragment
 import com.vallelix.ui.fragments.TimelineFragment
 import dagger.android.AndroidInjection
 import nl.vallelix.facilicom.R
 import javax.inject.Inject
 
-/** A group: its name and description above the group's timeline. */
+/** A group: its name and description above the group's timeline; the toolbar's "Featured" shows the group's featured links and files instead. */
 class GroupActivity : AppCompatActivity() {
 
     companion object {
@@ -45,6 +47,13 @@ class GroupActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction()
                 .add(R.id.targetContainer, TimelineFragment.getGroupTimelineInstance(groupEid))
                 .commit()
+        }
+        findViewById<Toolbar>(R.id.toolbar).menu.add(R.string.FEATURED_SCREEN_TITLE).setOnMenuItemClickListener {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.targetContainer, FeaturedFragment.groupFeatured(groupEid), FeaturedFragment.FULL_TAG)
+                .addToBackStack(null)
+                .commit()
+            true
         }
     }
 }
