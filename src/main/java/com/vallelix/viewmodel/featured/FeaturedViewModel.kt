@@ -82,8 +82,9 @@ class FeaturedViewModel(
     private fun toLink(link: LinkModel): LinkUiModel? =
         (link.value as? LinkValue.UrlModel)?.let { LinkUiModel(title = link.title, url = it.url) }
 
+    /** The file's own name is the description, unless it is the title already. */
     private fun toFile(link: LinkModel): FileUiModel? = (link.value as? LinkValue.FileModel)?.let {
-        FileUiModel(eid = it.eid, title = link.title, description = it.originalName, mimeType = it.mimeType, url = it.url)
+        FileUiModel(it.eid, link.title, it.originalName.takeIf { name -> name != link.title }, it.mimeType, it.url)
     }
 
     override fun onCleared() {
