@@ -1,13 +1,16 @@
 package com.vallelix.ui.activities
 
 import android.os.Bundle
+import android.view.Menu
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.vallelix.module.data.model.api.response.NetworkResponse
 import com.vallelix.storage.repository.network.NetworkRepository
+import com.vallelix.ui.fragments.FeaturedFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.TimelineFragment
 import com.vallelix.ui.view.ExpandableFab
@@ -21,7 +24,8 @@ import javax.inject.Inject
 
 /**
  * The main screen, reached after sign-in: loads and stores the active network, then hosts the network's timeline.
- * The toolbar and the FAB follow the configuration the timeline publishes through [FragmentBridgeViewModel].
+ * The toolbar and the FAB follow the configuration the shown screen publishes through [FragmentBridgeViewModel];
+ * the toolbar's menu opens the featured links and files.
  */
 class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfigurationReceiver {
 
@@ -36,6 +40,7 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
 
     private lateinit var toolbar: Toolbar
     private lateinit var fab: ExpandableFab
+    private var configurations: Map<Int, ActivityConfiguration> = emptyMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
@@ -46,10 +51,29 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
         fab = findViewById(R.id.mainFab)
         val bridge = ViewModelProvider(this, viewModelFactory).get(FragmentBridgeViewModel::class.java)
         fab.selectionListener = bridge::onFabClicked
-        bridge.observeActivityConfigurations(this) { configurations ->
-            configurations[R.id.timelineScreen]?.let(::update)
+        bridge.observeActivityConfigurations(this) {
+            configurations = it
+            applyConfiguration()
         }
+        supportFragmentManager.addOnBackStackChangedListener { applyConfiguration() }
         loadNetwork()
+    }
+
+    /** The toolbar and the FAB follow the screen shown in the container. */
+    private fun applyConfiguration() {
+        val screen = when (supportFragmentManager.findFragmentById(R.id.mainContainer)) {
+            is FeaturedFragment -> R.id.featuredScreen
+            else -> R.id.timelineScreen
+        }
+        configurations[screen]?.let(::update)
+    }
+
+    /** Shows another screen in place of the timeline; back returns to the timeline. */
+    private fun open(fragment: Fragment, tag: String) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.mainContainer, fragment, tag)
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun update(configuration: ActivityConfiguration) {
@@ -83,6 +107,12 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
             supportFragmentManager.beginTransaction()
                 .replace(R.id.mainContainer, TimelineFragment(), TimelineFragment.FULL_TAG)
                 .commit()
+        }
+        if (toolbar.menu.size() == 0) {
+            toolbar.menu.add(Menu.NONE, R.id.featuredScreen, Menu.NONE, R.string.FEATURED_SCREEN_TITLE).setOnMenuItemClickListener {
+                open(FeaturedFragment(), FeaturedFragment.FULL_TAG)
+                true
+            }
         }
         val privacyStatement = network.privacyStatement
         if (privacyStatement != null && supportFragmentManager.findFragmentByTag(PrivacyStatementDialogFragment.TAG) == null) {

@@ -126,4 +126,15 @@ class TimelineScreenTest {
         assertEquals(profile.getString(R.string.PROFILE_NO_ACCESS_TITLE),
             profile.findViewById<TextView>(R.id.emptyTitleTextView).text.toString())
     }
+
+    @Test
+    fun theToolbarMenuOpensFeaturedAndBackReturnsToTheTimeline() {
+        val main = timelineOf("anna", "secret1")
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.featuredScreen, 0)
+        waitFor { toolbar.title == main.getString(R.string.FEATURED_SCREEN_TITLE) }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.mainContainer) is FeaturedFragment)
+        main.onBackPressed()
+        waitFor { toolbar.title == main.getString(R.string.MENU_ITEM_TIMELINE) }
+    }
 }
