@@ -18,6 +18,7 @@ import com.vallelix.ui.activities.users.UserListActivity
 import com.vallelix.ui.fragments.CommentsListFragment
 import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
+import com.vallelix.ui.fragments.GroupsListFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.TimelineFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
@@ -101,4 +102,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun messageRecipientsListFragment(): MessageRecipientsListFragment
+
+    @ContributesAndroidInjector
+    abstract fun groupsListFragment(): GroupsListFragment
 }

@@ -81,4 +81,19 @@ interface GroupService {
         @Path("network_eid") networkId: String,
         @Path("group_eid") groupId: String,
     ): Single<GroupResponse>
+
+    /**
+     * One page of a list of groups: [collection] is the lower-case name of a GroupsCollectionType, [parent] the
+     * group whose children are listed, [query] a part of the name; [all] lists every child for the parent's admin.
+     */
+    @GET("networks/{network_eid}/groups/")
+    fun getGroups(
+        @Path("network_eid") networkId: String,
+        @Query("collection") collection: String,
+        @Query("parent") parent: String?,
+        @Query("q") query: String?,
+        @Query("all") all: Boolean,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int,
+    ): Single<List<GroupResponse>>
 }

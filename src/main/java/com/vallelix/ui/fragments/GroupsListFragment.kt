@@ -146,6 +146,7 @@ class GroupsListFragment : Fragment() {
         if (state !is SearchUiState) return
         // Clearing the search reloads the unfiltered list at once, with no debounce.
         if (state == SearchUiState.ClearedSearch) {
+            searchQuery = ""
             viewModel.loadGroups(networkEid, parentEid, groupsType, isAdmin)
         } else if (state is SearchUiState.Search) {
             // Keystrokes are debounced by 400 ms, so only the term typed last in a burst triggers
