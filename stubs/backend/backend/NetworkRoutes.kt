@@ -27,7 +27,7 @@ fun BackendStandIn.groupJson(group: JsonObject, userEid: String): JsonObject {
         add("_user", JsonObject().apply {
             val role = when (userEid) { in admins -> "admin"; in members -> "member"; in requests -> "wannabee"; else -> "" }
             addProperty("role", role)
-            addProperty("permissions", if (role == "admin" || role == "member") "post_update,post_poll,post_event" else "")
+            addProperty("permissions", if (role == "admin" || role == "member") "post_update,post_poll,post_event,leave_group" else "")
             addProperty("notificationsEnabled", role.isNotEmpty())
         })
     }
