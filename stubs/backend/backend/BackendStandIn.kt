@@ -55,6 +55,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         composeRoutes()
         recipientListRoutes()
         featuredRoutes()
+        groupRoutes()
     }
 
     fun start(): BackendStandIn {

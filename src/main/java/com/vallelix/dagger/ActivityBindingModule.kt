@@ -19,6 +19,7 @@ import com.vallelix.ui.fragments.CommentsListFragment
 import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.FeaturedFragment
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
+import com.vallelix.ui.fragments.GroupsListFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.TimelineFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
@@ -105,4 +106,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun featuredFragment(): FeaturedFragment
+
+    @ContributesAndroidInjector
+    abstract fun groupsListFragment(): GroupsListFragment
 }

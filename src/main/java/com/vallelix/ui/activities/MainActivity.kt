@@ -2,8 +2,10 @@ package com.vallelix.ui.activities
 
 import android.os.Bundle
 import android.view.Menu
+import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
@@ -11,12 +13,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.vallelix.module.data.model.api.response.NetworkResponse
 import com.vallelix.storage.repository.network.NetworkRepository
 import com.vallelix.ui.fragments.FeaturedFragment
+import com.vallelix.ui.fragments.GroupsListFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.TimelineFragment
 import com.vallelix.ui.view.ExpandableFab
+import com.vallelix.ui.view.FabState
 import com.vallelix.util.SharedStorageUtils
 import com.vallelix.viewmodel.BridgeViewModel
 import com.vallelix.viewmodel.FragmentBridgeViewModel
+import com.vallelix.viewmodel.search.SearchViewModel
 import dagger.android.AndroidInjection
 import nl.vallelix.facilicom.R
 import java.util.TimeZone
@@ -25,7 +30,7 @@ import javax.inject.Inject
 /**
  * The main screen, reached after sign-in: loads and stores the active network, then hosts the network's timeline.
  * The toolbar and the FAB follow the configuration the shown screen publishes through [FragmentBridgeViewModel];
- * the toolbar's menu opens the featured links and files.
+ * the toolbar's menu opens the user's groups (with a search field) and the featured links and files.
  */
 class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfigurationReceiver {
 
@@ -41,6 +46,7 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
     private lateinit var toolbar: Toolbar
     private lateinit var fab: ExpandableFab
     private var configurations: Map<Int, ActivityConfiguration> = emptyMap()
+    private var groupSearch: MenuItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
@@ -61,10 +67,13 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
 
     /** The toolbar and the FAB follow the screen shown in the container. */
     private fun applyConfiguration() {
-        val screen = when (supportFragmentManager.findFragmentById(R.id.mainContainer)) {
-            is FeaturedFragment -> R.id.featuredScreen
-            else -> R.id.timelineScreen
+        val shown = supportFragmentManager.findFragmentById(R.id.mainContainer)
+        groupSearch?.isVisible = shown is GroupsListFragment
+        if (shown is GroupsListFragment) {
+            update(ActivityConfiguration(getString(R.string.MAIN_MENU_GROUPS), 4f, FabState.NONE, false, isSearchEnabled = true))
+            return
         }
+        val screen = if (shown is FeaturedFragment) R.id.featuredScreen else R.id.timelineScreen
         configurations[screen]?.let(::update)
     }
 
@@ -109,10 +118,25 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
                 .commit()
         }
         if (toolbar.menu.size() == 0) {
+            toolbar.menu.add(Menu.NONE, R.id.groupsScreen, Menu.NONE, R.string.MAIN_MENU_GROUPS).setOnMenuItemClickListener {
+                open(GroupsListFragment.ofMyGroups(networkEid), GroupsListFragment::class.java.name)
+                true
+            }
             toolbar.menu.add(Menu.NONE, R.id.featuredScreen, Menu.NONE, R.string.FEATURED_SCREEN_TITLE).setOnMenuItemClickListener {
                 open(FeaturedFragment(), FeaturedFragment.FULL_TAG)
                 true
             }
+            // the groups list searches what is typed here, through the activity-scoped SearchViewModel
+            val searchViewModel = ViewModelProvider(this, viewModelFactory).get(SearchViewModel::class.java)
+            groupSearch = toolbar.menu.add(R.string.MAIN_MENU_SEARCH_GROUPS).setActionView(SearchView(this).apply {
+                setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                    override fun onQueryTextSubmit(query: String) = false
+                    override fun onQueryTextChange(newText: String): Boolean {
+                        searchViewModel.search(newText)
+                        return true
+                    }
+                })
+            }).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setVisible(false)
         }
         val privacyStatement = network.privacyStatement
         if (privacyStatement != null && supportFragmentManager.findFragmentByTag(PrivacyStatementDialogFragment.TAG) == null) {

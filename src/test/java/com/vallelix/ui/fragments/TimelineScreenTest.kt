@@ -128,13 +128,14 @@ class TimelineScreenTest {
     }
 
     @Test
-    fun theToolbarMenuOpensFeaturedAndBackReturnsToTheTimeline() {
+    fun theToolbarMenuOpensGroupsAndFeaturedAndBackReturnsToTheTimeline() {
         val main = timelineOf("anna", "secret1")
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
-        toolbar.menu.performIdentifierAction(R.id.featuredScreen, 0)
-        waitFor { toolbar.title == main.getString(R.string.FEATURED_SCREEN_TITLE) }
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.mainContainer) is FeaturedFragment)
-        main.onBackPressed()
-        waitFor { toolbar.title == main.getString(R.string.MENU_ITEM_TIMELINE) }
+        for ((item, title) in listOf(R.id.groupsScreen to R.string.MAIN_MENU_GROUPS, R.id.featuredScreen to R.string.FEATURED_SCREEN_TITLE)) {
+            toolbar.menu.performIdentifierAction(item, 0)
+            waitFor { toolbar.title == main.getString(title) }
+            main.onBackPressed()
+            waitFor { toolbar.title == main.getString(R.string.MENU_ITEM_TIMELINE) }
+        }
     }
 }
