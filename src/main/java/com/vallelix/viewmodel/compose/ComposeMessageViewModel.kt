@@ -64,6 +64,14 @@ class ComposeMessageViewModel(
     private var recipientEid = ""
     private var isEditing = false
 
+    /** The title of a news item being written or edited; sent with the text (null for other messages). */
+    var title: String? = null
+
+    /** A new message goes to [recipientEid] instead (the composer's recipient picker). */
+    fun recipientChanged(recipientEid: String) {
+        this.recipientEid = recipientEid
+    }
+
     fun observeUiState(owner: LifecycleOwner, observer: Observer<ComposeState>) = uiState.observe(owner, observer)
 
     /**
@@ -197,10 +205,10 @@ class ComposeMessageViewModel(
         if (text.isEmpty() && files.isEmpty()) return
 
         val send = if (isEditing) {
-            messageService.updateMessage(networkEid, messageEid, EditedMessageRequest(text, null, files, mentions))
+            messageService.updateMessage(networkEid, messageEid, EditedMessageRequest(text, title, files, mentions))
                 .andThen(loadMessageUseCase.execute(networkEid, messageEid, type))
         } else {
-            messageService.createMessage(networkEid, NewMessageRequest(type.type, text, recipientEid, null, files, mentions))
+            messageService.createMessage(networkEid, NewMessageRequest(type.type, text, recipientEid, title, files, mentions))
                 .flatMap { messageService.getMessage(networkEid, it.eid, embedProvider.getEmbed(0, MessageEmbedFlag.FULL_MESSAGE)) }
                 .flatMapCompletable { response ->
                     Completable.fromAction { dbHandler.addMessage(response, recipientEid) }

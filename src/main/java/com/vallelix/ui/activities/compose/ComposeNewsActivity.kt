@@ -2,10 +2,11 @@ package com.vallelix.ui.activities.compose
 
 import android.content.Context
 import android.content.Intent
+import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.ui.view.ComposeMessageActivity
 import nl.vallelix.facilicom.R
 
-/** Composer of a news item; for now it shows only the recipient it is opened for (see [ComposeMessageActivity]). */
+/** Composer of a news item: an update with a title (see [ComposeMessageActivity]). */
 class ComposeNewsActivity : ComposeMessageActivity() {
 
     companion object {
@@ -19,4 +20,8 @@ class ComposeNewsActivity : ComposeMessageActivity() {
                 .putExtra(IS_SINGLE_RECIPIENT, isSingleRecipient)
                 .putExtra(COMPOSE_TITLE, context.getString(R.string.NEWS_COMPOSE_TITLE))
     }
+
+    override val newMessageType = MessageModel.Type.NEWS
+
+    override fun canChangeRecipient() = !intent.getBooleanExtra(IS_SINGLE_RECIPIENT, false)
 }
