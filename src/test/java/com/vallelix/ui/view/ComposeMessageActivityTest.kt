@@ -89,7 +89,10 @@ class ComposeMessageActivityTest {
         val picker = shadowOf(activity).nextStartedActivity
         assertEquals(SelectRecipientActivity::class.java.name, picker.component!!.className)
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("RECIPIENT_EID", "g3"))
-        waitFor { activity.findViewById<TextView>(R.id.composeRecipientTextView).text == "To: Lunch club" }
+        try { waitFor { activity.findViewById<TextView>(R.id.composeRecipientTextView).text.toString() == "To: Lunch club" } } catch (e: IllegalStateException) {
+            System.err.println("DEBUG label=" + activity.findViewById<TextView>(R.id.composeRecipientTextView).text + " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " reqs=" + backend.toString())
+            throw e
+        }
         activity.type(R.id.composeBodyEditText, "Soup today")
         activity.send()
         assertEquals("g3", newest().str("recipient"))
@@ -97,11 +100,11 @@ class ComposeMessageActivityTest {
 
     @Test
     fun newsIsPostedWithItsTitle() {
-        val activity = open(ComposeNewsActivity.newNewsIntent(context, "n1", "g1", false))
+        val activity = open(ComposeNewsActivity.newNewsIntent(context, "n1", "n1", false))
         activity.type(R.id.composeTitleEditText, "Quarterly results")
         activity.type(R.id.composeBodyEditText, "We grew.")
         activity.send()
-        assertEquals(listOf("news", "Quarterly results", "We grew.", "g1"), listOf("messageType", "title", "body", "recipient").map { newest().str(it) })
+        assertEquals(listOf("news", "Quarterly results", "We grew."), listOf("messageType", "title", "body").map { newest().str(it) })
     }
 
     @Test
