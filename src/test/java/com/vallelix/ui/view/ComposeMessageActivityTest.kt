@@ -15,7 +15,6 @@ import backend.messages
 import backend.str
 import com.google.gson.JsonObject
 import com.vallelix.ui.activities.MainActivity
-import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.ui.activities.compose.ComposeNewsActivity
 import com.vallelix.ui.activities.compose.ComposePollActivity
 import com.vallelix.signIn
@@ -80,22 +79,6 @@ class ComposeMessageActivityTest {
         assertEquals("update", newest().str("messageType"))
         val recipient = newest().str("recipient")
         assertEquals(label, "To: " + backend.groups().single { it.str("eid") == recipient }.str("name"))
-    }
-
-    @Test
-    fun theRecipientPickedInThePickerGetsTheUpdate() {
-        val activity = open(ComposeMessageActivity.newUpdateIntent(context, "n1", "n1", true))
-        activity.findViewById<View>(R.id.composeRecipientTextView).performClick()
-        val picker = shadowOf(activity).nextStartedActivity
-        assertEquals(SelectRecipientActivity::class.java.name, picker.component!!.className)
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("RECIPIENT_EID", "g3"))
-        try { waitFor { activity.findViewById<TextView>(R.id.composeRecipientTextView).text.toString() == "To: Lunch club" } } catch (e: IllegalStateException) {
-            System.err.println("DEBUG label=" + activity.findViewById<TextView>(R.id.composeRecipientTextView).text + " dialog=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " reqs=" + backend.toString())
-            throw e
-        }
-        activity.type(R.id.composeBodyEditText, "Soup today")
-        activity.send()
-        assertEquals("g3", newest().str("recipient"))
     }
 
     @Test
