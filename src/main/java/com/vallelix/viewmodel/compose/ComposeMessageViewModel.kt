@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * Writes a comment or a chat message: the draft lives in [ComposeRepository] under its message eid (text with
+ * Writes a comment, a chat message, an update or a news item: the draft lives in [ComposeRepository] under its message eid (text with
  * its mentions, attachments, uploads); files upload as soon as they are picked; sending posts the text with
  * the uploaded file eids, or for an edit sends the changed text, and stores the answer locally.
  * The state is changed and delivered on the UI scheduler only.
