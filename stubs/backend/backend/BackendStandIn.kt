@@ -56,6 +56,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         recipientListRoutes()
         featuredRoutes()
         groupRoutes()
+        composingRoutes()
     }
 
     fun start(): BackendStandIn {

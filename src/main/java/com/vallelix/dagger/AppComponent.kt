@@ -23,7 +23,8 @@ import javax.inject.Singleton
     AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class,
     UpdateDetailModule::class, TimelineModule::class, RecipientModule::class, MessageActionsModule::class,
     CommentsModule::class, ComposeModule::class, RecipientsListModule::class,
-    FeaturedModule::class, GroupsModule::class])
+    FeaturedModule::class, GroupsModule::class,
+    ComposingModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 
