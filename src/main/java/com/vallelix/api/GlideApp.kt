@@ -1,6 +1,7 @@
 package com.vallelix.api
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
@@ -12,4 +13,7 @@ import com.bumptech.glide.RequestManager
 object GlideApp {
     @JvmStatic
     fun with(view: View): RequestManager = Glide.with(view)
+
+    @JvmStatic
+    fun with(activity: FragmentActivity): RequestManager = Glide.with(activity)
 }

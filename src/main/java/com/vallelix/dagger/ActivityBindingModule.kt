@@ -101,4 +101,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun messageRecipientsListFragment(): MessageRecipientsListFragment
+
+    @ContributesAndroidInjector
+    abstract fun chatSettingsActivity(): com.vallelix.ui.activities.ChatSettingsActivity
+
+    @ContributesAndroidInjector
+    abstract fun selectUsersActivity(): com.vallelix.ui.activities.SelectUsersActivity
 }

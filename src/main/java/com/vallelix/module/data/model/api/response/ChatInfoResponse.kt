@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class ChatInfoResponse(
     val eid: String = "",
     val title: String? = null,
+    val avatarThumbnailUrl: String? = null,
     @SerializedName("_embedded")
     val embedded: Embedded? = null,
 ) {
