@@ -9,8 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.fileJson
+import com.vallelix.VallelixApplication
+import com.vallelix.module.data.model.api.response.UserResponse
 import com.vallelix.signIn
 import com.vallelix.ui.activities.profile.user.UserActivity
+import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.fragments.options.ChatImageUploadOptionsFragment.ImageSelectionListener.Option
 import com.vallelix.waitFor
 import nl.vallelix.vallelix.R
@@ -93,6 +96,9 @@ class ChatSettingsActivityTest {
         activity.findViewById<TextView>(R.id.addParticipantsLabel).performClick()
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val pickerIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        // the signed-in user's profile, which the main screen stores when it loads the network
+        MessageOptionsFragment().also { (RuntimeEnvironment.getApplication() as VallelixApplication).androidInjector().inject(it) }
+            .dbHandler.replaceUser(UserResponse(eid = "u1", fullName = "Anna de Vries"), true)
 
         val picker = Robolectric.buildActivity(SelectUsersActivity::class.java, pickerIntent).setup().visible().get()
         val users = picker.findViewById<RecyclerView>(R.id.usersRecyclerView)
