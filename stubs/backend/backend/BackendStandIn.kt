@@ -57,6 +57,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         featuredRoutes()
         groupRoutes()
         composingRoutes()
+        chatRoutes()
     }
 
     fun start(): BackendStandIn {

@@ -109,4 +109,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun groupsListFragment(): GroupsListFragment
+
+    @ContributesAndroidInjector
+    abstract fun chatSettingsActivity(): com.vallelix.ui.activities.ChatSettingsActivity
+
+    @ContributesAndroidInjector
+    abstract fun selectUsersActivity(): com.vallelix.ui.activities.SelectUsersActivity
 }

@@ -24,7 +24,7 @@ import javax.inject.Singleton
     UpdateDetailModule::class, TimelineModule::class, RecipientModule::class, MessageActionsModule::class,
     CommentsModule::class, ComposeModule::class, RecipientsListModule::class,
     FeaturedModule::class, GroupsModule::class,
-    ComposingModule::class])
+    ComposingModule::class, ChatSettingsModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 
