@@ -54,6 +54,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         commentRoutes()
         composeRoutes()
         recipientListRoutes()
+        moreRoutes()
     }
 
     fun start(): BackendStandIn {

@@ -9,7 +9,7 @@ fun BackendStandIn.user(eid: String): JsonObject = users().first { it.str("eid")
 fun BackendStandIn.userJson(eid: String): JsonObject {
     val user = user(eid)
     return JsonObject().apply {
-        for (key in listOf("eid", "fullName", "name", "jobTitle", "avatarThumbnailUrl", "userState")) user.get(key)?.let { add(key, it) }
+        for (key in listOf("eid", "fullName", "name", "jobTitle", "avatarThumbnailUrl", "userState", "trackingBehaviour")) user.get(key)?.let { add(key, it) }
         addProperty("external", user.get("external")?.asBoolean ?: false)
         addProperty("deleted", false)
     }
@@ -62,7 +62,7 @@ internal fun BackendStandIn.networkRoutes() {
             })
             add("groupTypes", state.getAsJsonArray("groupTypes"))
             add("apps", JsonArray())
-            add("featureAnnouncement", JsonArray())
+            add("featureAnnouncement", unreadAnnouncements(me))
         })
     }
     route("GET", "networks/{n}/terms/current") { json(state.getAsJsonObject("terms")) }

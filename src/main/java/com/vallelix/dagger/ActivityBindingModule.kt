@@ -7,6 +7,7 @@ import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.settings.notification.NotificationSettingsActivity
 import com.vallelix.ui.activities.NewsDetailActivity
 import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.ui.activities.UpdateDetailActivity
@@ -20,6 +21,7 @@ import com.vallelix.ui.fragments.ComposeCommentFragment
 import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.TimelineFragment
+import com.vallelix.ui.fragments.more.MoreFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
 import com.vallelix.ui.fragments.settings.eventreminders.eventremindersettings.EventReminderSettingsDialogFragment
@@ -101,4 +103,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun messageRecipientsListFragment(): MessageRecipientsListFragment
+
+    @ContributesAndroidInjector
+    abstract fun moreFragment(): MoreFragment
+
+    @ContributesAndroidInjector
+    abstract fun notificationSettingsActivity(): NotificationSettingsActivity
 }

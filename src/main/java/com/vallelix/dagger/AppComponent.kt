@@ -21,7 +21,8 @@ import javax.inject.Singleton
 @Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, SchedulersModule::class, NetworkModule::class,
     AuthModule::class, StorageModule::class, UseCaseModule::class, ActivityBindingModule::class, ViewModelModule::class,
     UpdateDetailModule::class, TimelineModule::class, RecipientModule::class, MessageActionsModule::class,
-    CommentsModule::class, ComposeModule::class, RecipientsListModule::class])
+    CommentsModule::class, ComposeModule::class, RecipientsListModule::class,
+    MoreModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 

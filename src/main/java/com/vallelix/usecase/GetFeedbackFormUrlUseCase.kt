@@ -46,5 +46,5 @@ class GetFeedbackFormUrlUseCase(
         .addQueryParameter("appversion", "8.10.3")
         .addQueryParameter("useragent", System.getProperty("http.agent"))
         .build()
-        .url()
+        .toUrl()
 }

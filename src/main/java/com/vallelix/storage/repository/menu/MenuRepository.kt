@@ -9,6 +9,8 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.vallelix.api.typeadapter.moshi.MoshiAdapterFactories
 import com.vallelix.module.data.model.domain.MenuItemModel
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.lang.reflect.Modifier
 import java.net.URI
 import javax.inject.Inject
@@ -37,7 +39,14 @@ class MenuRepository @Inject constructor(context: Context) {
 
     fun save(networkEid: String, items: List<MenuItemModel>) {
         prefs.edit().putString(networkEid, adapter.toJson(items)).apply()
+        saved.onNext(networkEid)
     }
+
+    /** The network's menu now and after each save. */
+    fun observeMenu(networkEid: String): Observable<List<MenuItemModel>> =
+        saved.filter { it == networkEid }.startWithItem(networkEid).map { getMenu(it) }
+
+    private val saved = PublishSubject.create<String>()
 
     private object UriAdapter : JsonAdapter<URI>() {
         override fun fromJson(reader: JsonReader): URI = URI(reader.nextString())

@@ -1,0 +1,150 @@
+package com.vallelix.ui.fragments.more
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import backend.BackendStandIn
+import backend.user
+import com.google.android.material.navigation.NavigationView
+import com.vallelix.signIn
+import com.vallelix.ui.activities.GroupActivity
+import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.MoreActivity
+import com.vallelix.ui.activities.settings.notification.NotificationSettingsActivity
+import com.vallelix.ui.view.InformationBottomSheetDialog
+import com.vallelix.waitFor
+import nl.vallelix.facilicom.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MoreScreenTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() {
+        backend.start()
+    }
+
+    @After
+    fun stop() = backend.shutdown()
+
+    /** Signs in as anna and opens the main screen, once its network is shown. */
+    private fun mainScreen(): MainActivity {
+        val login = signIn("anna", "secret1")
+        waitFor { login.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity)
+            .setup().visible().get()
+        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle != null }
+        return main
+    }
+
+    private fun moreScreen(): MoreActivity = Robolectric.buildActivity(MoreActivity::class.java).setup().visible().get()
+
+    private fun menuTitles(more: MoreActivity): List<String> {
+        val menu = more.findViewById<NavigationView>(R.id.navigationView).menu
+        return (0 until menu.size()).map { menu.getItem(it).title.toString() }
+    }
+
+    private fun clickMenuItem(more: MoreActivity, title: String) {
+        val menu = more.findViewById<NavigationView>(R.id.navigationView).menu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
+        menu.performIdentifierAction(item.itemId, 0)
+    }
+
+    private fun consentDialog(more: MoreActivity) = more.supportFragmentManager.fragments.first()
+        .childFragmentManager.findFragmentByTag(InformationBottomSheetDialog.TAG) as InformationBottomSheetDialog?
+
+    @Test
+    fun moreScreenShowsTheUserAndTheCustomMenu() {
+        mainScreen()
+        val more = moreScreen()
+        waitFor { more.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() && "Team group" in menuTitles(more) }
+        assertEquals("Anna de Vries", more.findViewById<TextView>(R.id.userNameLabel).text.toString())
+        assertEquals("Team lead", more.findViewById<TextView>(R.id.jobDescriptionLabel).text.toString())
+        assertEquals("Vallelix Demo", more.findViewById<TextView>(R.id.networkNameLabel).text.toString())
+        assertEquals(View.GONE, more.findViewById<View>(R.id.shimmerSkeletonLayout).visibility)
+        assertEquals(listOf("Company website", "Team group"), menuTitles(more).takeLast(2))
+    }
+
+    @Test
+    fun aLinkOpensItsUrlAndALinkToTheNetworkOpensItsScreen() {
+        mainScreen()
+        val more = moreScreen()
+        waitFor { "Team group" in menuTitles(more) }
+        clickMenuItem(more, "Company website")
+        val link = shadowOf(more).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals("https://www.company.example/", link.dataString)
+
+        clickMenuItem(more, "Team group")
+        assertEquals(GroupActivity::class.java.name, shadowOf(more).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun togglingANotificationSettingSendsIt() {
+        mainScreen()
+        val settings = Robolectric.buildActivity(NotificationSettingsActivity::class.java,
+            NotificationSettingsActivity.getStartIntent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), "n1"))
+            .setup().visible().get()
+        fun View.switches(): List<Switch> = if (this is Switch) listOf(this)
+            else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).switches() } }.orEmpty()
+        val switches = { settings.window.decorView.switches() }
+        waitFor { switches().size == 2 && switches().all { it.isChecked } }
+        switches().first().performClick()
+        waitFor { backend.user("u1").getAsJsonObject("settings") != null }
+        assertEquals("[\"mobile\"]", backend.user("u1").getAsJsonObject("settings")
+            .getAsJsonObject("notifications").get("timeline_update").toString())
+    }
+
+    @Test
+    fun theDndCheckBoxAndTheTimelineBannerAgree() {
+        val main = mainScreen()
+        val more = moreScreen()
+        val checkBox = more.findViewById<CheckBox>(R.id.dndStatusCheckBox)
+        waitFor { more.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() }
+        checkBox.performClick()
+        waitFor { main.findViewById<View>(R.id.dndContainer).visibility == View.VISIBLE }
+
+        main.findViewById<View>(R.id.dndTurnOffButton).performClick()
+        waitFor { !checkBox.isChecked }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.dndContainer).visibility)
+    }
+
+    @Test
+    fun acceptingTrackingConsentStoresItAndTheQuestionDoesNotReturn() {
+        mainScreen()
+        val more = moreScreen()
+        waitFor { consentDialog(more)?.view != null }
+        consentDialog(more)!!.requireView().findViewById<View>(R.id.informationPositiveButton).performClick()
+        waitFor { consentDialog(more) == null }
+        assertEquals("accepted", backend.user("u1").get("trackingBehaviour").asString)
+
+        val again = moreScreen()
+        waitFor { again.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() }
+        assertNull(consentDialog(again))
+    }
+
+    @Test
+    fun anUnreadAnnouncementIsOfferedOnceAndMarkedRead() {
+        mainScreen()
+        val more = moreScreen()
+        val whatsNew = more.getString(R.string.MORE_WHATS_NEW)
+        waitFor { whatsNew in menuTitles(more) }
+        clickMenuItem(more, whatsNew)
+        waitFor { whatsNew !in menuTitles(more) }
+        assertEquals("[\"u1\"]", backend.state.getAsJsonArray("announcements")[0].asJsonObject.get("readBy").toString())
+        assertFalse(whatsNew in menuTitles(moreScreen().also { waitFor { "Team group" in menuTitles(it) } }))
+    }
+}
