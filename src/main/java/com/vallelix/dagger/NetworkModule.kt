@@ -3,6 +3,7 @@ package com.vallelix.dagger
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.vallelix.Environment
 import com.vallelix.EnvironmentRepository
 import com.vallelix.api.webservice.AnnouncementsService
@@ -47,7 +48,7 @@ object NetworkModule {
 
     @Provides
     @Singleton
-    fun gson(): Gson = Gson()
+    fun gson(): Gson = GsonBuilder().enableComplexMapKeySerialization().create() // enum map keys by their serialized names
 
     @Provides
     @Singleton

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +64,7 @@ class MoreScreenTest {
         menu.performIdentifierAction(item.itemId, 0)
     }
 
-    private fun consentDialog(more: MoreActivity) = more.supportFragmentManager.fragments.first()
+    private fun consentDialog(more: MoreActivity) = more.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().first()
         .childFragmentManager.findFragmentByTag(InformationBottomSheetDialog.TAG) as InformationBottomSheetDialog?
 
     @Test
@@ -96,7 +97,7 @@ class MoreScreenTest {
     fun togglingANotificationSettingSendsIt() {
         mainScreen()
         val settings = Robolectric.buildActivity(NotificationSettingsActivity::class.java,
-            NotificationSettingsActivity.getStartIntent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), "n1"))
+            NotificationSettingsActivity.getStartIntent(RuntimeEnvironment.getApplication(), "n1"))
             .setup().visible().get()
         fun View.switches(): List<Switch> = if (this is Switch) listOf(this)
             else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).switches() } }.orEmpty()
