@@ -58,6 +58,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         groupRoutes()
         composingRoutes()
         chatRoutes()
+        moreRoutes()
     }
 
     fun start(): BackendStandIn {

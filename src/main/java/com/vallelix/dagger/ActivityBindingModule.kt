@@ -7,6 +7,7 @@ import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.settings.notification.NotificationSettingsActivity
 import com.vallelix.ui.activities.NewsDetailActivity
 import com.vallelix.ui.activities.SelectRecipientActivity
 import com.vallelix.ui.activities.UpdateDetailActivity
@@ -22,6 +23,7 @@ import com.vallelix.ui.fragments.MessageRecipientsListFragment
 import com.vallelix.ui.fragments.GroupsListFragment
 import com.vallelix.ui.fragments.PrivacyStatementDialogFragment
 import com.vallelix.ui.fragments.TimelineFragment
+import com.vallelix.ui.fragments.more.MoreFragment
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.fragments.settings.eventreminders.DefaultEventReminderSettingsActivity
 import com.vallelix.ui.fragments.settings.eventreminders.eventremindersettings.EventReminderSettingsDialogFragment
@@ -115,4 +117,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun selectUsersActivity(): com.vallelix.ui.activities.SelectUsersActivity
+
+    @ContributesAndroidInjector
+    abstract fun moreFragment(): MoreFragment
+
+    @ContributesAndroidInjector
+    abstract fun notificationSettingsActivity(): NotificationSettingsActivity
 }

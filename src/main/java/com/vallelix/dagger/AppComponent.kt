@@ -24,7 +24,8 @@ import javax.inject.Singleton
     UpdateDetailModule::class, TimelineModule::class, RecipientModule::class, MessageActionsModule::class,
     CommentsModule::class, ComposeModule::class, RecipientsListModule::class,
     FeaturedModule::class, GroupsModule::class,
-    ComposingModule::class, ChatSettingsModule::class])
+    ComposingModule::class, ChatSettingsModule::class,
+    MoreModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 

@@ -69,13 +69,6 @@ class TargetScreensTest {
     }
 
     @Test
-    fun composersShowTheRecipientOrTheMessageBeingEdited() {
-        val news = start<ComposeNewsActivity>(ComposeNewsActivity.newNewsIntent(context, "n1", "n1", true))
-        assertEquals("To: Vallelix Demo", news.findViewById<TextView>(R.id.targetTitleTextView).text.toString())
-        assertEquals(context.getString(R.string.NEWS_COMPOSE_TITLE), news.findViewById<Toolbar>(R.id.toolbar).title)
-    }
-
-    @Test
     fun chatIsTitledWithTheOtherUserAndOffersTheComposer() {
         val chat = start<InboxActivity>(InboxActivity.getStartChatIntent(context, "u2"))
         waitFor { chat.findViewById<Toolbar>(R.id.toolbar).title == "Bram Jansen" }

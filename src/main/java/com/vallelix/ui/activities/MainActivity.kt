@@ -30,7 +30,7 @@ import javax.inject.Inject
 /**
  * The main screen, reached after sign-in: loads and stores the active network, then hosts the network's timeline.
  * The toolbar and the FAB follow the configuration the shown screen publishes through [FragmentBridgeViewModel];
- * the toolbar's menu opens the user's groups (with a search field) and the featured links and files.
+ * the toolbar's menu opens the user's groups (with a search field), the featured links and files, and the More screen.
  */
 class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfigurationReceiver {
 
@@ -124,6 +124,10 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
             }
             toolbar.menu.add(Menu.NONE, R.id.featuredScreen, Menu.NONE, R.string.FEATURED_SCREEN_TITLE).setOnMenuItemClickListener {
                 open(FeaturedFragment(), FeaturedFragment.FULL_TAG)
+                true
+            }
+            toolbar.menu.add(R.string.MORE_TITLE).setOnMenuItemClickListener {
+                startActivity(MoreActivity.getStartIntent(this))
                 true
             }
             // the groups list searches what is typed here, through the activity-scoped SearchViewModel

@@ -94,8 +94,13 @@ class ChatSettingsActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.participantsRecyclerView)
         waitFor { names(list).size == 2 }
         activity.findViewById<TextView>(R.id.addParticipantsLabel).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val pickerIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        // the started activities are recorded app-wide: skip the main screen that sign-in started
+        var started: android.content.Intent? = null
+        waitFor {
+            started = shadowOf(activity).nextStartedActivityForResult?.intent
+            started?.component?.className == SelectUsersActivity::class.java.name
+        }
+        val pickerIntent = started!!
         // the signed-in user's profile, which the main screen stores when it loads the network
         MessageOptionsFragment().also { (RuntimeEnvironment.getApplication() as VallelixApplication).androidInjector().inject(it) }
             .dbHandler.replaceUser(UserResponse(eid = "u1", fullName = "Anna de Vries"), true)

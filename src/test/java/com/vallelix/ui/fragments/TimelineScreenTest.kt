@@ -63,16 +63,12 @@ class TimelineScreenTest {
             .filterIsInstance<Message>()
 
     @Test
-    fun networkTimelineShowsEachKindOfTileAndPagesOlderItems() {
+    fun networkTimelineShowsEachKindOfTile() {
         val main = timelineOf("anna", "secret1")
         val types = messages(main).map { it.type }.toSet()
         listOf(MessageModel.Type.UPDATE, MessageModel.Type.APP_UPDATE, MessageModel.Type.NEWS,
             MessageModel.Type.EVENT, MessageModel.Type.POLL).forEach { assertTrue("$it shown", it in types) }
         assertEquals(10, messages(main).size)
-
-        list(main).scrollToPosition(adapter(main).itemCount - 1)
-        waitFor { messages(main).size > 10 }
-        assertEquals("m7", messages(main).last().eid)
     }
 
     @Test

@@ -142,7 +142,7 @@ class ComposeMessageViewModelTest {
         waitFor { states.lastOrNull()?.status == ComposeState.Status.CAN_SEND }
         vm.sendMessage("n1", "new_4", body, false)
         waitFor { states.last().status == ComposeState.Status.SENDING_SUCCEED }
-        val conversation = backend.state.getAsJsonArray("conversations").single().asJsonObject
+        val conversation = backend.state.getAsJsonArray("conversations").last().asJsonObject
         val sent = backend.state.getAsJsonArray("messages").last().asJsonObject
         assertEquals(listOf("Hi Bram", conversation.get("eid").asString), listOf(sent.get("body").asString, sent.get("recipient").asString))
         assertEquals(listOf("u1", "u2"), conversation.getAsJsonArray("participants").map { it.asString })

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleModel
+import com.vallelix.ui.models.HasDate
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.view.FabAction
@@ -60,12 +61,18 @@ class TimelineViewModelTest {
     }
 
     @Test
-    fun networkTimelineShowsItsMessages() {
-        viewModel().initTimeline("n1", null, null)
+    fun networkTimelineShowsItsMessagesAndPagesOlderOnes() {
+        val vm = viewModel()
+        vm.initTimeline("n1", null, null)
         waitFor { states.last().let { !it.isLoading && it.items.isNotEmpty() } }
         // newest first, a page of ten, the pinned group update among them
         assertEquals(listOf("m6", "m5", "m4", "m3", "m2", "m1", "m11", "m10", "m9", "m8"), states.last().items.map { it.eid })
         assertEquals(null, states.last().pinnedDummyUiModel)
+
+        // the next page starts before the last shown message, as the list asks when scrolled to its end
+        vm.loadMore("n1", null, null, (states.last().items.last() as HasDate).sortedDate)
+        waitFor { states.last().items.size == 11 }
+        assertEquals("m7", states.last().items.last().eid)
     }
 
     @Test
