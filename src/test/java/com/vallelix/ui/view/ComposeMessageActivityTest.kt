@@ -109,6 +109,7 @@ class ComposeMessageActivityTest {
     fun editingAnUpdateAndAPollSendsTheEdit() {
         val update = open(ComposeMessageActivity.editUpdateIntent(context, "n1", "m5"))
         val body = update.findViewById<EditText>(R.id.composeBodyEditText)
+        waitFor { body.text.isNotEmpty() }
         body.setText(body.text.toString() + " (edited)")
         update.send()
         assertEquals(body.text.toString(), backend.message("m5")!!.str("body"))
