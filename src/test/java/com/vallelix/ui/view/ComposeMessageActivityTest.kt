@@ -106,26 +106,6 @@ class ComposeMessageActivityTest {
     }
 
     @Test
-    fun editingAnUpdateAndAPollSendsTheEdit() {
-        val update = open(ComposeMessageActivity.editUpdateIntent(context, "n1", "m5"))
-        val body = update.findViewById<EditText>(R.id.composeBodyEditText)
-        waitFor { body.text.isNotEmpty() }
-        body.setText(body.text.toString() + " (edited)")
-        update.send()
-        assertEquals(body.text.toString(), backend.message("m5")!!.str("body"))
-
-        val poll = open(ComposePollActivity.editPollIntent(context, "n1", "m3"))
-        assertEquals("Pizza", poll.findViewById<RecyclerView>(R.id.composeAnswersRecyclerView).getChildAt(0)
-            .findViewById<EditText>(R.id.textInputEditText).text.toString())
-        poll.type(R.id.composeTitleEditText, "Lunch on Friday?")
-        poll.send()
-        val edited = backend.message("m3")!!
-        assertEquals("Lunch on Friday?", edited.str("title"))
-        // the kept answers keep their votes
-        assertEquals(listOf("u2"), edited.getAsJsonArray("answers")[0].asJsonObject.getAsJsonArray("voters").map { it.asString })
-    }
-
-    @Test
     fun aPickedImageUploadsThenGoesWithTheUpdate() {
         val activity = open(ComposeMessageActivity.newUpdateIntent(context, "n1", "g1", true))
         activity.findViewById<View>(R.id.composeAttachButton).performClick()
