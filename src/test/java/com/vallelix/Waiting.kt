@@ -3,7 +3,9 @@ package com.vallelix
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import com.vallelix.ui.activities.LoginActivity
+import com.vallelix.ui.activities.MainActivity
 import nl.vallelix.facilicom.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,4 +28,13 @@ fun signIn(username: String, password: String): LoginActivity {
     activity.findViewById<EditText>(R.id.passwordEditText).setText(password)
     activity.findViewById<View>(R.id.loginButton).performClick()
     return activity
+}
+
+/** Signs in and opens the main screen that sign-in starts, once it shows the network it stored with the user and groups. */
+fun openMainScreen(username: String, password: String): MainActivity {
+    val login = signIn(username, password)
+    waitFor { login.isFinishing }
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
+    return main
 }

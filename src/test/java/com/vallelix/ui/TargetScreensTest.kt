@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import com.vallelix.openMainScreen
 import com.vallelix.signIn
 import com.vallelix.ui.activities.FullscreenImageActivity
 import com.vallelix.ui.activities.InboxActivity
@@ -35,11 +36,8 @@ class TargetScreensTest {
     @Before
     fun signInAsAnna() {
         backend.start()
-        val login = signIn("anna", "secret1")
-        waitFor { login.isFinishing }
         // the main screen picks and stores the active network
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
+        val main = openMainScreen("anna", "secret1")
     }
 
     @After

@@ -12,6 +12,7 @@ import com.vallelix.usecase.GetGroupTypesUseCase
 import com.vallelix.usecase.GetMyGroupsUseCase
 import com.vallelix.usecase.GetNetworkUseCase
 import com.vallelix.util.Logger
+import com.vallelix.openMainScreen
 import com.vallelix.signIn
 import com.vallelix.waitFor
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -41,10 +42,7 @@ class MainScreenNetworkTest {
 
     /** Signs in through the sign-in screen and opens the main screen it starts, once its network is shown. */
     private fun mainScreenOf(username: String, password: String): MainActivity {
-        val login = signIn(username, password)
-        waitFor { login.isFinishing }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
+        val main = openMainScreen(username, password)
         return main
     }
 

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.vallelix.controller.recipient.RecipientViewHolder
+import com.vallelix.openMainScreen
 import com.vallelix.signIn
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
@@ -29,11 +30,8 @@ class SelectRecipientActivityTest {
     @Before
     fun signIn() {
         backend.start()
-        val login = signIn("anna", "secret1")
-        waitFor { login.isFinishing }
         // the main screen stores the network, its group types and the user's groups
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
+        val main = openMainScreen("anna", "secret1")
     }
 
     @After

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.message
+import com.vallelix.openMainScreen
 import com.vallelix.signIn
 import com.vallelix.waitFor
 import nl.vallelix.vallelix.R
@@ -28,10 +29,7 @@ class UpdateDetailActivityTest {
     @Before
     fun start() {
         backend.start()
-        val login = signIn("anna", "secret1")
-        waitFor { login.isFinishing }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(nl.vallelix.facilicom.R.id.toolbar).subtitle == "Vallelix Demo" }
+        val main = openMainScreen("anna", "secret1")
     }
 
     @After

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.compose.ComposeNewsActivity
 import com.vallelix.ui.activities.compose.ComposePollActivity
+import com.vallelix.openMainScreen
 import com.vallelix.signIn
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
@@ -40,10 +41,7 @@ class ComposeMessageActivityTest {
     @Before
     fun start() {
         backend.start()
-        val login = signIn("anna", "secret1")
-        waitFor { login.isFinishing }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
+        val main = openMainScreen("anna", "secret1")
     }
 
     @After

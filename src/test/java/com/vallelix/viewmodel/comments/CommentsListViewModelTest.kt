@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import backend.message
 import com.vallelix.dagger.DaggerAppComponent
+import com.vallelix.openMainScreen
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.viewmodel.update.UpdateDetailViewModel
@@ -35,11 +36,8 @@ class CommentsListViewModelTest {
     @Before
     fun signIn() {
         backend.start()
-        val login = signIn("anna", "secret1")
-        waitFor { login.isFinishing }
         // the main screen makes the network the active one, which the comments list reads
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
+        val main = openMainScreen("anna", "secret1")
         owner.registry.currentState = Lifecycle.State.RESUMED
     }
 

@@ -8,6 +8,7 @@ import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleModel
 import com.vallelix.ui.models.HasDate
+import com.vallelix.openMainScreen
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.view.FabAction
@@ -37,11 +38,8 @@ class TimelineViewModelTest {
     @Before
     fun signIn() {
         backend.start()
-        val login = signIn("anna", "secret1")
-        waitFor { login.isFinishing }
         // the main screen stores the network, its group types and the user's groups
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
+        val main = openMainScreen("anna", "secret1")
         owner.registry.currentState = Lifecycle.State.RESUMED
     }
 
