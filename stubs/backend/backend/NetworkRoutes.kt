@@ -2,6 +2,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /** The signed-in user's view of people, groups and the network. */
 fun BackendStandIn.user(eid: String): JsonObject = users().first { it.str("eid") == eid }
@@ -28,7 +29,7 @@ fun BackendStandIn.groupJson(group: JsonObject, userEid: String): JsonObject {
             val role = when (userEid) { in admins -> "admin"; in members -> "member"; in requests -> "wannabee"; else -> "" }
             addProperty("role", role)
             addProperty("permissions", if (role == "admin" || role == "member") "post_update,post_poll,post_event,leave_group" else "")
-            addProperty("notificationsEnabled", role.isNotEmpty())
+            addProperty("notificationsEnabled", role.isNotEmpty() && group.getAsJsonArray("muted")?.contains(JsonPrimitive(userEid)) != true)
         })
     }
 }

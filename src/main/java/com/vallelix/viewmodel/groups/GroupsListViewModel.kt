@@ -13,13 +13,18 @@ import com.vallelix.module.data.model.domain.GroupType
 import com.vallelix.module.data.model.domain.GroupsCollectionType
 import com.vallelix.module.data.model.domain.toModel
 import com.vallelix.storage.repository.GroupRepository
+import com.vallelix.storage.repository.search.GlobalSearchAllResultsRepository
 import com.vallelix.ui.models.GroupItemUiModel
 import com.vallelix.ui.models.MembershipType
 import com.vallelix.usecase.JoinGroupUseCase
 import com.vallelix.usecase.LeaveGroupUseCase
+import com.vallelix.usecase.model.SearchItemType
+import com.vallelix.usecase.model.SearchModel
+import com.vallelix.usecase.model.SearchModelData
 import com.vallelix.util.GroupUtil
 import com.vallelix.viewmodel.rx.OneShot
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -55,13 +60,15 @@ fun GroupModel.toUiModel(isSelected: Boolean, groupsType: GroupsCollectionType):
 /**
  * One list of groups, a page at a time from the server. Each page is kept in [GroupRepository] under its collection
  * and parent: the first replaces what the list had, later ones are added after it. Joining, asking to join and
- * leaving go through the use cases and replace the group in the list and the store.
+ * leaving go through the use cases and replace the group in the list and the store. The pages of a search are kept as
+ * group results in [GlobalSearchAllResultsRepository] too, and the list shows the groups in the order of its results.
  */
 class GroupsListViewModel(
     private val groupService: GroupService,
     private val groupRepository: GroupRepository,
     private val joinGroupUseCase: JoinGroupUseCase,
     private val leaveGroupUseCase: LeaveGroupUseCase,
+    private val searchResultsRepository: GlobalSearchAllResultsRepository,
     @IoScheduler private val ioScheduler: Scheduler,
     @UiScheduler private val uiScheduler: Scheduler,
 ) : ViewModel() {
@@ -120,7 +127,12 @@ class GroupsListViewModel(
                 val models = page.map { it.toModel() }
                 if (offset == 0) groupRepository.saveGroups(type, parentEid, models)
                 else groupRepository.addGroups(type, parentEid, models)
-                groupRepository.observeGroups(type, parentEid).firstOrError().map { all ->
+                val groups = if (query.isEmpty()) groupRepository.observeGroups(type, parentEid).firstOrError()
+                else saveSearchResults(offset, page).flatMap { found ->
+                    groupRepository.observeGroups(type, parentEid).firstOrError()
+                        .map { all -> found.results.mapNotNull { result -> all.find { it.eid == result.eid } } }
+                }
+                groups.map { all ->
                     GroupsListState(isLastPage = page.size < PAGE_SIZE, items = all.map { it.toUiModel(false, type) })
                 }
             }
@@ -130,6 +142,14 @@ class GroupsListViewModel(
                 { state -> uiState.value = state },
                 { error -> uiState.value = uiState.value!!.copy(isLoading = false, error = OneShot(error)) }
             )
+    }
+
+    /** A search's first page replaces the group results, a later one is added to them; the hits are those found so far. */
+    private fun saveSearchResults(offset: Int, page: List<GroupResponse>): Single<SearchModel> {
+        val found = SearchModel(page.map { SearchModelData(it.eid) }, offset + page.size)
+        if (offset == 0) searchResultsRepository.saveSearchResults(SearchItemType.GROUP, found)
+        else searchResultsRepository.addSearchResults(SearchItemType.GROUP, found)
+        return searchResultsRepository.observeSearchResults(SearchItemType.GROUP).firstOrError()
     }
 
     /** Joins an open group, or asks to join a closed one. */

@@ -41,6 +41,14 @@ class GroupRepository @Inject constructor(
             .deliver(onSuccess, onError)
     }
 
+    /** Turns the user's notifications of the group on or off, then fetches and stores the group as it now stands. */
+    fun setNotifications(networkEid: String, groupEid: String, enabled: Boolean, onSuccess: GroupListener, onError: ErrorListener) {
+        (if (enabled) groupService.enableNotifications(networkEid, groupEid) else groupService.disableNotifications(networkEid, groupEid))
+            .andThen(groupService.getGroup(networkEid, groupEid).toSingle())
+            .doOnSuccess { dbHandler.addGroups(listOf(it)) }
+            .deliver(onSuccess, onError)
+    }
+
     private fun Single<GroupResponse>.deliver(onSuccess: GroupListener, onError: ErrorListener) {
         subscribeOn(ioScheduler)
             .observeOn(uiScheduler)

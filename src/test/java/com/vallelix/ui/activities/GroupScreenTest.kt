@@ -1,0 +1,49 @@
+package com.vallelix.ui.activities
+
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.Toolbar
+import backend.BackendStandIn
+import backend.groups
+import com.vallelix.openMainScreen
+import com.vallelix.waitFor
+import nl.vallelix.facilicom.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class GroupScreenTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() {
+        backend.start()
+    }
+
+    @After
+    fun stop() = backend.shutdown()
+
+    @Test
+    fun aMemberTurnsTheGroupsNotificationsOffAndOn() {
+        openMainScreen("anna", "secret1")
+        val group = Robolectric.buildActivity(GroupActivity::class.java,
+            GroupActivity.getStartIntent(RuntimeEnvironment.getApplication(), "n1", "g1")).setup().get()
+        val menu = group.findViewById<Toolbar>(R.id.toolbar).menu as MenuBuilder
+        fun offer(text: Int) = menu.size() == 2 && menu.getItem(1).title == group.getString(text)
+        fun muted() = backend.groups().first { it.get("eid").asString == "g1" }.getAsJsonArray("muted")?.map { it.asString }
+
+        waitFor { offer(R.string.MESSAGE_OPTION_NOTIFICATIONS_OFF) }
+        menu.performItemAction(menu.getItem(1), 0)
+        waitFor { offer(R.string.MESSAGE_OPTION_NOTIFICATIONS_ON) }
+        assertEquals(listOf("u1"), muted())
+
+        menu.performItemAction(menu.getItem(1), 0)
+        waitFor { offer(R.string.MESSAGE_OPTION_NOTIFICATIONS_OFF) }
+        assertEquals(emptyList<String>(), muted())
+    }
+}
