@@ -123,4 +123,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun notificationSettingsActivity(): NotificationSettingsActivity
+
+    @ContributesAndroidInjector
+    abstract fun tasksActivity(): com.vallelix.ui.activities.tasks.TasksActivity
+
+    @ContributesAndroidInjector
+    abstract fun taskCreateFragment(): com.vallelix.ui.fragments.tasks.TaskCreateFragment
 }

@@ -15,6 +15,7 @@ import com.gojuno.koptional.rxjava3.filterSome
 import com.vallelix.api.GlideApp
 import com.vallelix.api.webservice.AnnouncementsService
 import com.vallelix.module.data.model.api.response.NetworkResponse
+import com.vallelix.module.data.model.domain.MenuItemEntryType
 import com.vallelix.module.data.model.domain.MenuItemModel
 import com.vallelix.module.data.model.domain.UrlType
 import com.vallelix.module.data.model.domain.UserModel
@@ -27,6 +28,7 @@ import com.vallelix.ui.activities.EventDetailActivity
 import com.vallelix.ui.activities.NewsDetailActivity
 import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.ui.activities.settings.notification.NotificationSettingsActivity
+import com.vallelix.ui.activities.tasks.TasksActivity
 import com.vallelix.ui.fragments.settings.dnd.DndViewModel
 import com.vallelix.ui.navigation.NavigateToGroup
 import com.vallelix.ui.navigation.NavigateToUser
@@ -197,7 +199,7 @@ class MoreFragment : Fragment() {
             .subscribe({ featureAnnouncementRepository.saveMostRecentAnnouncement(emptyList()) }, {}))
     }
 
-    /** Internal destinations open their screen in the app; every other entry opens its address. */
+    /** Internal destinations and the tasks feature open their screen in the app; every other entry opens its address. */
     private fun open(item: MenuItemModel) {
         val context = requireContext()
         val intent = (item as? MenuItemModel.InternalDestination)?.let {
@@ -207,9 +209,12 @@ class MoreFragment : Fragment() {
                 is UrlType.Update -> UpdateDetailActivity.getIntent(context, networkEid, type.eid, false)
                 is UrlType.Event -> EventDetailActivity.getIntent(context, networkEid, type.eid, false)
                 is UrlType.News -> NewsDetailActivity.getIntent(context, networkEid, type.eid, false, false)
+                is UrlType.TasksList -> TasksActivity.getIntent(context, networkEid)
                 else -> null
             }
-        } ?: Intent(Intent.ACTION_VIEW, Uri.parse(item.uri.toString()))
+        } ?: (item as? MenuItemModel.Feature)?.takeIf { it.entryType == MenuItemEntryType.TASKS }
+            ?.let { TasksActivity.getIntent(context, networkEid) }
+            ?: Intent(Intent.ACTION_VIEW, Uri.parse(item.uri.toString()))
         startActivity(intent)
     }
 

@@ -24,7 +24,7 @@ public class MessageResponse {
     private List<Mention> mentions = new ArrayList<>();
     @JsonAdapter(ZonedDateTimeTypeAdapter.class)
     private ZonedDateTime created;
-    /** News only: "published" or "scheduled". */
+    /** News: "published" or "scheduled"; tasks: "ongoing" or "completed". */
     private String status;
     @JsonAdapter(ZonedDateTimeTypeAdapter.class)
     private ZonedDateTime publishAt;
@@ -287,6 +287,9 @@ public class MessageResponse {
         private List<MessageResponse> images;
         private Recipient recipient;
         private List<Recipient> recipients;
+        /** Tasks: who it is assigned to and who completed it. */
+        private UserResponse assignee;
+        private UserResponse completedBy;
 
         public UserResponse getAuthor() { return author; }
         public UserResponse getPinner() { return pinner; }
@@ -298,6 +301,8 @@ public class MessageResponse {
         public List<MessageResponse> getImages() { return images; }
         public Recipient getRecipient() { return recipient; }
         public List<Recipient> getRecipients() { return recipients; }
+        public UserResponse getAssignee() { return assignee; }
+        public UserResponse getCompletedBy() { return completedBy; }
     }
 
     /** A group, user or network the message was posted to. */
