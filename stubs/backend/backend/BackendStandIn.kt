@@ -60,6 +60,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         chatRoutes()
         moreRoutes()
         groupNotificationRoutes()
+        taskRoutes()
     }
 
     fun start(): BackendStandIn {
