@@ -3,8 +3,12 @@ package com.vallelix.ui.navigation
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.vallelix.module.data.model.domain.MessageModel
+import com.vallelix.ui.activities.EventDetailActivity
 import com.vallelix.ui.activities.GroupActivity
+import com.vallelix.ui.activities.NewsDetailActivity
 import com.vallelix.ui.activities.RecipientListActivity
+import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.ui.activities.profile.user.UserActivity
 
 /**
@@ -15,6 +19,11 @@ fun NavigateTo.toIntent(context: Context, networkId: String): Intent? = when (th
     is NavigateToUser -> UserActivity.getStartIntent(context, networkId, userEid)
     is NavigateToGroup -> GroupActivity.getStartIntent(context, networkId, groupEid)
     is NavigateToRecipients -> RecipientListActivity.getStartIntent(context, networkId, messageEid)
+    is NavigateToMessage -> when (messageType) {
+        MessageModel.Type.EVENT -> EventDetailActivity.getIntent(context, networkId, messageEid, false)
+        MessageModel.Type.NEWS -> NewsDetailActivity.getIntent(context, networkId, messageEid, false, false)
+        else -> UpdateDetailActivity.getIntent(context, networkId, messageEid, false)
+    }
     is NavigateToUrl -> Intent(Intent.ACTION_VIEW, Uri.parse(url))
     else -> null
 }
