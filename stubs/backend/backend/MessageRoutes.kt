@@ -110,7 +110,8 @@ internal fun BackendStandIn.messageRoutes() {
         json(messagesJson(page, me))
     }
     route("GET", "networks/{n}/messages/{m}/") { call ->
-        val message = message(call.param("m"))?.takeIf { canSee(it, call.userEid!!) } ?: return@route error(404, "NOT_FOUND")
+        val message = message(call.param("m"))?.takeIf { canSee(it, call.userEid!!) }
+            ?: return@route fileMessageJson(call.param("m"), call)?.let { json(it) } ?: error(404, "NOT_FOUND")
         json(messageJson(message, call.userEid!!))
     }
 }

@@ -177,8 +177,11 @@ object UpdateDetailModule {
     ) = ParseUrlForNavigationUseCase(networkRepositoryRx, featureToggleRepository)
 
     @Provides
-    fun getNavigationFromUrlAndDownloadFileUseCase(parseUrlForNavigationUseCase: ParseUrlForNavigationUseCase) =
-        GetNavigationFromUrlAndDownloadFileUseCase(parseUrlForNavigationUseCase)
+    fun getNavigationFromUrlAndDownloadFileUseCase(
+        parseUrlForNavigationUseCase: ParseUrlForNavigationUseCase,
+        networkRepositoryRx: NetworkRepositoryRx,
+        messageService: MessageService
+    ) = GetNavigationFromUrlAndDownloadFileUseCase(parseUrlForNavigationUseCase, networkRepositoryRx, messageService)
 
     @Provides
     fun reportInappropriateContentUseCase(messageService: MessageService) =

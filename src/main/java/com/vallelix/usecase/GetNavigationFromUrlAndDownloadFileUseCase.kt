@@ -1,7 +1,11 @@
 package com.vallelix.usecase
 
+import com.vallelix.api.webservice.MessageService
+import com.vallelix.module.data.model.domain.LegacyFileModel
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.module.data.model.domain.UrlType
+import com.vallelix.storage.repository.network.NetworkRepositoryRx
+import com.vallelix.ui.navigation.FileDownload
 import com.vallelix.ui.navigation.NavigateTo
 import com.vallelix.ui.navigation.NavigateToGroup
 import com.vallelix.ui.navigation.NavigateToMessage
@@ -10,23 +14,33 @@ import com.vallelix.ui.navigation.NavigateToUser
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * Where a clicked link leads: a user, group, update, event or news link opens that screen in the app; every other link
- * (files included: the API has no file lookup by eid) opens in the browser.
+ * Where a clicked link leads: a user, group, update, event or news link opens that screen in the app; a file link
+ * is downloaded (a file is a "file" message of the network, fetched by its eid for its address); every other link
+ * opens in the browser.
  */
 class GetNavigationFromUrlAndDownloadFileUseCase(
-    private val parseUrlForNavigationUseCase: ParseUrlForNavigationUseCase
+    private val parseUrlForNavigationUseCase: ParseUrlForNavigationUseCase,
+    private val networkRepositoryRx: NetworkRepositoryRx,
+    private val messageService: MessageService,
 ) {
     fun execute(url: String): Observable<NavigateTo> =
         parseUrlForNavigationUseCase.execute(url)
             .take(1)
-            .map { type ->
+            .flatMap { type ->
                 when (type) {
-                    is UrlType.User -> NavigateToUser(type.eid)
-                    is UrlType.Group -> NavigateToGroup(type.eid)
-                    is UrlType.Update -> NavigateToMessage(type.eid, MessageModel.Type.UPDATE)
-                    is UrlType.Event -> NavigateToMessage(type.eid, MessageModel.Type.EVENT)
-                    is UrlType.News -> NavigateToMessage(type.eid, MessageModel.Type.NEWS)
-                    else -> NavigateToUrl(url)
+                    is UrlType.File -> fileDownload(type.eid)
+                    is UrlType.User -> Observable.just(NavigateToUser(type.eid))
+                    is UrlType.Group -> Observable.just(NavigateToGroup(type.eid))
+                    is UrlType.Update -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.UPDATE))
+                    is UrlType.Event -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.EVENT))
+                    is UrlType.News -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.NEWS))
+                    else -> Observable.just(NavigateToUrl(url))
                 }
             }
+
+    private fun fileDownload(fileEid: String): Observable<NavigateTo> =
+        networkRepositoryRx.observeActiveNetwork().firstOrError().flatMap { network ->
+            messageService.getMessage(network.eid, fileEid, emptyMap())
+                .map<NavigateTo> { FileDownload(LegacyFileModel(it), network.eid) }
+        }.toObservable()
 }

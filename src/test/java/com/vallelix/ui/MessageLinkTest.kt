@@ -1,5 +1,6 @@
 package com.vallelix.ui
 
+import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/** Links on the network's own host in a message body (seeded m12, which bram sees): they open in the app. */
 @RunWith(RobolectricTestRunner::class)
 class MessageLinkTest {
     private val backend = BackendStandIn()
@@ -33,8 +35,8 @@ class MessageLinkTest {
     @After
     fun stop() = backend.shutdown()
 
-    @Test
-    fun tappingASameHostMessageLinkOpensThatMessage() {
+    /** Taps the [index]th link of m12's body on the timeline. */
+    private fun tapLink(index: Int) {
         val list = openMainScreen("bram", "secret2").findViewById<RecyclerView>(R.id.recyclerView)
         var body: TextView? = null
         waitFor {
@@ -43,9 +45,13 @@ class MessageLinkTest {
             body != null
         }
         val text = body!!.text as Spanned
-        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(body!!)
+        text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }[index].onClick(body!!)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
 
+    @Test
+    fun aMessageLinkOpensThatMessage() {
+        tapLink(0)
         val started = shadowOf(RuntimeEnvironment.getApplication())
         var opened: Intent? = null
         waitFor {
@@ -54,5 +60,15 @@ class MessageLinkTest {
             opened != null
         }
         assertEquals("m1", opened!!.getStringExtra("MESSAGE_EID"))
+    }
+
+    @Test
+    fun aFileLinkDownloadsTheFile() {
+        tapLink(1)
+        val downloads = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java))
+        waitFor { downloads.requestCount == 1 }
+        val request = shadowOf(downloads.getRequest(0))
+        assertEquals(System.getProperty(BackendStandIn.SERVER_PROPERTY) + "networks/n1/spotlight/files/f1", request.uri.toString())
+        assertEquals("holidays.pdf", request.title)
     }
 }
