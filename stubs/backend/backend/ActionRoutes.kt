@@ -20,14 +20,20 @@ internal fun BackendStandIn.actionRoutes() {
         change(message, call)
         ok()
     }
-    onMessage("POST", "networks/{n}/messages/{m}/like") { m, call -> m.mark("likers", call.userEid!!, call.form["liked"] == "true") }
+    onMessage("POST", "networks/{n}/messages/{m}/like") { m, call ->
+        m.mark("likers", call.userEid!!, call.form["liked"] == "true")
+        pushTimelineEvent("like", m)
+    }
     onMessage("POST", "networks/{n}/messages/{m}/subscribe") { m, call -> m.mark("subscribers", call.userEid!!, true) }
     onMessage("DELETE", "networks/{n}/messages/{m}/subscribe") { m, call -> m.mark("subscribers", call.userEid!!, false) }
     onMessage("POST", "networks/{n}/messages/{m}/markacknowledged") { m, call -> m.mark("acknowledgers", call.userEid!!, true) }
     onMessage("POST", "networks/{n}/messages/{m}/commentable") { m, call -> m.addProperty("commentable", call.form["commentable"] == "true") }
     onMessage("POST", "networks/{n}/messages/{m}/lock") { m, call -> m.addProperty("locked", call.form["locked"] == "true") }
-    onMessage("DELETE", "networks/{n}/messages/{m}/") { m, call ->
+    route("DELETE", "networks/{n}/messages/{m}/") { call ->
+        val m = visibleMessage(call)?.takeIf { it.str("deletedBy") == null } ?: return@route error(404, "NOT_FOUND")
         m.addProperty("deletedBy", if (m.str("author") == call.userEid) "author" else "admin")
+        pushTimelineEvent("delete", m)
+        ok()
     }
     onMessage("POST", "networks/{n}/messages/{m}/report") { m, call -> m.mark("reporters", call.userEid!!, true) }
     onMessage("POST", "networks/{n}/events/{m}/reinstate") { m, _ -> m.getAsJsonObject("event")?.addProperty("canceled", false) }
@@ -41,6 +47,7 @@ internal fun BackendStandIn.actionRoutes() {
             val message = message(call.json.str("messageEid")!!) ?: return@route error(404, "NOT_FOUND")
             message.addProperty("pinned", pinned)
             message.add("pinnedUntil", call.json.get("time"))
+            pushTimelineEvent(if (pinned) "pin" else "unpin", message)
             ok()
         }
     }

@@ -59,6 +59,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         composingRoutes()
         chatRoutes()
         moreRoutes()
+        liveRoutes()
     }
 
     fun start(): BackendStandIn {

@@ -74,6 +74,7 @@ internal fun BackendStandIn.composeRoutes() {
             message.addProperty("recipient", to)
         }
         state.getAsJsonArray("messages").add(message)
+        pushTimelineEvent("create", message)
         json(JsonObject().apply { addProperty("eid", message.str("eid")) }, 201)
     }
 
@@ -87,6 +88,7 @@ internal fun BackendStandIn.composeRoutes() {
         (message.getAsJsonArray("history") ?: JsonArray().also { message.add("history", it) }).add(earlier)
         message.write(call.json)
         message.addProperty("edited", now())
+        pushTimelineEvent("update", message)
         ok()
     }
 

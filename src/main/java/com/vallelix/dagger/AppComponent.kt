@@ -25,7 +25,8 @@ import javax.inject.Singleton
     CommentsModule::class, ComposeModule::class, RecipientsListModule::class,
     FeaturedModule::class, GroupsModule::class,
     ComposingModule::class, ChatSettingsModule::class,
-    MoreModule::class])
+    MoreModule::class,
+    LiveUpdatesModule::class])
 interface AppComponent {
     fun inject(app: VallelixApplication)
 

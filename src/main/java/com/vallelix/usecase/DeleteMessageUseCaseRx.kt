@@ -15,14 +15,18 @@ class DeleteMessageUseCaseRx(
 
     fun execute(networkEid: String, messageEid: String, messageType: MessageModel.Type): Completable =
         messageService.deleteMessage(networkEid, messageEid).subscribeOn(scheduler)
-            .andThen(Completable.fromCallable {
+            .andThen(removeLocally(messageEid, messageType))
+
+    /** Removes a message deleted on the server from the local database. */
+    fun removeLocally(messageEid: String, messageType: MessageModel.Type): Completable =
+            Completable.fromCallable {
                 // Comments stay stored and are only marked deleted; every other type is removed
                 // from the database.
                 if (messageType == MessageModel.Type.COMMENT) {
                     softRemoveMessage(messageEid)
                 } else
                     dbHandler.removeMessage(messageEid)
-            })
+            }
 
     /**
      * This is to soft remove a message (ie: comment) locally

@@ -84,7 +84,8 @@ class ListenForTimelineUpdatesUseCase(
           Single.fromCallable { dbHandler.getMessage(messageEid) }
             .flatMapCompletable { dbMessage ->
               val type = MessageModel.Type.fromLegacy(dbMessage!!.messageType)
-              deleteMessageUseCaseRx.execute(networkEid, messageEid, type)
+              // The server has deleted it already: only the local copy is removed.
+              deleteMessageUseCaseRx.removeLocally(messageEid, type)
             }
             .subscribeOn(scheduler)
             .onErrorComplete()

@@ -1,0 +1,64 @@
+package com.vallelix.service
+
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import backend.liveChannels
+import com.google.gson.JsonParser
+import com.vallelix.controller.adapter.DelegatableAdapter
+import com.vallelix.openMainScreen
+import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.models.Message
+import com.vallelix.waitFor
+import nl.vallelix.facilicom.R
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LiveUpdatesTest {
+    private val backend = BackendStandIn()
+    private val http = OkHttpClient()
+
+    @Before
+    fun start() {
+        backend.start()
+    }
+
+    @After
+    fun stop() = backend.shutdown()
+
+    private fun shown(main: MainActivity) =
+        (main.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? DelegatableAdapter)?.items.orEmpty()
+            .filterIsInstance<Message>().map { it.eid }
+
+    /** Another user acting through the server's HTTP API. */
+    private fun asBram(path: String, build: Request.Builder.() -> Unit): String {
+        val server = System.getProperty(BackendStandIn.SERVER_PROPERTY)!!
+        val signIn = FormBody.Builder().add("grant_type", "password").add("username", "bram").add("password", "secret2").build()
+        val token = JsonParser.parseString(http.newCall(Request.Builder().url(server + "oauth/token").post(signIn).build())
+            .execute().body!!.string()).asJsonObject["access_token"].asString
+        return http.newCall(Request.Builder().url(server + path).header("Authorization", "Bearer $token").apply(build).build())
+            .execute().body!!.string()
+    }
+
+    @Test
+    fun anotherUsersNewMessageAppearsAndItsDeletionRemovesItWithoutARefresh() {
+        val main = openMainScreen("anna", "secret1")
+        waitFor { shown(main).isNotEmpty() && "timeline:n1" in backend.liveChannels() }
+
+        val body = """{"messageType": "update", "recipientEid": "n1", "body": "Live from Bram"}"""
+        val posted = asBram("networks/n1/messages/") { post(body.toRequestBody("application/json".toMediaType())) }
+        val eid = JsonParser.parseString(posted).asJsonObject["eid"].asString
+        waitFor { shown(main).firstOrNull() == eid }
+
+        asBram("networks/n1/messages/$eid/") { delete() }
+        waitFor { eid !in shown(main) && shown(main).isNotEmpty() }
+    }
+}
