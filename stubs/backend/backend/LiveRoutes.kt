@@ -36,7 +36,12 @@ internal fun BackendStandIn.liveRoutes() {
                 Unit
             }
 
-            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = gone(webSocket)
+            // answering the client's close lets the connection end (MockWebServer waits for it on shutdown)
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                gone(webSocket)
+                webSocket.close(code, null)
+            }
+
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = gone(webSocket)
         })
     }
