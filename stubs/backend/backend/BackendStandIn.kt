@@ -61,6 +61,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         moreRoutes()
         groupNotificationRoutes()
         taskRoutes()
+        liveRoutes()
     }
 
     fun start(): BackendStandIn {
