@@ -2,6 +2,8 @@
 // (com.vallelix.service.NotificationBusRx): a client sends {"subscribe": channel} / {"unsubscribe": channel}, the
 // server pushes {"channel": channel, "data": {...}}. Timeline channels are "timeline:<network, group or user eid>";
 // their events are {"event": create|like|update|delete|pin|unpin, "message": eid, "parent": eid of a comment's parent}.
+// "tasks:<user eid>" carries {"event": "completed", "completedBy": user} to the users who see the task; "announcements"
+// carries platform announcements {"id", "type", "linkUrl", "messageParameters": {"date"}}, pushed by pushAnnouncement.
 package backend
 
 import com.google.gson.JsonObject
@@ -69,3 +71,13 @@ fun BackendStandIn.pushTimelineEvent(event: String, message: JsonObject) {
         }
     }
 }
+
+/** Pushes [data] on [channel] to the sockets that subscribed it. */
+fun BackendStandIn.push(channel: String, data: JsonObject) = synchronized(this) {
+    for (client in clients.filter { it.backend === this && channel in it.channels }) {
+        client.socket.send(JsonObject().apply { addProperty("channel", channel); add("data", data) }.toString())
+    }
+}
+
+/** A platform announcement to every signed-in app, e.g. {"id": "a1", "type": "maintenance", "messageParameters": {"date": …}}. */
+fun BackendStandIn.pushAnnouncement(announcement: JsonObject) = push("announcements", announcement)

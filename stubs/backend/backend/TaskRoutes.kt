@@ -34,6 +34,12 @@ private fun BackendStandIn.taskJson(task: JsonObject): JsonObject = JsonObject()
     })
 }
 
+/** Tells the users who see the task (its author and those it is assigned to) that [userEid] completed it. */
+private fun BackendStandIn.pushTaskCompleted(task: JsonObject, userEid: String) {
+    val data = JsonObject().apply { addProperty("event", "completed"); add("completedBy", userJson(userEid)) }
+    for (user in users().map { it.str("eid")!! }.filter { isAssignedTo(task, it) || task.str("author") == it }) push("tasks:$user", data)
+}
+
 /** Tasks: the user's own (by assignee), those they gave others (by author), status changes and creation. */
 internal fun BackendStandIn.taskRoutes() {
     route("GET", "networks/{n}/tasks/") { call ->
@@ -59,6 +65,7 @@ internal fun BackendStandIn.taskRoutes() {
             if (!isAssignedTo(task, call.userEid!!)) return@route error(403, "FORBIDDEN")
             task.addProperty("status", status)
             task.addProperty("completedBy", call.userEid.takeIf { status == "completed" })
+            if (status == "completed") pushTaskCompleted(task, call.userEid)
             ok()
         }
     }

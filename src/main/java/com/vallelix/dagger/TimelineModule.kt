@@ -10,6 +10,7 @@ import com.vallelix.service.TimelineWatcher
 import com.vallelix.storage.IDBHandler
 import com.vallelix.storage.repository.GroupRepository
 import com.vallelix.storage.repository.PinnedMessagesRepository
+import com.vallelix.storage.repository.PlatformAnnouncementRepository
 import com.vallelix.storage.repository.PresenceDndRepository
 import com.vallelix.storage.repository.TimelineRepository
 import com.vallelix.storage.repository.UserRepository
@@ -29,6 +30,7 @@ import com.vallelix.usecase.LoadPinnedMessagesUseCase
 import com.vallelix.usecase.LoadTimelineUseCase
 import com.vallelix.usecase.LoadTimelineUseCase_Factory
 import com.vallelix.usecase.ReinstateEventUseCaseRx
+import com.vallelix.usecase.SaveNewPlatformAnnouncementUseCase
 import com.vallelix.usecase.StringProvider
 import com.vallelix.usecase.ToggledGetComposeOptionsUseCase
 import com.vallelix.usecase.UnVotePollUseCaseRx
@@ -51,7 +53,7 @@ import javax.inject.Provider
 import javax.inject.Singleton
 
 /**
- * The timeline screen's view models and the use cases of its interactor that have no @Inject constructor.
+ * The timeline screen's view models and the use cases of its interactor and view models that have no @Inject constructor.
  */
 @Module
 abstract class TimelineModule {
@@ -146,6 +148,10 @@ abstract class TimelineModule {
             deleteMessageUseCaseRx: DeleteMessageUseCaseRx,
             @IoScheduler scheduler: Scheduler
         ) = ListenForTimelineUpdatesUseCase(dbHandler, timelineWatcher, messageRepository, deleteMessageUseCaseRx, scheduler)
+
+        @Provides
+        fun saveNewPlatformAnnouncementUseCase(repository: PlatformAnnouncementRepository) =
+            SaveNewPlatformAnnouncementUseCase(repository)
 
         @Provides
         fun toggledGetComposeOptionsUseCase(

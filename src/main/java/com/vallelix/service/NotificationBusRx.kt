@@ -21,13 +21,17 @@ import javax.inject.Singleton
  * - app → server: `{"subscribe": channel}`, `{"unsubscribe": channel}`
  * - server → app: `{"channel": channel, "data": {…}}`
  *
+ * Channels: "timeline:<network, group or user eid>" (TimelineWatcher), "tasks:<account id>", the signed-in user's eid
+ * (ListenForTaskUpdatesUseCase, data a TaskPayload), and "announcements", the platform announcements
+ * (PlatformAnnouncementViewModel, data a PlatformAnnouncementPayload).
+ *
  * The socket opens with the first subscription and closes when the last consumer unsubscribes; after a failure the
  * next subscription opens a new one, which subscribes every channel again.
  */
 @Singleton
 class NotificationBusRx @Inject constructor(private val client: OkHttpClient, private val retrofit: Retrofit) {
 
-    /** One subscriber of a channel (e.g. "timeline:<container eid>", "tasks:<account id>"). */
+    /** One subscriber of a channel (e.g. "timeline:<container eid>", "tasks:<account id>", "announcements"). */
     class ChannelConsumer(val channel: String)
 
     private val events = PublishSubject.create<Pair<String, JSONObject>>().toSerialized()

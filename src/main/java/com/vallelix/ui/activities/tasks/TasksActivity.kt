@@ -15,8 +15,10 @@ import com.vallelix.api.webservice.TaskService
 import com.vallelix.controller.adapter.DelegatableAdapter
 import com.vallelix.controller.adapter.delegates.TaskDelegate
 import com.vallelix.module.data.model.api.response.MessageResponse
+import com.vallelix.module.data.model.api.websocket.TaskPayload
 import com.vallelix.storage.repository.UserRepository
 import com.vallelix.ui.models.TaskUiModel.TaskItemUiModel
+import com.vallelix.usecase.ListenForTaskUpdatesUseCase
 import com.vallelix.usecase.kvi.AnalyticsWrapper
 import com.vallelix.usecase.kvi.Event
 import com.vallelix.usecase.kvi.Events
@@ -30,16 +32,18 @@ import javax.inject.Inject
 
 /**
  * The tasks screen: the signed-in user's tasks (to tick off as completed or back to ongoing) and, on the second tab,
- * the tasks they gave others. "New task" opens the task creation.
+ * the tasks they gave others. "New task" opens the task creation. While shown, a task completed elsewhere reloads the list.
  */
 class TasksActivity : AppCompatActivity() {
 
     @Inject lateinit var taskService: TaskService
     @Inject lateinit var userRepository: UserRepository
     @Inject lateinit var analytics: AnalyticsWrapper
+    @Inject lateinit var listenForTaskUpdatesUseCase: ListenForTaskUpdatesUseCase
 
     private val adapter = DelegatableAdapter().also { it.addDelegate(TaskDelegate(::updateTaskStatus)) }
     private val disposables = CompositeDisposable()
+    private val taskUpdates = CompositeDisposable()
     private lateinit var networkEid: String
     private lateinit var tabs: TabLayout
 
@@ -75,6 +79,12 @@ class TasksActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         loadTasks()
+        listenForCompletedTasks()
+    }
+
+    override fun onPause() {
+        taskUpdates.clear()
+        super.onPause()
     }
 
     override fun onDestroy() {
@@ -106,6 +116,18 @@ class TasksActivity : AppCompatActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ adapter.items = it }, {}))
+    }
+
+    /** The account's task events are those of the signed-in user's eid. */
+    private fun listenForCompletedTasks() {
+        taskUpdates.add(userRepository.observeActiveUser().filterSome().firstOrError()
+            .flatMapObservable { me ->
+                listenForTaskUpdatesUseCase.observe(me.eid, TaskPayload.Event.COMPLETED)
+                    .mergeWith(listenForTaskUpdatesUseCase.init(me.eid))
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ loadTasks() }, {}))
     }
 
     /** Only the user's own tasks can be ticked off; the label tells who gave it, or who it was given to. */
