@@ -37,7 +37,9 @@ private fun BackendStandIn.taskJson(task: JsonObject): JsonObject = JsonObject()
 /** Tells the users who see the task (its author and those it is assigned to) that [userEid] completed it. */
 private fun BackendStandIn.pushTaskCompleted(task: JsonObject, userEid: String) {
     val data = JsonObject().apply { addProperty("event", "completed"); add("completedBy", userJson(userEid)) }
-    for (user in users().map { it.str("eid")!! }.filter { isAssignedTo(task, it) || task.str("author") == it }) push("tasks:$user", data)
+    for (user in users().map { it.str("eid")!! }.filter { isAssignedTo(task, it) || task.str("author") == it }) {
+        push("tasks:$user", data)
+    }
 }
 
 /** Tasks: the user's own (by assignee), those they gave others (by author), status changes and creation. */

@@ -32,7 +32,8 @@ import javax.inject.Inject
 
 /**
  * The tasks screen: the signed-in user's tasks (to tick off as completed or back to ongoing) and, on the second tab,
- * the tasks they gave others. "New task" opens the task creation. While shown, a task completed elsewhere reloads the list.
+ * the tasks they gave others. "New task" opens the task creation. While shown, a task completed elsewhere reloads the
+ * list.
  */
 class TasksActivity : AppCompatActivity() {
 
