@@ -2,6 +2,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
@@ -39,16 +40,34 @@ private fun BackendStandIn.conversationFor(to: String, me: String): String? {
     return eid
 }
 
-/** Copies the written parts of a new or edited message (body, title, mentions, attached file eids). */
+/** A link's preview, read off the link alone (nothing is fetched): its host is the title. */
+private fun embedJson(url: String): JsonObject {
+    val link = if ("://" in url) url else "http://$url"
+    val host = link.toHttpUrlOrNull()?.host ?: url
+    return JsonObject().apply {
+        addProperty("embedUrl", link)
+        addProperty("desktopThumbnailUrl", "")
+        add("metadata", JsonObject().apply {
+            addProperty("type", "link"); addProperty("title", host); addProperty("description", link)
+            addProperty("providerUrl", link.substringBefore(host) + host)
+            addProperty("thumbnailHeight", 0); addProperty("thumbnailWidth", 0)
+        })
+    }
+}
+
+/** Copies the written parts of a new or edited message (body, title, mentions, attached file eids, embedded link). */
 private fun JsonObject.write(request: JsonObject) {
     addProperty("body", request.str("body") ?: "")
     request.str("title")?.let { addProperty("title", it) }
     add("mentions", request.getAsJsonArray("mentions") ?: JsonArray())
     add("attachments", request.getAsJsonArray("attachments") ?: JsonArray())
+    request.str("embedUrl")?.let { add("embeds", JsonArray().apply { add(embedJson(it)) }) } ?: remove("embeds")
 }
 
-/** Posting (comments, updates, private messages), editing, file upload and the user search for mentions. */
+/** Posting (comments, updates, private messages), editing, file upload, link previews and the user search for mentions. */
 internal fun BackendStandIn.composeRoutes() {
+    route("GET", "urls/meta/") { call -> json(embedJson(call.query["url"] ?: return@route error(400, "INVALID_REQUEST"))) }
+
     route("POST", "networks/{n}/messages/") { call ->
         val request = call.json
         val type = request.str("messageType") ?: return@route error(400, "INVALID_REQUEST")

@@ -30,7 +30,7 @@ fun BackendStandIn.recipientJson(eid: String): JsonObject = JsonObject().apply {
 /** The message in the API's shape, as the given user sees it. */
 fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     val json = JsonObject()
-    for (key in listOf("eid", "messageType", "title", "body", "mentions", "created", "event", "acknowledgeable", "locked", "commentable", "deletedBy"))
+    for (key in listOf("eid", "messageType", "title", "body", "mentions", "created", "event", "acknowledgeable", "locked", "commentable", "deletedBy", "embeds"))
         message.get(key)?.let { json.add(key, it) }
     json.addProperty("type", message.str("messageType"))
     message.str("parent")?.let { json.addProperty("parentEid", it) }

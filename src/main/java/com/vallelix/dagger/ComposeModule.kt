@@ -9,6 +9,7 @@ import com.vallelix.storage.IDBHandler
 import com.vallelix.storage.repository.ComposeRepository
 import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
 import com.vallelix.usecase.LoadMessageUseCase
+import com.vallelix.usecase.LoadMetaUrlUseCase
 import com.vallelix.usecase.uploader.CancelUploadUseCase
 import com.vallelix.usecase.uploader.ExecuteUploadUseCase
 import com.vallelix.usecase.uploader.FileRequestBodyFactory
@@ -37,12 +38,16 @@ object ComposeModule {
         userService: UserService,
         embedProvider: MessageDetailEmbedProvider,
         loadMessageUseCase: LoadMessageUseCase,
+        loadMetaUrlUseCase: LoadMetaUrlUseCase,
         dbHandler: IDBHandler,
         @UiScheduler uiScheduler: Scheduler
     ): ViewModel = ComposeMessageViewModel(
         context, composeRepository, startUploadUseCase, cancelUploadUseCase, messageService, userService,
-        embedProvider, loadMessageUseCase, dbHandler, uiScheduler
+        embedProvider, loadMessageUseCase, loadMetaUrlUseCase, dbHandler, uiScheduler
     )
+
+    @Provides
+    fun loadMetaUrlUseCase(messageService: MessageService, @IoScheduler ioScheduler: Scheduler) = LoadMetaUrlUseCase(messageService, ioScheduler)
 
     @Provides
     @Singleton

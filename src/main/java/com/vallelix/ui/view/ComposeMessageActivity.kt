@@ -28,6 +28,7 @@ import com.vallelix.module.data.model.domain.RecipientModel
 import com.vallelix.storage.IDBHandler
 import com.vallelix.ui.CommonDiffUtilCallback
 import com.vallelix.ui.activities.SelectRecipientActivity
+import com.vallelix.usecase.LoadMessageUseCase
 import com.vallelix.usecase.LoadRecipientUseCase
 import com.vallelix.util.FileUtils
 import com.vallelix.util.helper.SimpleTextWatcher
@@ -82,6 +83,7 @@ open class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> 
     @Inject lateinit var dbHandler: IDBHandler
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject lateinit var loadRecipientUseCase: LoadRecipientUseCase
+    @Inject lateinit var loadMessageUseCase: LoadMessageUseCase
     @Inject @field:UiScheduler lateinit var uiScheduler: Scheduler
 
     protected lateinit var networkEid: String
@@ -110,14 +112,27 @@ open class ComposeMessageActivity : AppCompatActivity(), Observer<ComposeState> 
         val editedEid = intent.getStringExtra(MESSAGE_EID)
         isEditing = editedEid != null
         messageEid = editedEid ?: savedInstanceState?.getString(STATE_MESSAGE_EID) ?: "new_${System.currentTimeMillis()}"
-        val edited = editedEid?.let { dbHandler.getMessage(it) }
+        if (editedEid == null || dbHandler.getMessage(editedEid) != null) return compose(savedInstanceState)
+        // the edited message is not stored yet (its timeline may still be loading): it is fetched first
+        findViewById<View>(R.id.composeSendButton).isEnabled = false
+        disposables.add(
+            loadMessageUseCase.execute(networkEid, editedEid, newMessageType)
+                .observeOn(uiScheduler)
+                .subscribe({ compose(savedInstanceState) }, { ErrorHandler.handleError(this, it) })
+        )
+    }
+
+    /** Sets the screen up for the new message, or for the edited one, which is stored by now. */
+    private fun compose(savedInstanceState: Bundle?) {
+        val edited = if (isEditing) dbHandler.getMessage(messageEid) else null
         type = edited?.let { MessageModel.Type.fromLegacy(it.messageType) } ?: newMessageType
 
         titleEditText.setVisible(type == MessageModel.Type.NEWS || type == MessageModel.Type.POLL)
         findViewById<TextView>(R.id.composeRecipientTextView).apply {
             setVisible(!isEditing)
+            // the activity's, not the row's own (View's hidden) startActivityForResult, which would take the result
             if (canChangeRecipient()) setOnClickListener {
-                startActivityForResult(
+                this@ComposeMessageActivity.startActivityForResult(
                     SelectRecipientActivity.getStartIntent(this@ComposeMessageActivity, networkEid, type.type),
                     SelectRecipientActivity.SELECT_RECIPIENT_REQUEST_CODE
                 )

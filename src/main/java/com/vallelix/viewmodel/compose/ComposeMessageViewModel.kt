@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.Spanned
 import android.text.format.Formatter
+import android.util.Patterns
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -14,6 +15,7 @@ import com.vallelix.controller.message.MentionSpan
 import com.vallelix.module.data.model.api.request.EditedMessageRequest
 import com.vallelix.module.data.model.api.request.NewMessageRequest
 import com.vallelix.module.data.model.domain.ComposeMessageModel
+import com.vallelix.module.data.model.domain.EmbedUrlModel
 import com.vallelix.module.data.model.domain.FileModel
 import com.vallelix.module.data.model.domain.ImageModel
 import com.vallelix.module.data.model.domain.MentionModel
@@ -27,6 +29,7 @@ import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
 import com.vallelix.storage.repository.message.MessageRepository.MessageEmbedFlag
 import com.vallelix.ui.models.UserUiModel
 import com.vallelix.usecase.LoadMessageUseCase
+import com.vallelix.usecase.LoadMetaUrlUseCase
 import com.vallelix.usecase.uploader.CancelUploadUseCase
 import com.vallelix.usecase.uploader.StartUploadUseCase
 import com.vallelix.viewmodel.rx.OneShot
@@ -37,8 +40,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Writes a comment, a chat message, an update or a news item: the draft lives in [ComposeRepository] under its message eid (text with
- * its mentions, attachments, uploads); files upload as soon as they are picked; sending posts the text with
- * the uploaded file eids, or for an edit sends the changed text, and stores the answer locally.
+ * its mentions, attachments, uploads); files upload as soon as they are picked; a link in the text gets its
+ * preview; sending posts the text with the uploaded file eids and the link to embed, or for an edit sends the
+ * changed text, and stores the answer locally.
  * The state is changed and delivered on the UI scheduler only.
  */
 class ComposeMessageViewModel(
@@ -50,6 +54,7 @@ class ComposeMessageViewModel(
     private val userService: UserService,
     private val embedProvider: MessageDetailEmbedProvider,
     private val loadMessageUseCase: LoadMessageUseCase,
+    private val loadMetaUrlUseCase: LoadMetaUrlUseCase,
     private val dbHandler: IDBHandler,
     private val uiScheduler: Scheduler
 ) : ViewModel() {
@@ -59,6 +64,9 @@ class ComposeMessageViewModel(
     private val disposables = CompositeDisposable()
     private var draftSubscription: Disposable? = null
     private var mentionSearch: Disposable? = null
+    private var urlMeta: Disposable? = null
+    /** The link in the text whose preview is (being) loaded. */
+    private var metaUrl: String? = null
     private var draft: ComposeMessageModel? = null
     private var type = MessageModel.Type.COMMENT
     private var recipientEid = ""
@@ -121,6 +129,23 @@ class ComposeMessageViewModel(
         @Suppress("UNUSED_PARAMETER") type: MessageModel.Type
     ) {
         composeRepository.updateBody(messageEid, body.toString(), mentionsOf(body))
+        checkUrl(messageEid, body.toString())
+    }
+
+    /** The first link in the text gets its preview in the draft; without a link the preview goes. */
+    private fun checkUrl(messageEid: String, text: String) {
+        val matcher = Patterns.WEB_URL.matcher(text)
+        val url = if (matcher.find()) matcher.group() else null
+        if (url == metaUrl) return
+        metaUrl = url
+        urlMeta?.dispose()
+        if (url == null) {
+            draft?.attachments?.attachments?.filterIsInstance<EmbedUrlModel>()?.forEach { composeRepository.deleteUrlMeta(messageEid, it.eid) }
+            return
+        }
+        urlMeta = loadMetaUrlUseCase.execute(url)
+            .observeOn(uiScheduler)
+            .subscribe({ composeRepository.addUrlMeta(messageEid, it) }, {})
     }
 
     /**
@@ -200,15 +225,17 @@ class ComposeMessageViewModel(
         val text = body.toString().trim()
         val offset = body.indexOfFirst { !it.isWhitespace() }.coerceAtLeast(0)
         val mentions = mentionsOf(body).map { NewMessageRequest.Mention(it.start - offset, it.length, it.eid) }
-        val files = model.attachments.attachments.map { it.eid } +
+        val (embeds, attached) = model.attachments.attachments.partition { it is EmbedUrlModel }
+        val embedUrl = (embeds.firstOrNull() as EmbedUrlModel?)?.url
+        val files = attached.map { it.eid } +
             model.uploads.uploads.mapNotNull { (it.state as? UploadModel.State.Finished)?.eid }
         if (text.isEmpty() && files.isEmpty()) return
 
         val send = if (isEditing) {
-            messageService.updateMessage(networkEid, messageEid, EditedMessageRequest(text, title, files, mentions))
+            messageService.updateMessage(networkEid, messageEid, EditedMessageRequest(text, title, files, mentions, embedUrl))
                 .andThen(loadMessageUseCase.execute(networkEid, messageEid, type))
         } else {
-            messageService.createMessage(networkEid, NewMessageRequest(type.type, text, recipientEid, title, files, mentions))
+            messageService.createMessage(networkEid, NewMessageRequest(type.type, text, recipientEid, title, files, mentions, embedUrl))
                 .flatMap { messageService.getMessage(networkEid, it.eid, embedProvider.getEmbed(0, MessageEmbedFlag.FULL_MESSAGE)) }
                 .flatMapCompletable { response ->
                     Completable.fromAction { dbHandler.addMessage(response, recipientEid) }
@@ -251,6 +278,7 @@ class ComposeMessageViewModel(
     private fun attachmentsOf(model: ComposeMessageModel): List<Pair<ComposeAttachmentUiModel, Boolean>> {
         val attached = model.attachments.attachments.mapNotNull {
             when (it) {
+                is EmbedUrlModel -> ComposeAttachmentUiModel(it.eid, it.title.ifEmpty { it.url }, "", it.thumbnailUrl.ifEmpty { null }, false, true) to false
                 is ImageModel -> ComposeAttachmentUiModel(it.eid, it.name, sizeOf(it.size), it.previewUrl, false, true) to true
                 is VideoModel -> ComposeAttachmentUiModel(it.eid, it.name, sizeOf(it.size), it.previewUrl, false, true) to true
                 is FileModel -> ComposeAttachmentUiModel(it.eid, it.name, sizeOf(it.size), null, false, true) to false
@@ -277,6 +305,7 @@ class ComposeMessageViewModel(
     override fun onCleared() {
         draftSubscription?.dispose()
         mentionSearch?.dispose()
+        urlMeta?.dispose()
         disposables.dispose()
         super.onCleared()
     }

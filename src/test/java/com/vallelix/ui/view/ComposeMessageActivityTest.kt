@@ -14,15 +14,18 @@ import backend.message
 import backend.messages
 import backend.str
 import com.google.gson.JsonObject
+import com.vallelix.controller.adapter.DelegatableAdapter
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.compose.ComposeNewsActivity
 import com.vallelix.ui.activities.compose.ComposePollActivity
 import com.vallelix.openMainScreen
+import com.vallelix.ui.models.HasBody
 import com.vallelix.signIn
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,10 +41,12 @@ class ComposeMessageActivityTest {
     private val backend = BackendStandIn()
     private val context get() = RuntimeEnvironment.getApplication()
 
+    private lateinit var main: MainActivity
+
     @Before
     fun start() {
         backend.start()
-        val main = openMainScreen("anna", "secret1")
+        main = openMainScreen("anna", "secret1")
     }
 
     @After
@@ -71,12 +76,26 @@ class ComposeMessageActivityTest {
     fun newUpdateGoesToTheDefaultRecipient() {
         val activity = open(ComposeMessageActivity.newUpdateIntent(context, "n1", "n1", true))
         val label = activity.findViewById<TextView>(R.id.composeRecipientTextView).text.toString()
+        assertFalse("an empty text is not sent", activity.findViewById<View>(R.id.composeSendButton).isEnabled)
         activity.type(R.id.composeBodyEditText, "Hello all")
         activity.send()
         assertEquals("Hello all", newest().str("body"))
         assertEquals("update", newest().str("messageType"))
         val recipient = newest().str("recipient")
         assertEquals(label, "To: " + backend.groups().single { it.str("eid") == recipient }.str("name"))
+    }
+
+    @Test
+    fun aPickedRecipientGetsTheUpdate() {
+        val activity = open(ComposeMessageActivity.newUpdateIntent(context, "n1", "n1", true))
+        val label = activity.findViewById<TextView>(R.id.composeRecipientTextView)
+        label.performClick()
+        val picker = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("RECIPIENT_EID", "d1"))
+        waitFor { label.text == "To: Finance" }
+        activity.type(R.id.composeBodyEditText, "Budget")
+        activity.send()
+        assertEquals("d1", newest().str("recipient"))
     }
 
     @Test
@@ -101,6 +120,30 @@ class ComposeMessageActivityTest {
         val poll = newest()
         assertEquals("Drinks?", poll.str("title"))
         assertEquals(listOf("Tea", "Coffee"), poll.getAsJsonArray("answers").map { it.asJsonObject.str("title") })
+    }
+
+    @Test
+    fun aLinkInTheTextIsEmbeddedWithItsPreview() {
+        val activity = open(ComposeMessageActivity.newUpdateIntent(context, "n1", "g1", true))
+        activity.type(R.id.composeBodyEditText, "Our plan: www.example.org/plan")
+        val previews = activity.findViewById<RecyclerView>(R.id.composeAttachmentsRecyclerView)
+        waitFor { previews.childCount == 1 }
+        activity.send()
+        val embed = newest().getAsJsonArray("embeds").single().asJsonObject
+        assertEquals("www.example.org", embed.getAsJsonObject("metadata").str("title"))
+    }
+
+    @Test
+    fun editingAnUpdateChangesItsTextOnTheTimeline() {
+        val activity = open(ComposeMessageActivity.editUpdateIntent(context, "n1", "m5"))
+        val body = activity.findViewById<EditText>(R.id.composeBodyEditText)
+        waitFor { body.text.isNotEmpty() }
+        body.setText(body.text.toString() + " (edited)")
+        activity.send()
+        val edited = "Sales figures are in: we beat the target. (edited)"
+        assertEquals(edited, backend.message("m5")!!.str("body"))
+        val timeline = main.findViewById<RecyclerView>(R.id.recyclerView).adapter as DelegatableAdapter
+        waitFor { timeline.items.any { it is HasBody && it.eid == "m5" && it.body.fullText.toString() == edited } }
     }
 
     @Test

@@ -6,4 +6,6 @@ data class EditedMessageRequest(
     /** Eids of uploaded files. */
     val attachments: List<String> = emptyList(),
     val mentions: List<NewMessageRequest.Mention> = emptyList(),
+    /** The link whose preview the message embeds. */
+    val embedUrl: String? = null,
 )

@@ -13,6 +13,8 @@ data class NewMessageRequest(
     /** Eids of uploaded files. */
     val attachments: List<String> = emptyList(),
     val mentions: List<Mention> = emptyList(),
+    /** The link whose preview the message embeds. */
+    val embedUrl: String? = null,
 ) {
     /** length characters of the body from offset name the user eid, as messages carry their mentions. */
     data class Mention(val offset: Int, val length: Int, val eid: String, val type: String = "user")
