@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +97,16 @@ class ComposeMessageActivityTest {
         activity.type(R.id.composeBodyEditText, "Budget")
         activity.send()
         assertEquals("d1", newest().str("recipient"))
+    }
+
+    @Test
+    fun withoutARecipientTheErrorShowsAndNothingCanBeSent() {
+        val intent = ComposeMessageActivity.newUpdateIntent(context, "n1", "gone", true)
+        val activity = Robolectric.buildActivity(ComposeMessageActivity::class.java, intent).setup().visible().get()
+        waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.GENERAL_ERROR_DESCRIPTION) }
+        activity.type(R.id.composeBodyEditText, "Hello")
+        waitFor { true }
+        assertFalse(activity.findViewById<View>(R.id.composeSendButton).isEnabled)
     }
 
     @Test
