@@ -4,6 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
 import nl.vallelix.facilicom.R
@@ -37,4 +40,10 @@ fun openMainScreen(username: String, password: String): MainActivity {
     val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
     return main
+}
+
+/** A lifecycle owner that stays resumed: it observes a view model's live data without a screen. */
+fun resumedOwner(): LifecycleOwner = object : LifecycleOwner {
+    private val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+    override fun getLifecycle(): Lifecycle = registry
 }

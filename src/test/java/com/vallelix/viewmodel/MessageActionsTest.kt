@@ -3,13 +3,11 @@ package com.vallelix.viewmodel
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import backend.message
 import backend.str
 import com.google.gson.JsonObject
+import com.vallelix.resumedOwner
 import com.vallelix.VallelixApplication
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.module.data.model.api.response.UserResponse
@@ -47,10 +45,7 @@ import org.threeten.bp.ZoneId
 @RunWith(RobolectricTestRunner::class)
 class MessageActionsTest {
     private val backend = BackendStandIn()
-    private val owner = object : LifecycleOwner {
-        val registry = LifecycleRegistry(this)
-        override fun getLifecycle(): Lifecycle = registry
-    }
+    private val owner = resumedOwner()
     private val states = mutableListOf<TimelineState>()
     private lateinit var viewModel: TimelineViewModel
     private lateinit var db: IDBHandler
@@ -60,7 +55,6 @@ class MessageActionsTest {
         backend.start()
         val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
-        owner.registry.currentState = Lifecycle.State.RESUMED
         db = MessageOptionsFragment().also {
             (RuntimeEnvironment.getApplication() as VallelixApplication).androidInjector().inject(it)
         }.dbHandler

@@ -1,12 +1,10 @@
 package com.vallelix.viewmodel
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.module.data.model.domain.RecipientModel.Type.GROUP
 import com.vallelix.module.data.model.domain.RecipientModel.Type.USER
+import com.vallelix.resumedOwner
 import com.vallelix.signIn
 import com.vallelix.viewmodel.recipients.MessageRecipientsListState
 import com.vallelix.viewmodel.recipients.MessageRecipientsListViewModel
@@ -23,10 +21,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class MessageRecipientsListViewModelTest {
     private val backend = BackendStandIn().start()
-    private val owner = object : LifecycleOwner {
-        val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
-        override fun getLifecycle(): Lifecycle = registry
-    }
+    private val owner = resumedOwner()
     private val states = mutableListOf<MessageRecipientsListState>()
 
     @After

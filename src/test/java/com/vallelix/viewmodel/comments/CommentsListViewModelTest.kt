@@ -1,13 +1,11 @@
 package com.vallelix.viewmodel.comments
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import backend.message
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.openMainScreen
+import com.vallelix.resumedOwner
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.viewmodel.update.UpdateDetailViewModel
@@ -27,10 +25,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class CommentsListViewModelTest {
     private val backend = BackendStandIn()
-    private val owner = object : LifecycleOwner {
-        val registry = LifecycleRegistry(this)
-        override fun getLifecycle(): Lifecycle = registry
-    }
+    private val owner = resumedOwner()
     private val states = mutableListOf<CommentsListState>()
 
     @Before
@@ -38,7 +33,6 @@ class CommentsListViewModelTest {
         backend.start()
         // the main screen makes the network the active one, which the comments list reads
         val main = openMainScreen("anna", "secret1")
-        owner.registry.currentState = Lifecycle.State.RESUMED
     }
 
     @After

@@ -5,9 +5,6 @@ import android.text.SpannableStringBuilder
 import android.webkit.MimeTypeMap
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.message
@@ -16,6 +13,7 @@ import com.vallelix.controller.message.MentionSpan
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.module.data.model.domain.RecipientModel
+import com.vallelix.resumedOwner
 import com.vallelix.signIn
 import com.vallelix.storage.DBHandler
 import com.vallelix.storage.repository.DBUpdateTrigger
@@ -39,10 +37,7 @@ import java.io.File
 class ComposeMessageViewModelTest {
     private val backend = BackendStandIn()
     private val db by lazy { DBHandler(RuntimeEnvironment.getApplication(), Gson(), DBUpdateTrigger(Schedulers.trampoline())) }
-    private val owner = object : LifecycleOwner {
-        val registry = LifecycleRegistry(this)
-        override fun getLifecycle(): Lifecycle = registry
-    }
+    private val owner = resumedOwner()
     private val states = mutableListOf<ComposeState>()
 
     @Before
@@ -50,7 +45,6 @@ class ComposeMessageViewModelTest {
         backend.start()
         val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
-        owner.registry.currentState = Lifecycle.State.RESUMED
     }
 
     @After

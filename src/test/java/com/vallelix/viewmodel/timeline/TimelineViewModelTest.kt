@@ -1,11 +1,9 @@
 package com.vallelix.viewmodel.timeline
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
+import com.vallelix.resumedOwner
 import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleModel
 import com.vallelix.ui.models.HasDate
 import com.vallelix.openMainScreen
@@ -28,10 +26,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TimelineViewModelTest {
     private val backend = BackendStandIn()
-    private val owner = object : LifecycleOwner {
-        val registry = LifecycleRegistry(this)
-        override fun getLifecycle(): Lifecycle = registry
-    }
+    private val owner = resumedOwner()
     private val states = mutableListOf<TimelineState>()
     private val fabs = mutableListOf<FabState>()
 
@@ -40,7 +35,6 @@ class TimelineViewModelTest {
         backend.start()
         // the main screen stores the network, its group types and the user's groups
         val main = openMainScreen("anna", "secret1")
-        owner.registry.currentState = Lifecycle.State.RESUMED
     }
 
     @After

@@ -1,8 +1,6 @@
 package com.vallelix.viewmodel.update
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
+import com.vallelix.resumedOwner
 import org.robolectric.RuntimeEnvironment
 import backend.BackendStandIn
 import backend.message
@@ -23,17 +21,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UpdateDetailViewModelTest {
     private val backend = BackendStandIn()
-    private val owner = object : LifecycleOwner {
-        val registry = LifecycleRegistry(this)
-        override fun getLifecycle(): Lifecycle = registry
-    }
+    private val owner = resumedOwner()
 
     @Before
     fun signIn() {
         backend.start()
         val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
-        owner.registry.currentState = Lifecycle.State.RESUMED
     }
 
     @After
