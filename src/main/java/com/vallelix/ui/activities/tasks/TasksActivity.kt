@@ -26,6 +26,7 @@ import com.vallelix.util.NetworkColorUtils
 import dagger.android.AndroidInjection
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import nl.vallelix.facilicom.R
 import javax.inject.Inject
@@ -45,6 +46,7 @@ class TasksActivity : AppCompatActivity() {
     private val adapter = DelegatableAdapter().also { it.addDelegate(TaskDelegate(::updateTaskStatus)) }
     private val disposables = CompositeDisposable()
     private val taskUpdates = CompositeDisposable()
+    private var loading: Disposable? = null
     private lateinit var networkEid: String
     private lateinit var tabs: TabLayout
 
@@ -89,6 +91,7 @@ class TasksActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        loading?.dispose()
         disposables.clear()
         super.onDestroy()
     }
@@ -104,11 +107,11 @@ class TasksActivity : AppCompatActivity() {
         else -> super.onOptionsItemSelected(item)
     }
 
-    /** My tasks are those assigned to me; others' tasks are those I gave to anyone but myself. */
+    /** My tasks are those assigned to me; others' tasks are those I gave to anyone but myself. A new load replaces one under way. */
     private fun loadTasks() {
         val myTasks = isMyTasks
-        disposables.clear()
-        disposables.add(userRepository.observeActiveUser().filterSome().firstOrError()
+        loading?.dispose()
+        loading = userRepository.observeActiveUser().filterSome().firstOrError()
             .flatMap { me ->
                 val tasks = if (myTasks) taskService.getMyTasks(networkEid, me.eid, EMBED, AUTHOR_PROPERTIES)
                     else taskService.getOtherTasks(networkEid, me.eid, me.eid, EMBED, AUTHOR_PROPERTIES)
@@ -116,7 +119,7 @@ class TasksActivity : AppCompatActivity() {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ adapter.items = it }, {}))
+            .subscribe({ adapter.items = it }, {})
     }
 
     /** The account's task events are those of the signed-in user's eid. */
