@@ -30,7 +30,8 @@ import javax.inject.Inject
 /**
  * The main screen, reached after sign-in: loads and stores the active network, then hosts the network's timeline.
  * The toolbar and the FAB follow the configuration the shown screen publishes through [FragmentBridgeViewModel];
- * the toolbar's menu opens the user's groups (with a search field), the featured links and files, and the More screen.
+ * the toolbar's menu opens the user's groups (there the other lists of groups and the groups search), the featured links
+ * and files, and the More screen.
  */
 class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfigurationReceiver {
 
@@ -47,6 +48,7 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
     private lateinit var fab: ExpandableFab
     private var configurations: Map<Int, ActivityConfiguration> = emptyMap()
     private var groupSearch: MenuItem? = null
+    private var groupLists: List<MenuItem> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
@@ -68,7 +70,7 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
     /** The toolbar and the FAB follow the screen shown in the container. */
     private fun applyConfiguration() {
         val shown = supportFragmentManager.findFragmentById(R.id.mainContainer)
-        groupSearch?.isVisible = shown is GroupsListFragment
+        (groupLists + listOfNotNull(groupSearch)).forEach { it.isVisible = shown is GroupsListFragment }
         if (shown is GroupsListFragment) {
             update(ActivityConfiguration(getString(R.string.MAIN_MENU_GROUPS), 4f, FabState.NONE, false, isSearchEnabled = true))
             return
@@ -79,11 +81,20 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
 
     /** Shows another screen in place of the timeline; back returns to the timeline. */
     private fun open(fragment: Fragment, tag: String) {
+        if (tag != GROUP_SEARCH) closeGroupSearch()
         supportFragmentManager.beginTransaction()
             .replace(R.id.mainContainer, fragment, tag)
             .addToBackStack(null)
             .commit()
     }
+
+    override fun onBackPressed() {
+        closeGroupSearch()
+        super.onBackPressed()
+    }
+
+    /** Leaving the groups search empties and closes its field, so that the list shown next is not filtered by it. */
+    private fun closeGroupSearch() = (groupSearch?.actionView as SearchView?)?.onActionViewCollapsed()
 
     override fun update(configuration: ActivityConfiguration) {
         toolbar.title = configuration.title
@@ -122,6 +133,18 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
                 open(GroupsListFragment.ofMyGroups(networkEid), GroupsListFragment::class.java.name)
                 true
             }
+            // the groups screen offers the other lists of groups too
+            groupLists = listOf(
+                Triple(R.id.allGroupsList, R.string.GROUPS_LIST_ALL, GroupsListFragment.Companion::ofNetwork),
+                Triple(R.id.myBasicGroupsList, R.string.GROUPS_LIST_MY_BASIC, GroupsListFragment.Companion::ofMyBasicGroups),
+                Triple(R.id.myBusinessUnitsList, R.string.GROUPS_LIST_MY_BUSINESS_UNITS, GroupsListFragment.Companion::ofMyEnterpriseGroups),
+                Triple(R.id.myDepartmentsList, R.string.GROUPS_LIST_MY_DEPARTMENTS, GroupsListFragment.Companion::ofMyEnterpriseTeams),
+            ).map { (id, title, list) ->
+                toolbar.menu.add(Menu.NONE, id, Menu.NONE, title).setVisible(false).setOnMenuItemClickListener {
+                    open(list(networkEid), GroupsListFragment::class.java.name)
+                    true
+                }
+            }
             toolbar.menu.add(Menu.NONE, R.id.featuredScreen, Menu.NONE, R.string.FEATURED_SCREEN_TITLE).setOnMenuItemClickListener {
                 open(FeaturedFragment(), FeaturedFragment.FULL_TAG)
                 true
@@ -130,9 +153,11 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
                 startActivity(MoreActivity.getStartIntent(this))
                 true
             }
-            // the groups list searches what is typed here, through the activity-scoped SearchViewModel
+            // tapping the search opens the network's groups search, which searches what is typed here through the
+            // activity-scoped SearchViewModel
             val searchViewModel = ViewModelProvider(this, viewModelFactory).get(SearchViewModel::class.java)
             groupSearch = toolbar.menu.add(R.string.MAIN_MENU_SEARCH_GROUPS).setActionView(SearchView(this).apply {
+                setOnSearchClickListener { open(GroupsListFragment.ofSearch(networkEid), GROUP_SEARCH) }
                 setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                     override fun onQueryTextSubmit(query: String) = false
                     override fun onQueryTextChange(newText: String): Boolean {
@@ -152,5 +177,9 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
     private fun onError(throwable: Throwable) {
         if (isFinishing || isDestroyed) return
         Toast.makeText(this, R.string.GENERAL_ERROR_DESCRIPTION, Toast.LENGTH_LONG).show()
+    }
+
+    companion object {
+        private const val GROUP_SEARCH = "GroupsListFragment.search"
     }
 }

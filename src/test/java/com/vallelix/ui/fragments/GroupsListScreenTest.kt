@@ -5,8 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.groups
@@ -17,7 +17,6 @@ import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.OrganizationActivity
 import com.vallelix.ui.models.GroupItemUiModel
 import com.vallelix.ui.models.MembershipType
-import com.vallelix.viewmodel.search.SearchViewModel
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
 import org.junit.After
@@ -44,16 +43,36 @@ class GroupsListScreenTest {
     @After
     fun stop() = backend.shutdown()
 
-    /** Anna's main screen showing [fragment] as the main screen would, once its first page is in. */
-    private fun host(fragment: GroupsListFragment): MainActivity {
+    /** Anna's main screen, once it shows the network. */
+    private fun mainScreen(): MainActivity {
         val login = signIn("anna", "secret1")
         waitFor { login.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity)
             .setup().visible().get()
         waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle != null }
-        main.supportFragmentManager.beginTransaction().replace(R.id.mainContainer, fragment).commitNow()
-        waitFor { fragment.requireView().findViewById<View>(R.id.horizontalProgressBar).visibility != View.VISIBLE }
         return main
+    }
+
+    /** Does [tap] on the main screen and returns the list of groups it shows instead, once its first page is in. */
+    private fun listAfter(main: MainActivity, tap: () -> Unit): GroupsListFragment {
+        val before = main.supportFragmentManager.findFragmentById(R.id.mainContainer)
+        tap()
+        var shown: GroupsListFragment? = null
+        waitFor {
+            shown = main.supportFragmentManager.findFragmentById(R.id.mainContainer).takeIf { it !== before } as? GroupsListFragment
+            shown?.view?.findViewById<View>(R.id.horizontalProgressBar)?.visibility == View.GONE
+        }
+        return shown!!
+    }
+
+    /** Taps the toolbar's menu entry [item] and returns the list of groups it opens. */
+    private fun menuList(main: MainActivity, item: Int) =
+        listAfter(main) { main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0) }
+
+    /** The groups screen's search field in the toolbar. */
+    private fun searchField(main: MainActivity): SearchView {
+        val menu = main.findViewById<Toolbar>(R.id.toolbar).menu
+        return (0 until menu.size()).mapNotNull { menu.getItem(it).actionView as? SearchView }.single()
     }
 
     private fun list(fragment: GroupsListFragment) = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -66,45 +85,56 @@ class GroupsListScreenTest {
     private fun group(eid: String) = backend.groups().first { it.get("eid").asString == eid }
     private fun listed(eid: String, list: String) = group(eid).getAsJsonArray(list)?.any { it.asString == "u1" } == true
 
-    private fun search(main: MainActivity, term: String) {
-        ViewModelProvider(main, main.viewModelFactory)[SearchViewModel::class.java].search(term)
+    private fun type(field: SearchView, term: String) {
+        field.setQuery(term, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
     @Test
-    fun myGroupsListShowsTheUsersGroups() {
-        val fragment = GroupsListFragment.ofMyGroups("n1")
-        host(fragment)
-        assertEquals(listOf("Sales", "North region", "North office", "Finance"), names(fragment))
+    fun theGroupsScreenOffersEachListOfGroups() {
+        val main = mainScreen()
+        assertEquals(listOf("Sales", "North region", "North office", "Finance"), names(menuList(main, R.id.groupsScreen)))
+        assertEquals(listOf("Sales", "Engineering", "Lunch club"), names(menuList(main, R.id.allGroupsList)))
+        assertEquals(listOf("Sales"), names(menuList(main, R.id.myBasicGroupsList)))
+        assertEquals(listOf("North region"), names(menuList(main, R.id.myBusinessUnitsList)))
+        assertEquals(listOf("Finance"), names(menuList(main, R.id.myDepartmentsList)))
     }
 
     @Test
-    fun searchFindsAGroupAndClearingRestoresTheList() {
-        val fragment = GroupsListFragment.ofSearch("n1")
-        val main = host(fragment)
+    fun theSearchFieldSearchesTheNetworksGroupsAndJoinsOneFound() {
+        val main = mainScreen()
+        val mine = menuList(main, R.id.groupsScreen)
+        val field = searchField(main)
+        val fragment = listAfter(main) { field.findViewById<View>(androidx.appcompat.R.id.search_button).performClick() }
         assertEquals(6, names(fragment).size)
 
-        search(main, "lun")
+        type(field, "lun")
         waitFor { names(fragment) == listOf("Lunch club") }
+        row(fragment, "Lunch club").findViewById<View>(R.id.groupMembershipStatus).performClick()
+        waitFor { membership(fragment, "Lunch club") == MembershipType.MEMBER }
+        assertTrue(listed("g3", "members"))
 
-        search(main, "nothing like it")
+        type(field, "nothing like it")
         waitFor { names(fragment).isEmpty() && fragment.requireView().findViewById<View>(R.id.emptyLayout).isShown }
         assertEquals(main.getString(R.string.GENERIC_SEARCH_NOTHING_FOUND),
             fragment.requireView().findViewById<TextView>(R.id.group_empty_more_text).text.toString())
 
-        search(main, "")
+        type(field, "")
         waitFor { names(fragment).size == 6 }
+
+        // back on the user's groups the search no longer filters
+        type(field, "lun")
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        waitFor { names(mine) == listOf("Sales", "Lunch club", "North region", "North office", "Finance") }
+        assertTrue(field.isIconified)
     }
 
     @Test
-    fun joinsAPublicGroupRequestsAPrivateOneAndLeavesAfterConfirming() {
-        val fragment = GroupsListFragment.ofNetwork("n1")
-        host(fragment)
-        assertEquals(listOf("Sales", "Engineering", "Lunch club"), names(fragment))
-
-        row(fragment, "Lunch club").findViewById<View>(R.id.groupMembershipStatus).performClick()
-        waitFor { membership(fragment, "Lunch club") == MembershipType.MEMBER }
-        assertTrue(listed("g3", "members"))
+    fun asksToJoinAPrivateGroupAndLeavesAfterConfirming() {
+        val main = mainScreen()
+        menuList(main, R.id.groupsScreen)
+        val fragment = menuList(main, R.id.allGroupsList)
 
         row(fragment, "Engineering").findViewById<View>(R.id.groupMembershipStatus).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -119,11 +149,13 @@ class GroupsListScreenTest {
 
     @Test
     fun aBusinessUnitOpensItsDepartments() {
+        // a single business unit opens as a plain group (GroupsListFragment.onGroupClicked): Anna gets a second one
         backend.state.getAsJsonArray("groups").add(JsonParser.parseString(
             """{"eid": "bu2", "type": "group", "name": "South region", "groupType": "business_unit", "members": ["u1"], "admins": []}"""
         ))
-        val fragment = GroupsListFragment.ofMyEnterpriseGroups("n1")
-        val main = host(fragment)
+        val main = mainScreen()
+        menuList(main, R.id.groupsScreen)
+        val fragment = menuList(main, R.id.myBusinessUnitsList)
         assertEquals(listOf("North region", "South region"), names(fragment))
 
         row(fragment, "North region").performClick()
