@@ -7,16 +7,18 @@ import com.vallelix.module.data.model.domain.UrlType
 import com.vallelix.storage.repository.network.NetworkRepositoryRx
 import com.vallelix.ui.navigation.FileDownload
 import com.vallelix.ui.navigation.NavigateTo
+import com.vallelix.ui.navigation.NavigateToConversation
 import com.vallelix.ui.navigation.NavigateToGroup
 import com.vallelix.ui.navigation.NavigateToMessage
+import com.vallelix.ui.navigation.NavigateToOrganization
 import com.vallelix.ui.navigation.NavigateToUrl
 import com.vallelix.ui.navigation.NavigateToUser
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * Where a clicked link leads: a user, group, update, event or news link opens that screen in the app; a file link
- * is downloaded (a file is a "file" message of the network, fetched by its eid for its address); every other link
- * opens in the browser.
+ * Where a clicked link leads: a user, group, update, event, news, conversation or organization link opens that screen
+ * in the app; a file link is downloaded (a file is a "file" message of the network, fetched by its eid for its
+ * address); every other link opens in the browser.
  */
 class GetNavigationFromUrlAndDownloadFileUseCase(
     private val parseUrlForNavigationUseCase: ParseUrlForNavigationUseCase,
@@ -34,6 +36,8 @@ class GetNavigationFromUrlAndDownloadFileUseCase(
                     is UrlType.Update -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.UPDATE))
                     is UrlType.Event -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.EVENT))
                     is UrlType.News -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.NEWS))
+                    is UrlType.Conversation -> Observable.just(NavigateToConversation(type.eid))
+                    is UrlType.Organization -> Observable.just(NavigateToOrganization)
                     else -> Observable.just(NavigateToUrl(url))
                 }
             }

@@ -5,10 +5,15 @@ import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.vallelix.openMainScreen
+import com.vallelix.ui.activities.ChatSettingsActivity
+import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
@@ -17,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,17 +55,43 @@ class MessageLinkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
-    @Test
-    fun aMessageLinkOpensThatMessage() {
-        tapLink(0)
+    /** The screen of class [screen] that the app starts next. */
+    private fun started(screen: Class<*>): Intent {
         val started = shadowOf(RuntimeEnvironment.getApplication())
         var opened: Intent? = null
         waitFor {
-            opened = generateSequence { started.nextStartedActivity }
-                .firstOrNull { it.component?.className == UpdateDetailActivity::class.java.name }
+            opened = generateSequence { started.nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
             opened != null
         }
-        assertEquals("m1", opened!!.getStringExtra("MESSAGE_EID"))
+        return opened!!
+    }
+
+    @Test
+    fun aMessageLinkOpensThatMessage() {
+        tapLink(0)
+        assertEquals("m1", started(UpdateDetailActivity::class.java).getStringExtra("MESSAGE_EID"))
+    }
+
+    @Test
+    fun aConversationLinkOpensTheConversationWhoseSettingsRenameIt() {
+        tapLink(2)
+        val conversation = Robolectric.buildActivity(InboxActivity::class.java, started(InboxActivity::class.java)).setup().visible()
+        val toolbar = conversation.get().findViewById<Toolbar>(R.id.toolbar)
+        waitFor { toolbar.title == "Lunch club" }
+        assertEquals(1, conversation.get().findViewById<ViewGroup>(R.id.composeCommentContainer).childCount)
+
+        toolbar.menu.performIdentifierAction(R.id.chatSettings, 0)
+        val intent = started(ChatSettingsActivity::class.java)
+        assertEquals("conv1", intent.getStringExtra("CONVERSATION_ID"))
+        val settings = Robolectric.buildActivity(ChatSettingsActivity::class.java, intent).setup().visible().get()
+        waitFor { settings.findViewById<TextView>(R.id.titleTextView).text.isNotEmpty() }
+        shadowOf(settings).clickMenuItem(R.id.edit)
+        settings.findViewById<EditText>(R.id.titleEditText).setText("Team lunch")
+        shadowOf(settings).clickMenuItem(R.id.done)
+        waitFor { backend.state.getAsJsonArray("conversations")[0].asJsonObject.get("title").asString == "Team lunch" }
+
+        conversation.pause().resume()
+        waitFor { toolbar.title == "Team lunch" }
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.vallelix.ui.fragments.GroupsListFragment
 import com.vallelix.ui.models.GroupItemUiModel
 import nl.vallelix.facilicom.R
 
-/** A business unit: its name above the list of its local departments. */
+/** A business unit: its name above the list of its local departments; the organization: the user's business units. */
 class OrganizationActivity : AppCompatActivity() {
 
     companion object {
@@ -26,17 +26,22 @@ class OrganizationActivity : AppCompatActivity() {
                 .putExtra(GROUP_EID, group.eid)
                 .putExtra(GROUP_NAME, group.name)
                 .putExtra(IS_ADMIN, group.role == "admin")
+
+        @JvmStatic
+        fun getStartIntent(context: Context?, networkEid: String): Intent =
+            Intent(context, OrganizationActivity::class.java).putExtra(NETWORK_EID, networkEid)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_target)
-        findViewById<View>(R.id.targetHeaderLayout).visibility = View.VISIBLE
+        val networkEid = intent.getStringExtra(NETWORK_EID)!!
+        val groupEid = intent.getStringExtra(GROUP_EID)
+        findViewById<View>(R.id.targetHeaderLayout).visibility = if (groupEid != null) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.targetTitleTextView).text = intent.getStringExtra(GROUP_NAME)
         if (savedInstanceState == null) {
-            val fragment = GroupsListFragment.ofMyLocalDepartments(
-                intent.getStringExtra(NETWORK_EID)!!, intent.getStringExtra(GROUP_EID)!!, intent.getBooleanExtra(IS_ADMIN, false)
-            )
+            val fragment = groupEid?.let { GroupsListFragment.ofMyLocalDepartments(networkEid, it, intent.getBooleanExtra(IS_ADMIN, false)) }
+                ?: GroupsListFragment.ofMyEnterpriseGroups(networkEid)
             supportFragmentManager.beginTransaction().add(R.id.targetContainer, fragment).commit()
         }
     }

@@ -6,7 +6,9 @@ import android.net.Uri
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.ui.activities.EventDetailActivity
 import com.vallelix.ui.activities.GroupActivity
+import com.vallelix.ui.activities.InboxActivity
 import com.vallelix.ui.activities.NewsDetailActivity
+import com.vallelix.ui.activities.OrganizationActivity
 import com.vallelix.ui.activities.RecipientListActivity
 import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.ui.activities.profile.user.UserActivity
@@ -24,6 +26,8 @@ fun NavigateTo.toIntent(context: Context, networkId: String): Intent? = when (th
         MessageModel.Type.NEWS -> NewsDetailActivity.getIntent(context, networkId, messageEid, false, false)
         else -> UpdateDetailActivity.getIntent(context, networkId, messageEid, false)
     }
+    is NavigateToConversation -> InboxActivity.getConversationIntent(context, chatEid)
+    NavigateToOrganization -> OrganizationActivity.getStartIntent(context, networkId)
     is NavigateToUrl -> Intent(Intent.ACTION_VIEW, Uri.parse(url))
     else -> null
 }

@@ -10,10 +10,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.groups
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import com.vallelix.controller.adapter.DelegatableAdapter
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
+import com.vallelix.ui.activities.MoreActivity
 import com.vallelix.ui.activities.OrganizationActivity
 import com.vallelix.ui.models.GroupItemUiModel
 import com.vallelix.ui.models.MembershipType
@@ -164,5 +166,24 @@ class GroupsListScreenTest {
         val organization = Robolectric.buildActivity(OrganizationActivity::class.java, intent).setup().visible().get()
         val departments = organization.supportFragmentManager.findFragmentById(R.id.targetContainer) as GroupsListFragment
         waitFor { names(departments) == listOf("North office") }
+    }
+
+    @Test
+    fun anOrganizationLinkInTheMenuOpensTheBusinessUnits() {
+        backend.state.getAsJsonArray("menu").add(JsonParser.parseString(
+            """{"type": "link", "context": {"uri": "https://demo.service.example/organization", "title": "Organization", "icon": {"name": "sitemap"}}}"""
+        ))
+        mainScreen()
+        val more = Robolectric.buildActivity(MoreActivity::class.java).setup().visible().get()
+        val menu = more.findViewById<NavigationView>(R.id.navigationView).menu
+        val entry = { (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title == "Organization" } }
+        waitFor { entry() != null }
+        menu.performIdentifierAction(entry()!!.itemId, 0)
+
+        val intent = shadowOf(more).nextStartedActivity
+        assertEquals(OrganizationActivity::class.java.name, intent.component!!.className)
+        val organization = Robolectric.buildActivity(OrganizationActivity::class.java, intent).setup().visible().get()
+        val units = organization.supportFragmentManager.findFragmentById(R.id.targetContainer) as GroupsListFragment
+        waitFor { names(units) == listOf("North region") }
     }
 }

@@ -30,7 +30,9 @@ import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.ui.activities.settings.notification.NotificationSettingsActivity
 import com.vallelix.ui.activities.tasks.TasksActivity
 import com.vallelix.ui.fragments.settings.dnd.DndViewModel
+import com.vallelix.ui.navigation.NavigateToConversation
 import com.vallelix.ui.navigation.NavigateToGroup
+import com.vallelix.ui.navigation.NavigateToOrganization
 import com.vallelix.ui.navigation.NavigateToUser
 import com.vallelix.ui.navigation.toIntent
 import com.vallelix.ui.state.banners.BannerUiState
@@ -210,6 +212,8 @@ class MoreFragment : Fragment() {
                 is UrlType.Event -> EventDetailActivity.getIntent(context, networkEid, type.eid, false)
                 is UrlType.News -> NewsDetailActivity.getIntent(context, networkEid, type.eid, false, false)
                 is UrlType.TasksList -> TasksActivity.getIntent(context, networkEid)
+                is UrlType.Conversation -> NavigateToConversation(type.eid).toIntent(context, networkEid)
+                is UrlType.Organization -> NavigateToOrganization.toIntent(context, networkEid)
                 else -> null
             }
         } ?: (item as? MenuItemModel.Feature)?.takeIf { it.entryType == MenuItemEntryType.TASKS }

@@ -1,0 +1,4 @@
+package com.vallelix.ui.navigation
+
+/** Opens the organization: the user's business units. */
+object NavigateToOrganization : NavigateTo()
