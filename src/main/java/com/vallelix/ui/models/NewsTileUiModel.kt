@@ -2,6 +2,7 @@ package com.vallelix.ui.models
 
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.module.data.model.domain.RestrictableModel
+import com.vallelix.module.data.model.domain.TranslationModel
 import java.util.Date
 
 data class NewsTileUiModel(
@@ -24,8 +25,9 @@ data class NewsTileUiModel(
     override val hasOptions: Boolean,
     override val isAcknowledgeable: Boolean,
     override val isAcknowledgedByUser: Boolean,
+    override val translation: TranslationModel? = null,
 ) : HasOptions, Commentable, Likeable, HasBody, Restrictable, HasTimestamp, HasAuthor, HasAvatar,
-    HasUserAuthor, Acknowledgeable, HasDate {
+    HasUserAuthor, Acknowledgeable, HasDate, Translatable {
 
     override val type = MessageModel.Type.NEWS
 

@@ -17,6 +17,7 @@ import com.vallelix.controller.adapter.delegates.renderers.OptionsRenderer
 import com.vallelix.controller.adapter.delegates.renderers.RecipientRenderer
 import com.vallelix.controller.adapter.delegates.renderers.RestrictionRenderer
 import com.vallelix.controller.adapter.delegates.renderers.TimestampRenderer
+import com.vallelix.controller.adapter.delegates.renderers.TranslationRenderer
 import com.vallelix.controller.adapter.delegates.renderers.UserAuthorAvatarRenderer
 import com.vallelix.extensions.getColorCompat
 import com.vallelix.extensions.getInflater
@@ -82,6 +83,7 @@ class NewsTileDelegate(
         private val recipientRenderer = RecipientRenderer(itemView)
         private val avatarRenderer = UserAuthorAvatarRenderer<NewsTileUiModel>(itemView)
         private val ackNewsLabelRenderer = AckNewsLabelRenderer(itemView)
+        private val translationRenderer = TranslationRenderer(itemView)
 
         /**
          * Listeners are attached once per holder rather than on every bind, which avoids
@@ -103,11 +105,6 @@ class NewsTileDelegate(
                 .setOnClickListener { recipientsClickListener(item) }
             itemView.findViewById<AppCompatImageButton>(id.headerOptionsCompatImageButton)
                 .setOnClickListener { messageOptionsClickListener(item) }
-            // The body colour is applied once here, so it holds for every item this holder later
-            // binds.
-            val color = context.getColorCompat(R.color.message_news_text_color)
-            itemView.findViewById<HtmlTextView>(id.message_body_text)
-                .setTextColor(color)
         }
 
         private fun navigateToAuthor() {
@@ -135,6 +132,12 @@ class NewsTileDelegate(
             timestampRenderer.render(item)
             avatarRenderer.render(item)
             ackNewsLabelRenderer.render(item)
+            translationRenderer.render(item)
+            // The news colour of the body, unless a translation greys the original.
+            if (item.translation == null) {
+                itemView.findViewById<HtmlTextView>(id.message_body_text)
+                    .setTextColor(context.getColorCompat(R.color.message_news_text_color))
+            }
 
             itemView.findViewById<TextView>(id.message_news_title_text_view).setText(item.title)
             itemView.findViewById<TextView>(id.author_header).text = item.authorName

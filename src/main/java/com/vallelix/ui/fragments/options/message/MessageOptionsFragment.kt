@@ -136,7 +136,8 @@ class MessageOptionsFragment : BottomSheetDialogFragment() {
         /**
          * The options the signed-in user's permissions on [message] ("edit", "delete", "lock", "commentable",
          * "pin", "subscribe", "report", "end", "cancel", "reinstate") and its state allow. Editing is offered
-         * where a composer edits the type (update, poll, comment); translation for a message with text.
+         * where a composer edits the type (update, poll, comment); translation for a message with text where a
+         * screen shows it (not events and polls).
          */
         internal fun allowedOptions(message: MessageResponse, translated: Boolean): List<OptionType> {
             val permissions = message.endUserMetadata?.permissions.orEmpty().split(',').map { it.trim() }.toSet()
@@ -146,7 +147,7 @@ class MessageOptionsFragment : BottomSheetDialogFragment() {
                 OptionType.EDIT.takeIf { "edit" in permissions && type in listOf("update", "poll", "comment") },
                 OptionType.EDIT_HISTORY.takeIf { "edit" in permissions && type in listOf("update", "comment") },
                 (if (translated) OptionType.REMOVE_TRANSLATION else OptionType.TRANSLATE)
-                    .takeIf { !message.body.isNullOrBlank() },
+                    .takeIf { !message.body.isNullOrBlank() && type !in listOf("event", "poll") },
                 when (message.endUserMetadata?.isSubscribed) {
                     null -> null
                     true -> OptionType.NOTIFICATIONS_OFF
