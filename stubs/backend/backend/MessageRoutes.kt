@@ -37,6 +37,7 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     val comments = message.strings("comments")
     json.addProperty("numComments", comments.size)
     json.addProperty("numLikes", message.strings("likers").size)
+    json.addProperty("numAcknowledged", message.strings("acknowledgers").size)
     json.addProperty("numRecipients", recipientEids(message).size.coerceAtLeast(1))
     val author = message.str("author")!!
     val voters = message.getAsJsonArray("answers")?.objects()?.associate { it.str("eid")!! to it.strings("voters") }
