@@ -28,7 +28,8 @@ class EventDetailActivity : MessageDetailActivity() {
         eventStatusClickListener = { event, status -> viewModel.changeEventStatus(networkEid, event, status) },
         likeClickListener = { viewModel.changeLike(networkEid, it) },
         eventReminderClickListener = {
-            EventReminderSettingsDialogFragment.newInstance(networkEid, it).show(supportFragmentManager, EventReminderSettingsDialogFragment.TAG)
+            EventReminderSettingsDialogFragment.newInstance(networkEid, it)
+                .show(supportFragmentManager, EventReminderSettingsDialogFragment.TAG)
         }
     )
 }
