@@ -8,6 +8,7 @@ import com.vallelix.api.webservice.UserService
 import com.vallelix.storage.IDBHandler
 import com.vallelix.storage.repository.ComposeRepository
 import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
+import com.vallelix.usecase.GetMessageContainerIdsUseCase
 import com.vallelix.usecase.LoadMessageUseCase
 import com.vallelix.usecase.LoadMetaUrlUseCase
 import com.vallelix.usecase.uploader.CancelUploadUseCase
@@ -43,7 +44,7 @@ object ComposeModule {
         @UiScheduler uiScheduler: Scheduler
     ): ViewModel = ComposeMessageViewModel(
         context, composeRepository, startUploadUseCase, cancelUploadUseCase, messageService, userService,
-        embedProvider, loadMessageUseCase, loadMetaUrlUseCase, dbHandler, uiScheduler
+        embedProvider, loadMessageUseCase, loadMetaUrlUseCase, dbHandler, GetMessageContainerIdsUseCase(), uiScheduler
     )
 
     @Provides

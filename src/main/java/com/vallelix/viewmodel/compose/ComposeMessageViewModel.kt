@@ -28,6 +28,7 @@ import com.vallelix.storage.repository.ComposeRepository
 import com.vallelix.storage.repository.message.MessageDetailEmbedProvider
 import com.vallelix.storage.repository.message.MessageRepository.MessageEmbedFlag
 import com.vallelix.ui.models.UserUiModel
+import com.vallelix.usecase.GetMessageContainerIdsUseCase
 import com.vallelix.usecase.LoadMessageUseCase
 import com.vallelix.usecase.LoadMetaUrlUseCase
 import com.vallelix.usecase.uploader.CancelUploadUseCase
@@ -56,6 +57,7 @@ class ComposeMessageViewModel(
     private val loadMessageUseCase: LoadMessageUseCase,
     private val loadMetaUrlUseCase: LoadMetaUrlUseCase,
     private val dbHandler: IDBHandler,
+    private val getMessageContainerIds: GetMessageContainerIdsUseCase,
     private val uiScheduler: Scheduler
 ) : ViewModel() {
 
@@ -238,7 +240,10 @@ class ComposeMessageViewModel(
             messageService.createMessage(networkEid, NewMessageRequest(type.type, text, recipientEid, title, files, mentions, embedUrl))
                 .flatMap { messageService.getMessage(networkEid, it.eid, embedProvider.getEmbed(0, MessageEmbedFlag.FULL_MESSAGE)) }
                 .flatMapCompletable { response ->
-                    Completable.fromAction { dbHandler.addMessage(response, recipientEid) }
+                    // an update or news item is stored under its containers (a group's also under the network),
+                    // a comment or chat message under its recipient
+                    val containers = getMessageContainerIds.execute(response, networkEid).ifEmpty { arrayOf(recipientEid) }
+                    Completable.fromAction { dbHandler.addMessage(response, *containers) }
                         .andThen(if (type == MessageModel.Type.COMMENT) reloadParent(networkEid) else Completable.complete())
                 }
         }

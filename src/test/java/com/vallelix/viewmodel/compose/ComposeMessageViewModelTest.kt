@@ -18,6 +18,7 @@ import com.vallelix.signIn
 import com.vallelix.storage.DBHandler
 import com.vallelix.storage.repository.DBUpdateTrigger
 import com.vallelix.ui.fragments.ComposeCommentFragment
+import com.vallelix.ui.view.ComposeMessageActivity
 import com.vallelix.waitFor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import nl.vallelix.vallelix.R
@@ -82,6 +83,20 @@ class ComposeMessageViewModelTest {
         assertEquals(listOf(7, 11, "u2"), listOf(mention.get("offset").asInt, mention.get("length").asInt, mention.get("eid").asString))
         assertEquals(comment.get("eid").asString, db.getAllMessagesByContainer("m1", false).first().eid)
         assertEquals("u2", db.getMessage(comment.get("eid").asString)!!.mentions.single().eid)
+    }
+
+    /** No main screen is open here, so no live "create" event stores the message before the composer does. */
+    @Test
+    fun anUpdateToAGroupIsStoredAtTheTopOfTheNetworksTimelineAndTheGroups() {
+        val intent = ComposeMessageActivity.newUpdateIntent(RuntimeEnvironment.getApplication(), "n1", "g1", true)
+        val activity = Robolectric.buildActivity(ComposeMessageActivity::class.java, intent).setup().visible().get()
+        activity.findViewById<EditText>(nl.vallelix.facilicom.R.id.composeBodyEditText).setText("For sales")
+        val send = activity.findViewById<android.view.View>(nl.vallelix.facilicom.R.id.composeSendButton)
+        waitFor { send.isEnabled }
+        send.performClick()
+        waitFor { activity.isFinishing }
+        val sent = backend.state.getAsJsonArray("messages").last().asJsonObject.get("eid").asString
+        assertEquals(listOf(sent, sent), listOf("n1", "g1").map { db.getAllMessagesByContainer(it, true).first().eid })
     }
 
     @Test
