@@ -35,13 +35,7 @@ internal fun BackendStandIn.moreRoutes() {
             user.addProperty("trackingBehaviour", behaviour)
             val trackingId = if (behaviour == "accepted") user.str("trackingId") ?: UUID.randomUUID().toString() else null
             user.addProperty("trackingId", trackingId)
-            json(JsonObject().apply {
-                add("data", JsonObject().apply {
-                    add("trackingInfo", JsonObject().apply {
-                        add("mixpanel", JsonObject().apply { addProperty("trackingId", trackingId) })
-                    })
-                })
-            })
+            json(JsonObject().apply { add("data", endUserJson(call.userEid!!)) })
         }
     }
 

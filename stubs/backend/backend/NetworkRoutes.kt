@@ -34,10 +34,18 @@ fun BackendStandIn.groupJson(group: JsonObject, userEid: String): JsonObject {
     }
 }
 
+/** The user's settings in the network: the analytics tracking entry, with the id given when the user accepted tracking. */
+fun BackendStandIn.endUserJson(userEid: String): JsonObject = JsonObject().apply {
+    add("trackingInfo", JsonObject().apply {
+        add("mixpanel", JsonObject().apply { addProperty("trackingId", user(userEid).str("trackingId")) })
+    })
+}
+
 /** The network as this user sees it; it carries the privacy statement while the user has not accepted its version. */
 fun BackendStandIn.networkJson(userEid: String): JsonObject {
     val network = state.getAsJsonObject("network").deepCopy()
     network.addProperty("permissions", user(userEid).str("permissions"))
+    network.add("_user", endUserJson(userEid))
     val statement = state.getAsJsonObject("privacyStatement")
     if (user(userEid).str("privacyAccepted") != statement.str("version")) {
         network.add("privacyStatement", statement)

@@ -11,6 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.vallelix.module.data.model.api.response.NetworkResponse
+import com.vallelix.storage.repository.TrackingRepository
 import com.vallelix.storage.repository.network.NetworkRepository
 import com.vallelix.ui.fragments.FeaturedFragment
 import com.vallelix.ui.fragments.GroupsListFragment
@@ -42,6 +43,9 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    @Inject
+    lateinit var trackingRepository: TrackingRepository
 
     private lateinit var toolbar: Toolbar
     private lateinit var fab: ExpandableFab
@@ -112,6 +116,7 @@ class MainActivity : AppCompatActivity(), BridgeViewModel, ActivityConfiguration
     private fun onNetworkLoaded(networkEid: String, network: NetworkResponse) {
         if (isFinishing || isDestroyed) return
         toolbar.subtitle = network.name
+        trackingRepository.saveTrackingEntry(network.endUserMetaData?.trackingInfo?.mixpanel)
         if (supportFragmentManager.findFragmentById(R.id.mainContainer) == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.mainContainer, TimelineFragment(), TimelineFragment.FULL_TAG)

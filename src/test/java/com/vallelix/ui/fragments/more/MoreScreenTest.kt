@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import backend.BackendStandIn
 import backend.user
 import com.google.android.material.navigation.NavigationView
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.vallelix.signIn
 import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.MainActivity
@@ -63,6 +64,9 @@ class MoreScreenTest {
         val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
         menu.performIdentifierAction(item.itemId, 0)
     }
+
+    /** The Mixpanel stand-in the app's analytics use (no project token is configured). */
+    private fun mixpanel() = MixpanelAPI.getInstance(RuntimeEnvironment.getApplication(), "", true)
 
     private fun consentDialog(more: MoreActivity) = more.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().first()
         .childFragmentManager.findFragmentByTag(InformationBottomSheetDialog.TAG) as InformationBottomSheetDialog?
@@ -131,10 +135,30 @@ class MoreScreenTest {
         consentDialog(more)!!.requireView().findViewById<View>(R.id.informationPositiveButton).performClick()
         waitFor { consentDialog(more) == null }
         assertEquals("accepted", backend.user("u1").get("trackingBehaviour").asString)
+        waitFor { !mixpanel().hasOptedOutTracking() && mixpanel().distinctId == backend.user("u1").get("trackingId").asString }
 
         val again = moreScreen()
         waitFor { again.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() }
         assertNull(consentDialog(again))
+    }
+
+    @Test
+    fun decliningTrackingConsentOptsAnalyticsOut() {
+        mixpanel().optInTracking("earlier")
+        mainScreen()
+        val more = moreScreen()
+        waitFor { consentDialog(more)?.view != null }
+        consentDialog(more)!!.requireView().findViewById<View>(R.id.informationNegativeButton).performClick()
+        waitFor { mixpanel().hasOptedOutTracking() }
+    }
+
+    @Test
+    fun aUserWhoAcceptedTrackingIsTrackedAgainAfterANewSignIn() {
+        backend.user("u1").addProperty("trackingBehaviour", "accepted")
+        backend.user("u1").addProperty("trackingId", "t-anna")
+        mixpanel().optOutTracking()
+        mainScreen()
+        waitFor { !mixpanel().hasOptedOutTracking() && mixpanel().distinctId == "t-anna" }
     }
 
     @Test

@@ -15,6 +15,9 @@ data class NetworkResponse(
     val terms: TermsResponse? = null,
     val privacyStatement: PrivacyStatementResponse? = null,
     val legalNotice: LegalNoticeResponse? = null,
+    /** The signed-in user's settings in this network: the analytics tracking entry. */
+    @SerializedName("_user")
+    val endUserMetaData: EndUserMetaDataResponse? = null,
 ) {
     /**
      * Substring test on the permissions text, as for groups.
