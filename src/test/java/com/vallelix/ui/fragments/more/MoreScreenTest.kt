@@ -1,14 +1,19 @@
 package com.vallelix.ui.fragments.more
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.ColorUtils
 import backend.BackendStandIn
+import backend.liveChannels
+import backend.pushAnnouncement
 import backend.user
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonParser
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.vallelix.signIn
 import com.vallelix.ui.activities.GroupActivity
@@ -22,6 +27,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,6 +165,23 @@ class MoreScreenTest {
         mixpanel().optOutTracking()
         mainScreen()
         waitFor { !mixpanel().hasOptedOutTracking() && mixpanel().distinctId == "t-anna" }
+    }
+
+    @Test
+    fun theDndBannerIsReadableAndReturnsAfterAnAnnouncementIsDismissed() {
+        val main = mainScreen()
+        val more = moreScreen()
+        waitFor { more.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() && "announcements" in backend.liveChannels() }
+        more.findViewById<CheckBox>(R.id.dndStatusCheckBox).performClick()
+        val dnd = main.findViewById<View>(R.id.dndContainer)
+        waitFor { dnd.visibility == View.VISIBLE }
+        val turnOff = main.findViewById<TextView>(R.id.dndTurnOffButton).currentTextColor
+        assertTrue(ColorUtils.calculateContrast(turnOff, (dnd.background as ColorDrawable).color) >= 3.0)
+
+        backend.pushAnnouncement(JsonParser.parseString("""{"id": "a1", "type": "maintenance", "messageParameters": {"date": "1 January"}}""").asJsonObject)
+        waitFor { dnd.visibility == View.GONE }
+        main.findViewById<View>(R.id.dismissAnnouncementButton).performClick()
+        waitFor { dnd.visibility == View.VISIBLE }
     }
 
     @Test

@@ -52,9 +52,9 @@ class DndViewModel @Inject constructor(
         activeUserEid?.let { presenceDndRepository.saveUserDnd(it, enabled) }
     }
 
-    /** Posts the last status again, so its banner's visibility is worked out anew. */
+    /** Posts the last status again, so its banner's visibility is worked out anew once the screen's change is applied. */
     fun rePostDndUiState() {
-        uiState.value?.let { uiState.value = it }
+        uiState.value?.let { uiState.postValue(it) }
     }
 
     override fun onCleared() {
