@@ -59,7 +59,7 @@ class SelectUsersActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar.title = intent.getStringExtra(TITLE)
+        title = intent.getStringExtra(TITLE)
         toolbar.subtitle = intent.getStringExtra(SUBTITLE)
         val networkEid = intent.getStringExtra(NETWORK_EID)!!
         val filtered = intent.getStringArrayListExtra(FILTERED_EIDS).orEmpty()

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.fileJson
@@ -106,6 +107,7 @@ class ChatSettingsActivityTest {
             .dbHandler.replaceUser(UserResponse(eid = "u1", fullName = "Anna de Vries"), true)
 
         val picker = Robolectric.buildActivity(SelectUsersActivity::class.java, pickerIntent).setup().visible().get()
+        assertEquals(picker.getString(nl.vallelix.facilicom.R.string.ADD_PARTICIPANTS), picker.findViewById<Toolbar>(R.id.toolbar).title)
         val users = picker.findViewById<RecyclerView>(R.id.usersRecyclerView)
         waitFor { names(users).isNotEmpty() }
         assertEquals(listOf("Gina Guest"), names(users))
