@@ -33,6 +33,7 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     for (key in listOf("eid", "messageType", "title", "body", "mentions", "created", "event", "acknowledgeable", "locked", "commentable", "deletedBy", "embeds"))
         message.get(key)?.let { json.add(key, it) }
     json.addProperty("type", message.str("messageType"))
+    json.addProperty("edited", message.has("history"))
     message.str("parent")?.let { json.addProperty("parentEid", it) }
     val comments = message.strings("comments")
     json.addProperty("numComments", comments.size)

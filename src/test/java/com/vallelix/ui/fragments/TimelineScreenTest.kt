@@ -114,6 +114,18 @@ class TimelineScreenTest {
     }
 
     @Test
+    fun anEditedMessageShowsTheEditedLabelAndAnotherDoesNot() {
+        val main = timelineOf("anna", "secret1")
+        val labels = listOf("m1", "m5").map { eid ->
+            val position = adapter(main).items.indexOfFirst { (it as? Message)?.eid == eid }
+            list(main).scrollToPosition(position)
+            waitFor { list(main).findViewHolderForAdapterPosition(position) != null }
+            list(main).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.isEditedTextView).visibility
+        }
+        assertEquals(listOf(View.VISIBLE, View.GONE), labels)
+    }
+
+    @Test
     fun anExternalUserSeesTheRestrictedStateOnAUsersTimeline() {
         val main = mainScreenOf("guest", "secret3")
         val profile = Robolectric.buildActivity(UserActivity::class.java, UserActivity.getStartIntent(main, "n1", "u1"))

@@ -55,8 +55,7 @@ import java.util.Date
 import javax.inject.Inject
 
 /**
- * Turns the domain messages into the UI models of the timeline tiles and of comments. The domain
- * holds no edit marks yet, so tiles show no "edited" label.
+ * Turns the domain messages into the UI models of the timeline tiles and of comments.
  */
 class TimelineUiMessageMappers @Inject constructor(
     private val context: Context,
@@ -78,7 +77,7 @@ class TimelineUiMessageMappers @Inject constructor(
         permissions = update.permissions,
         sortedDate = update.sortedDate(),
         timeStamp = update.timeStamp(),
-        isEdited = false,
+        isEdited = update.isEdited,
         authorEid = update.authorEid,
         authorName = update.authorName,
         authorAvatar = update.authorAvatar,
@@ -98,7 +97,7 @@ class TimelineUiMessageMappers @Inject constructor(
         permissions = appUpdate.permissions,
         sortedDate = appUpdate.sortedDate(),
         timeStamp = appUpdate.timeStamp(),
-        isEdited = false,
+        isEdited = appUpdate.isEdited,
         authorEid = appUpdate.authorEid,
         authorName = appUpdate.authorName,
         authorAvatar = appUpdate.authorAvatar,
@@ -117,7 +116,7 @@ class TimelineUiMessageMappers @Inject constructor(
         permissions = news.permissions,
         sortedDate = news.sortedDate(),
         timeStamp = news.timeStamp(),
-        isEdited = false,
+        isEdited = news.isEdited,
         authorEid = news.authorEid,
         authorName = news.authorName,
         authorAvatar = news.authorAvatar,
@@ -177,7 +176,7 @@ class TimelineUiMessageMappers @Inject constructor(
             permissions = poll.permissions,
             sortedDate = poll.sortedDate(),
             timeStamp = poll.timeStamp(),
-            isEdited = false,
+            isEdited = poll.isEdited,
             authorEid = poll.authorEid,
             authorName = poll.authorName,
             authorAvatar = poll.authorAvatar,
@@ -215,7 +214,7 @@ class TimelineUiMessageMappers @Inject constructor(
         permissions = comment.permissions,
         parentEid = comment.parentEid,
         timeStamp = comment.timeStamp(),
-        isEdited = false,
+        isEdited = comment.isEdited,
         authorEid = comment.authorEid,
         authorName = comment.authorName,
         authorAvatar = comment.authorAvatar,

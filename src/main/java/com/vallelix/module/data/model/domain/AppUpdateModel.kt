@@ -26,7 +26,7 @@ class AppUpdateModel private constructor(
     override val title: String = message.title.orEmpty()
 
     override fun values() = listOf(
-        eid, type, permissions, title, createdDate, authorEid, authorAvatar, authorName, body, mentions,
+        eid, type, permissions, title, createdDate, isEdited, authorEid, authorAvatar, authorName, body, mentions,
         attachments, numRecipients, recipients, numComments, recentCommenters, isRead, isSubscribed,
         restrictionState,
         numLikes, isLikedByUser,

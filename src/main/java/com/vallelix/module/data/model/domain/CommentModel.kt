@@ -22,7 +22,7 @@ class CommentModel private constructor(
     val deletedBy: String? = message.deletedBy
 
     override fun values() = listOf(
-        eid, type, permissions, deletedBy, createdDate, parentEid, authorEid, authorAvatar, authorName,
+        eid, type, permissions, deletedBy, createdDate, isEdited, parentEid, authorEid, authorAvatar, authorName,
         authorState, isExternalAuthor, body, mentions, attachments, isRead,
         numLikes, isLikedByUser,
     )

@@ -7,4 +7,6 @@ class LegacyHasDateModel(message: MessageResponse) : HasDateModel,
     MessageModel by LegacyMessageModel(message) {
 
     override val createdDate: ZonedDateTime? = message.created
+
+    override val isEdited: Boolean = message.isEdited
 }

@@ -31,7 +31,7 @@ class NewsModel private constructor(
     val headerImage: String? = message.headerImageUrl
 
     override fun values() = listOf(
-        eid, type, permissions, title, status, publishAt, headerImage, createdDate, authorEid, authorAvatar,
+        eid, type, permissions, title, status, publishAt, headerImage, createdDate, isEdited, authorEid, authorAvatar,
         authorName, authorState, isExternalAuthor, body, mentions, attachments, numRecipients, recipients,
         numComments, recentCommenters, isRead, isSubscribed, isAcknowledgeable, numAcknowledged,
         isAcknowledgedByUser, restrictionState,

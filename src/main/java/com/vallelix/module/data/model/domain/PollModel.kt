@@ -25,7 +25,7 @@ class PollModel private constructor(
     override val title: String = message.title.orEmpty()
 
     override fun values() = listOf(
-        eid, type, permissions, title, createdDate, authorEid, authorAvatar, authorName, authorState,
+        eid, type, permissions, title, createdDate, isEdited, authorEid, authorAvatar, authorName, authorState,
         isExternalAuthor, body, mentions, isEnded, hasUserVoted, numVotes, answers, numRecipients, recipients,
         numComments, recentCommenters, isRead, isSubscribed, bubble, restrictionState,
         numLikes, isLikedByUser,

@@ -24,7 +24,7 @@ class UpdateModel private constructor(
     override val permissions = base.permissions
 
     override fun values() = listOf(
-        eid, type, permissions, createdDate, authorEid, authorAvatar, authorName, authorState, isExternalAuthor,
+        eid, type, permissions, createdDate, isEdited, authorEid, authorAvatar, authorName, authorState, isExternalAuthor,
         body, mentions, attachments, numRecipients, recipients, numComments, recentCommenters, isRead,
         isSubscribed, bubble, restrictionState,
         numLikes, isLikedByUser,

@@ -40,6 +40,8 @@ public class MessageResponse {
     private boolean ended;
     private boolean locked;
     private boolean commentable = true;
+    /** Changed since it was posted (its earlier versions are in its edit history). */
+    private boolean edited;
     /** "author" or "admin" once a comment is deleted. */
     private String deletedBy;
     private List<Answer> answers;
@@ -64,6 +66,7 @@ public class MessageResponse {
     public String getBody() { return body; }
     public List<Mention> getMentions() { return mentions; }
     public ZonedDateTime getCreated() { return created; }
+    public boolean isEdited() { return edited; }
     public String getStatus() { return status; }
     public ZonedDateTime getPublishAt() { return publishAt; }
     public String getHeaderImageUrl() { return headerImageUrl; }
