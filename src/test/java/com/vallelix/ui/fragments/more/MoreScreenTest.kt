@@ -1,14 +1,20 @@
 package com.vallelix.ui.fragments.more
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.ColorUtils
 import backend.BackendStandIn
+import backend.liveChannels
+import backend.pushAnnouncement
 import backend.user
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonParser
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.vallelix.signIn
 import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.MainActivity
@@ -21,6 +27,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +70,9 @@ class MoreScreenTest {
         val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }
         menu.performIdentifierAction(item.itemId, 0)
     }
+
+    /** The Mixpanel stand-in the app's analytics use (no project token is configured). */
+    private fun mixpanel() = MixpanelAPI.getInstance(RuntimeEnvironment.getApplication(), "", true)
 
     private fun consentDialog(more: MoreActivity) = more.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().first()
         .childFragmentManager.findFragmentByTag(InformationBottomSheetDialog.TAG) as InformationBottomSheetDialog?
@@ -131,10 +141,47 @@ class MoreScreenTest {
         consentDialog(more)!!.requireView().findViewById<View>(R.id.informationPositiveButton).performClick()
         waitFor { consentDialog(more) == null }
         assertEquals("accepted", backend.user("u1").get("trackingBehaviour").asString)
+        waitFor { !mixpanel().hasOptedOutTracking() && mixpanel().distinctId == backend.user("u1").get("trackingId").asString }
 
         val again = moreScreen()
         waitFor { again.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() }
         assertNull(consentDialog(again))
+    }
+
+    @Test
+    fun decliningTrackingConsentOptsAnalyticsOut() {
+        mixpanel().optInTracking("earlier")
+        mainScreen()
+        val more = moreScreen()
+        waitFor { consentDialog(more)?.view != null }
+        consentDialog(more)!!.requireView().findViewById<View>(R.id.informationNegativeButton).performClick()
+        waitFor { mixpanel().hasOptedOutTracking() }
+    }
+
+    @Test
+    fun aUserWhoAcceptedTrackingIsTrackedAgainAfterANewSignIn() {
+        backend.user("u1").addProperty("trackingBehaviour", "accepted")
+        backend.user("u1").addProperty("trackingId", "t-anna")
+        mixpanel().optOutTracking()
+        mainScreen()
+        waitFor { !mixpanel().hasOptedOutTracking() && mixpanel().distinctId == "t-anna" }
+    }
+
+    @Test
+    fun theDndBannerIsReadableAndReturnsAfterAnAnnouncementIsDismissed() {
+        val main = mainScreen()
+        val more = moreScreen()
+        waitFor { more.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() && "announcements" in backend.liveChannels() }
+        more.findViewById<CheckBox>(R.id.dndStatusCheckBox).performClick()
+        val dnd = main.findViewById<View>(R.id.dndContainer)
+        waitFor { dnd.visibility == View.VISIBLE }
+        val turnOff = main.findViewById<TextView>(R.id.dndTurnOffButton).currentTextColor
+        assertTrue(ColorUtils.calculateContrast(turnOff, (dnd.background as ColorDrawable).color) >= 3.0)
+
+        backend.pushAnnouncement(JsonParser.parseString("""{"id": "a1", "type": "maintenance", "messageParameters": {"date": "1 January"}}""").asJsonObject)
+        waitFor { dnd.visibility == View.GONE }
+        main.findViewById<View>(R.id.dismissAnnouncementButton).performClick()
+        waitFor { dnd.visibility == View.VISIBLE }
     }
 
     @Test
