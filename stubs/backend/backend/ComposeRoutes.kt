@@ -102,7 +102,8 @@ internal fun BackendStandIn.composeRoutes() {
         val message = message(call.param("m"))?.takeIf { it.str("deletedBy") == null } ?: return@route error(404, "NOT_FOUND")
         if (message.str("author") != call.userEid) return@route error(403, "FORBIDDEN")
         val earlier = JsonObject().apply {
-            for (key in listOf("body", "title", "mentions", "created")) message.get(key)?.let { add(key, it) }
+            for (key in listOf("body", "title", "mentions")) message.get(key)?.let { add(key, it) }
+            addProperty("created", message.str("edited") ?: message.str("created"))
         }
         (message.getAsJsonArray("history") ?: JsonArray().also { message.add("history", it) }).add(earlier)
         message.write(call.json)
@@ -129,7 +130,9 @@ internal fun BackendStandIn.composeRoutes() {
             addProperty("eid", eid)
             addProperty("messageType", "file")
             add("file", JsonObject().apply {
-                addProperty("filename", call.request.getHeader("X-File-Name") ?: eid)
+                val filename = call.request.getHeader("X-File-Name") ?: eid
+                addProperty("filename", filename)
+                addProperty("extension", filename.substringAfterLast('.', ""))
                 addProperty("mimeType", mimeType ?: "application/octet-stream")
                 addProperty("size", bytes.size)
                 addProperty("fileUrl", url.toString())

@@ -78,8 +78,15 @@ fun BackendStandIn.messageJson(message: JsonObject, me: String): JsonObject {
     })
     json.add("_embedded", JsonObject().apply {
         add("author", userJson(author))
-        message.getAsJsonArray("attachments")?.let { add("attachments", JsonArray().apply { it.forEach { f -> fileJson(f.asString)?.let(::add) } }) }
-        message.str("recipient")?.let { add("recipient", recipientJson(it)); add("recipients", JsonArray().apply { recipientEids(message).forEach { r -> add(recipientJson(r)) } }) }
+        // images go under `images`; comments, news, events and app updates also list them among their attachments
+        val files = message.getAsJsonArray("attachments")?.mapNotNull { fileJson(it.asString) }.orEmpty()
+        val isImage = { file: JsonObject -> file.getAsJsonObject("file").str("mimeType")!!.startsWith("image/") }
+        val imagesAttached = message.str("messageType") in setOf("comment", "news", "event", "app_update")
+        add("attachments", JsonArray().apply { files.filter { imagesAttached || !isImage(it) }.forEach(::add) })
+        add("images", JsonArray().apply { files.filter(isImage).forEach(::add) })
+        // the single recipient is embedded only when there is exactly one
+        message.str("recipient")?.let { add("recipients", JsonArray().apply { recipientEids(message).forEach { r -> add(recipientJson(r)) } }) }
+        recipientEids(message).singleOrNull()?.let { add("recipient", recipientJson(it)) }
         add("recentCommenters", JsonArray().apply {
             comments.mapNotNull { message(it)?.str("author") }.distinct().take(3).forEach { add(userJson(it)) }
         })

@@ -28,7 +28,9 @@ fun BackendStandIn.groupJson(group: JsonObject, userEid: String): JsonObject {
         add("_user", JsonObject().apply {
             val role = when (userEid) { in admins -> "admin"; in members -> "member"; in requests -> "wannabee"; else -> "" }
             addProperty("role", role)
-            addProperty("permissions", if (role == "admin" || role == "member") "post_update,post_poll,post_event,leave_group" else "")
+            val member = role == "admin" || role == "member"
+            addProperty("permissions", listOfNotNull("view_group_time".takeIf { member || group.str("groupType") == "public" },
+                "post_update,post_poll,post_event,leave_group".takeIf { member }).joinToString(","))
             addProperty("notificationsEnabled", role.isNotEmpty() && group.getAsJsonArray("muted")?.contains(JsonPrimitive(userEid)) != true)
         })
     }
