@@ -354,7 +354,7 @@ class TimelineFragment : Fragment(),
             }
             ViewState.RESTRICTED -> {
                 when (timelineRestriction) {
-                    TimelineRestriction.BlockedForExternalUser -> {
+                    TimelineRestriction.BlockedForExternalUser, TimelineRestriction.NoGroupAccess -> {
                         emptyTitleTextView.text = getString(R.string.PROFILE_NO_ACCESS_TITLE)
                         emptyDescriptionTextView.text = getString(R.string.PROFILE_NO_ACCESS_TEXT)
                     }

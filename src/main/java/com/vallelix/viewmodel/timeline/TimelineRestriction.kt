@@ -5,4 +5,5 @@ sealed class TimelineRestriction {
     object Unrestricted : TimelineRestriction()
     object BlockedForExternalUser : TimelineRestriction()
     object AnonymizedProfile : TimelineRestriction()
+    object NoGroupAccess : TimelineRestriction()
 }

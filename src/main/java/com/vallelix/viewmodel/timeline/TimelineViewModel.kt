@@ -59,10 +59,13 @@ class TimelineViewModel(
             is TimelineResult.LoadingFailed -> prevState.copy(isLoading = false, isError = true)
             is TimelineResult.LoadingSucceed -> {
                 val pinned = result.pinnedItems.mapNotNull { uiMessageMapper.mapToTileUiModel(it, result.featureToggleModel) }
+                // a group the user may not view: no page is loaded, so loading ends here in the no-access state
+                val noAccess = result.group?.hasPermission("view_group_time") == false
                 prevState.copy(
+                    isLoading = prevState.isLoading && !noAccess,
                     items = result.items.mapNotNull { uiMessageMapper.mapToTileUiModel(it, result.featureToggleModel) },
                     pinnedDummyUiModel = pinned.takeIf { it.isNotEmpty() }?.let { PinnedDummyUiModel(it) },
-                    timelineRestriction = TimelineRestriction.Unrestricted
+                    timelineRestriction = if (noAccess) TimelineRestriction.NoGroupAccess else TimelineRestriction.Unrestricted
                 )
             }
             is TimelineResult.TimelineRestricted -> prevState.copy(

@@ -1,10 +1,15 @@
 package com.vallelix.ui.activities
 
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.groups
+import com.vallelix.controller.adapter.DelegatableAdapter
 import com.vallelix.openMainScreen
+import com.vallelix.ui.models.Message
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
 import org.junit.After
@@ -45,5 +50,18 @@ class GroupScreenTest {
         menu.performItemAction(menu.getItem(1), 0)
         waitFor { offer(R.string.MESSAGE_OPTION_NOTIFICATIONS_OFF) }
         assertEquals(emptyList<String>(), muted())
+    }
+
+    @Test
+    fun aGroupShowsItsMessagesAndAPrivateGroupTheUserIsNotInShowsNoAccess() {
+        openMainScreen("anna", "secret1")
+        fun open(group: String) = Robolectric.buildActivity(GroupActivity::class.java,
+            GroupActivity.getStartIntent(RuntimeEnvironment.getApplication(), "n1", group)).setup().visible().get()
+        val sales = open("g1").findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (sales.adapter as DelegatableAdapter).items.filterIsInstance<Message>().map { it.eid }.toSet() == setOf("m3", "m5") }
+
+        val engineering = open("g2")
+        waitFor { engineering.findViewById<View>(R.id.emptyLayout).isShown }
+        assertEquals(engineering.getString(R.string.PROFILE_NO_ACCESS_TITLE), engineering.findViewById<TextView>(R.id.emptyTitleTextView).text.toString())
     }
 }
