@@ -1,6 +1,9 @@
 package com.vallelix.ui.fragments
 
 import android.app.Activity
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +15,7 @@ import backend.message
 import com.vallelix.controller.adapter.DelegatableAdapter
 import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.signIn
+import com.vallelix.ui.activities.RecipientListActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.profile.user.UserActivity
 import com.vallelix.ui.models.Message
@@ -28,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -133,5 +138,24 @@ class TimelineScreenTest {
             main.onBackPressed()
             waitFor { toolbar.title == main.getString(R.string.MENU_ITEM_TIMELINE) }
         }
+    }
+
+    @Test
+    fun tappingTheRecipientsOfAMessageToSeveralOpensTheListOfAllOfThem() {
+        val main = timelineOf("anna", "secret1")
+        val position = adapter(main).items.indexOfFirst { (it as? Message)?.eid == "m5" }
+        list(main).scrollToPosition(position)
+        waitFor { list(main).findViewHolderForAdapterPosition(position) != null }
+        val header = list(main).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.messageHeaderTextView)
+        val text = header.text as Spanned
+        assertTrue(text.endsWith("Sales +4"))
+        text.getSpans(0, text.length, ClickableSpan::class.java).maxByOrNull { text.getSpanStart(it) }!!.onClick(header)
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor { started.nextStartedActivity?.also { intent = it } != null }
+        assertEquals(RecipientListActivity::class.java.name, intent!!.component!!.className)
+        val recipients = Robolectric.buildActivity(RecipientListActivity::class.java, intent).setup().visible().get()
+        waitFor { listOf("Sales", "Engineering", "Lunch club", "Bram Jansen").all { shows(recipients, it) } }
+        assertEquals(5, recipients.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 }
