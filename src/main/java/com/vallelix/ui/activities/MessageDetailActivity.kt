@@ -12,13 +12,13 @@ import com.vallelix.controller.adapter.delegates.AdapterDelegate
 import com.vallelix.dagger.UiScheduler
 import com.vallelix.error.ErrorHandler
 import com.vallelix.extensions.startActivityOrInform
-import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.storage.repository.CacheOptions
 import com.vallelix.storage.repository.featuretoggle.FeatureToggleRepository
 import com.vallelix.storage.repository.network.NetworkRepositoryRx
 import com.vallelix.ui.activities.compose.ComposePollActivity
 import com.vallelix.ui.fragments.CommentsListFragment
 import com.vallelix.ui.fragments.ComposeCommentFragment
+import com.vallelix.ui.fragments.applyMessageAction
 import com.vallelix.ui.fragments.options.message.MessageOptionsFragment
 import com.vallelix.ui.models.HasOptions
 import com.vallelix.ui.models.Message
@@ -28,7 +28,6 @@ import com.vallelix.ui.navigation.CloseScreen
 import com.vallelix.ui.navigation.NavigateToEdit
 import com.vallelix.ui.navigation.toIntent
 import com.vallelix.usecase.LoadMessageWithTranslationUseCase
-import com.vallelix.usecase.OptionType
 import com.vallelix.usecase.StringProvider
 import com.vallelix.util.DateUtil
 import com.vallelix.util.combineLatestWithPair
@@ -125,28 +124,11 @@ abstract class MessageDetailActivity : AppCompatActivity(), MessageOptionsFragme
         }
 
     /** The options' actions, as on the timeline; translating shows the translation in the tile. */
-    override fun applyMessageAction(actionData: MessageOptionsFragment.ActionsListener.ActionData) = with(actionData) {
-        val type = MessageModel.Type.fromLegacy(messageType)
-        when (optionType) {
-            OptionType.DELETE -> viewModel.delete(networkEid, messageEid, type)
-            OptionType.EDIT -> viewModel.openEditMessage(messageEid, type)
-            OptionType.EDIT_HISTORY -> startActivity(EditHistoryActivity.getIntent(this@MessageDetailActivity, networkEid, messageEid))
-            OptionType.TRANSLATE -> viewModel.translate(networkEid, messageEid)
-            OptionType.REMOVE_TRANSLATION -> viewModel.removeTranslation(messageEid)
-            OptionType.NOTIFICATIONS_ON, OptionType.NOTIFICATIONS_OFF ->
-                viewModel.changeSubscribed(networkEid, messageEid, optionType == OptionType.NOTIFICATIONS_ON)
-            OptionType.COMMENTABLE, OptionType.NOT_COMMENTABLE ->
-                viewModel.changeCommentable(networkEid, messageEid, optionType == OptionType.COMMENTABLE)
-            OptionType.LOCK, OptionType.UNLOCK -> viewModel.changeLocked(networkEid, messageEid, type, optionType == OptionType.LOCK)
-            OptionType.PIN -> viewModel.pin(networkEid, messageEid, chosenDate, type)
-            OptionType.UNPIN -> viewModel.unpin(networkEid, messageEid)
-            OptionType.UN_VOTE -> viewModel.retractVote(networkEid, messageEid)
-            OptionType.END_POLL -> viewModel.endPoll(networkEid, messageEid)
-            OptionType.CANCEL_EVENT -> viewModel.cancelEvent(networkEid, messageEid)
-            OptionType.REINSTATE_EVENT -> viewModel.reinstateEvent(networkEid, messageEid)
-            OptionType.REPORT -> viewModel.report(networkEid, messageEid)
-        }
-    }
+    override fun applyMessageAction(actionData: MessageOptionsFragment.ActionsListener.ActionData) =
+        viewModel.applyMessageAction(networkEid, actionData,
+            translate = { viewModel.translate(networkEid, actionData.messageEid) },
+            openEditHistory = { startActivity(EditHistoryActivity.getIntent(this, networkEid, actionData.messageEid)) }
+        )
 
     override fun onDestroy() {
         observing?.dispose()

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -440,33 +439,14 @@ class TimelineFragment : Fragment(),
     }
 
     override fun applyMessageAction(actionData: MessageOptionsFragment.ActionsListener.ActionData) {
-        val messageEid = actionData.messageEid
-        // The options dialog passes the legacy type value, which is converted to the domain type
-        // here.
-        val messageType = MessageModel.Type.fromLegacy(actionData.messageType)
-        when (actionData.optionType) {
-            OptionType.DELETE -> viewModel.delete(networkEid, messageEid, messageType)
-            OptionType.EDIT -> viewModel.openEditMessage(messageEid, messageType)
+        viewModel.applyMessageAction(networkEid, actionData,
             // Translation reuses the detail screen: it opens with translate set and without
             // scrolling to comments.
-            OptionType.TRANSLATE -> handleMessageClicked(messageEid, messageType, false, true)
-            OptionType.NOTIFICATIONS_OFF -> viewModel.changeSubscribed(networkEid, messageEid, false)
-            OptionType.NOTIFICATIONS_ON -> viewModel.changeSubscribed(networkEid, messageEid, true)
-            OptionType.NOT_COMMENTABLE -> viewModel.changeCommentable(networkEid, messageEid, false)
-            OptionType.COMMENTABLE -> viewModel.changeCommentable(networkEid, messageEid, true)
-            OptionType.UNLOCK -> viewModel.changeLocked(networkEid, messageEid, messageType, false)
-            OptionType.LOCK -> viewModel.changeLocked(networkEid, messageEid, messageType, true)
-            // chosenDate comes from the options dialog and is passed on to the pin request.
-            OptionType.PIN -> viewModel.pin(networkEid, messageEid, actionData.chosenDate, messageType)
-            OptionType.UNPIN -> viewModel.unpin(networkEid, messageEid)
-            OptionType.UN_VOTE -> viewModel.retractVote(networkEid, messageEid)
-            OptionType.END_POLL -> viewModel.endPoll(networkEid, messageEid)
-            OptionType.EDIT_HISTORY -> startActivity(EditHistoryActivity.getIntent(requireContext(), networkEid, messageEid))
-            OptionType.CANCEL_EVENT -> viewModel.cancelEvent(networkEid, messageEid)
-            OptionType.REINSTATE_EVENT -> viewModel.reinstateEvent(networkEid, messageEid)
-            OptionType.REMOVE_TRANSLATION -> viewModel.removeTranslation(messageEid)
-            OptionType.REPORT -> viewModel.report(networkEid, messageEid)
-        }
+            translate = {
+                handleMessageClicked(actionData.messageEid, MessageModel.Type.fromLegacy(actionData.messageType), false, true)
+            },
+            openEditHistory = { startActivity(EditHistoryActivity.getIntent(requireContext(), networkEid, actionData.messageEid)) }
+        )
     }
 
     companion object {
@@ -574,7 +554,7 @@ class TimelineFragment : Fragment(),
                 context,
                 stringProvider,
                 dateUtil,
-                { pollEid, answerEid, retracts -> handleAnswerClick(retracts, pollEid, answerEid) },
+                { pollEid, answerEid, retracts -> viewModel.answerPoll(requireContext(), networkEid, pollEid, answerEid, retracts) },
                 { handleMessageClicked(it.eid, it.type) },
                 { handleMessageOptions(it) },
                 { navigateToUserScreen(it) },
@@ -614,22 +594,6 @@ class TimelineFragment : Fragment(),
             ),
             name = "Click on pinned item"
         ))
-    }
-
-    private fun handleAnswerClick(retractsVote: Boolean, pollEid: String, answerEid: String) {
-        // Retracting a vote needs confirmation. Voting is sent at once.
-        if (retractsVote) {
-            val dialog = AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialogStyle)
-            dialog.setTitle(getString(R.string.CONFIRM_RETRACT_VOTE))
-            dialog.setMessage(getString(R.string.CONFIRM_RETRACT_VOTE_DESCRIPTION))
-            dialog.setPositiveButton(getString(R.string.RETRACT)) { _, _ ->
-                viewModel.retractVote(networkEid, pollEid)
-            }
-
-            dialog.setNegativeButton(getString(R.string.ACTION_CANCEL), null).create().show()
-        } else {
-            viewModel.vote(networkEid, pollEid, answerEid)
-        }
     }
 
     private fun setupBanners() {

@@ -2,10 +2,10 @@ package com.vallelix.ui.activities.polls
 
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.AlertDialog
 import com.vallelix.controller.adapter.delegates.PollTileDelegate
 import com.vallelix.storage.repository.message.MessageRepository
 import com.vallelix.ui.activities.MessageDetailActivity
+import com.vallelix.ui.fragments.answerPoll
 import nl.vallelix.facilicom.R
 
 /** Detail of a poll: its tile, comments and comment composer. */
@@ -24,19 +24,9 @@ class PollDetailActivity : MessageDetailActivity() {
     override val embedFlag = MessageRepository.MessageEmbedFlag.FULL_MESSAGE
 
     override fun tileDelegate() = PollTileDelegate(
-        this, stringProvider, dateUtil, ::answerClicked,
+        this, stringProvider, dateUtil,
+        { pollEid, answerEid, retracts -> viewModel.answerPoll(this, networkEid, pollEid, answerEid, retracts) },
         messageOptionsClickListener = ::showOptions,
         likeClickListener = { viewModel.changeLike(networkEid, it) }
     )
-
-    /** As on the timeline: a tap on the voted answer retracts the vote once confirmed, any other votes. */
-    private fun answerClicked(pollEid: String, answerEid: String, retractsVote: Boolean) {
-        if (!retractsVote) return viewModel.vote(networkEid, pollEid, answerEid)
-        AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
-            .setTitle(R.string.CONFIRM_RETRACT_VOTE)
-            .setMessage(R.string.CONFIRM_RETRACT_VOTE_DESCRIPTION)
-            .setPositiveButton(R.string.RETRACT) { _, _ -> viewModel.retractVote(networkEid, pollEid) }
-            .setNegativeButton(R.string.ACTION_CANCEL, null)
-            .show()
-    }
 }
