@@ -2,17 +2,12 @@ package com.vallelix.usecase
 
 import com.vallelix.api.webservice.MessageService
 import com.vallelix.module.data.model.domain.LegacyFileModel
-import com.vallelix.module.data.model.domain.MessageModel
 import com.vallelix.module.data.model.domain.UrlType
 import com.vallelix.storage.repository.network.NetworkRepositoryRx
 import com.vallelix.ui.navigation.FileDownload
 import com.vallelix.ui.navigation.NavigateTo
-import com.vallelix.ui.navigation.NavigateToConversation
-import com.vallelix.ui.navigation.NavigateToGroup
-import com.vallelix.ui.navigation.NavigateToMessage
-import com.vallelix.ui.navigation.NavigateToOrganization
 import com.vallelix.ui.navigation.NavigateToUrl
-import com.vallelix.ui.navigation.NavigateToUser
+import com.vallelix.ui.navigation.toNavigateTo
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -29,17 +24,8 @@ class GetNavigationFromUrlAndDownloadFileUseCase(
         parseUrlForNavigationUseCase.execute(url)
             .take(1)
             .flatMap { type ->
-                when (type) {
-                    is UrlType.File -> fileDownload(type.eid)
-                    is UrlType.User -> Observable.just(NavigateToUser(type.eid))
-                    is UrlType.Group -> Observable.just(NavigateToGroup(type.eid))
-                    is UrlType.Update -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.UPDATE))
-                    is UrlType.Event -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.EVENT))
-                    is UrlType.News -> Observable.just(NavigateToMessage(type.eid, MessageModel.Type.NEWS))
-                    is UrlType.Conversation -> Observable.just(NavigateToConversation(type.eid))
-                    is UrlType.Organization -> Observable.just(NavigateToOrganization)
-                    else -> Observable.just(NavigateToUrl(url))
-                }
+                if (type is UrlType.File) fileDownload(type.eid)
+                else Observable.just(type.toNavigateTo() ?: NavigateToUrl(url))
             }
 
     private fun fileDownload(fileEid: String): Observable<NavigateTo> =

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.vallelix.module.data.model.domain.MessageModel
+import com.vallelix.module.data.model.domain.UrlType
 import com.vallelix.ui.activities.EventDetailActivity
 import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.InboxActivity
@@ -29,5 +30,17 @@ fun NavigateTo.toIntent(context: Context, networkId: String): Intent? = when (th
     is NavigateToConversation -> InboxActivity.getConversationIntent(context, chatEid)
     NavigateToOrganization -> OrganizationActivity.getStartIntent(context, networkId)
     is NavigateToUrl -> Intent(Intent.ACTION_VIEW, Uri.parse(url))
+    else -> null
+}
+
+/** The screen in the app that a link of this type opens, or null where the app has none for it. */
+fun UrlType.toNavigateTo(): NavigateTo? = when (this) {
+    is UrlType.User -> NavigateToUser(eid)
+    is UrlType.Group -> NavigateToGroup(eid)
+    is UrlType.Update -> NavigateToMessage(eid, MessageModel.Type.UPDATE)
+    is UrlType.Event -> NavigateToMessage(eid, MessageModel.Type.EVENT)
+    is UrlType.News -> NavigateToMessage(eid, MessageModel.Type.NEWS)
+    is UrlType.Conversation -> NavigateToConversation(eid)
+    UrlType.Organization -> NavigateToOrganization
     else -> null
 }

@@ -24,17 +24,11 @@ import com.vallelix.storage.repository.PresenceDndRepository
 import com.vallelix.storage.repository.UserRepository
 import com.vallelix.storage.repository.menu.MenuRepository
 import com.vallelix.storage.repository.network.NetworkRepositoryRx
-import com.vallelix.ui.activities.EventDetailActivity
-import com.vallelix.ui.activities.NewsDetailActivity
-import com.vallelix.ui.activities.UpdateDetailActivity
 import com.vallelix.ui.activities.settings.notification.NotificationSettingsActivity
 import com.vallelix.ui.activities.tasks.TasksActivity
 import com.vallelix.ui.fragments.settings.dnd.DndViewModel
-import com.vallelix.ui.navigation.NavigateToConversation
-import com.vallelix.ui.navigation.NavigateToGroup
-import com.vallelix.ui.navigation.NavigateToOrganization
-import com.vallelix.ui.navigation.NavigateToUser
 import com.vallelix.ui.navigation.toIntent
+import com.vallelix.ui.navigation.toNavigateTo
 import com.vallelix.ui.state.banners.BannerUiState
 import com.vallelix.ui.view.InformationBottomSheetDialog
 import com.vallelix.ui.view.InformationBottomSheetDialogInteractions
@@ -206,15 +200,8 @@ class MoreFragment : Fragment() {
         val context = requireContext()
         val intent = (item as? MenuItemModel.InternalDestination)?.let {
             when (val type = it.urlType) {
-                is UrlType.User -> NavigateToUser(type.eid).toIntent(context, networkEid)
-                is UrlType.Group -> NavigateToGroup(type.eid).toIntent(context, networkEid)
-                is UrlType.Update -> UpdateDetailActivity.getIntent(context, networkEid, type.eid, false)
-                is UrlType.Event -> EventDetailActivity.getIntent(context, networkEid, type.eid, false)
-                is UrlType.News -> NewsDetailActivity.getIntent(context, networkEid, type.eid, false, false)
                 is UrlType.TasksList -> TasksActivity.getIntent(context, networkEid)
-                is UrlType.Conversation -> NavigateToConversation(type.eid).toIntent(context, networkEid)
-                is UrlType.Organization -> NavigateToOrganization.toIntent(context, networkEid)
-                else -> null
+                else -> type.toNavigateTo()?.toIntent(context, networkEid)
             }
         } ?: (item as? MenuItemModel.Feature)?.takeIf { it.entryType == MenuItemEntryType.TASKS }
             ?.let { TasksActivity.getIntent(context, networkEid) }
