@@ -53,7 +53,14 @@ internal fun BackendStandIn.actionRoutes() {
     }
 
     route("GET", "networks/{n}/groups/{g}/") { call ->
-        val group = groups().firstOrNull { it.str("eid") == call.param("g") } ?: return@route error(404, "NOT_FOUND")
+        val group = groups().firstOrNull { it.str("eid") == call.param("g") }
+            // a user's profile takes updates too: the user is then the recipient
+            ?: return@route users().firstOrNull { it.str("eid") == call.param("g") }?.let { user ->
+                json(JsonObject().apply {
+                    addProperty("eid", user.str("eid")); addProperty("type", "user"); add("name", user.get("fullName"))
+                    add("_user", JsonObject().apply { addProperty("permissions", "post_message"); addProperty("role", "") })
+                })
+            } ?: error(404, "NOT_FOUND")
         json(groupJson(group, call.userEid!!))
     }
     for ((path, join) in listOf("networks/{n}/groups/{g}/join" to true, "networks/{n}/groups/{g}/leave" to false)) {

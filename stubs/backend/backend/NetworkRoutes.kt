@@ -30,7 +30,7 @@ fun BackendStandIn.groupJson(group: JsonObject, userEid: String): JsonObject {
             addProperty("role", role)
             val member = role == "admin" || role == "member"
             addProperty("permissions", listOfNotNull("view_group_time".takeIf { member || group.str("groupType") == "public" },
-                "post_update,post_poll,post_event,leave_group".takeIf { member }).joinToString(","))
+                "post_message,post_poll,post_event,leave_group".takeIf { member }).joinToString(","))
             addProperty("notificationsEnabled", role.isNotEmpty() && group.getAsJsonArray("muted")?.contains(JsonPrimitive(userEid)) != true)
         })
     }
