@@ -148,8 +148,8 @@ class ComposeButtonTest {
         assertEquals(setOf(FabAction.UPDATE, FabAction.POLL), offered(sales).toSet())
 
         val composer = compose(sales, FabAction.UPDATE)
-        assertEquals(composer.getString(R.string.TARGET_RECIPIENT_LABEL, "Sales"),
-            composer.findViewById<TextView>(R.id.composeRecipientTextView).text.toString())
+        val to = composer.findViewById<TextView>(R.id.composeRecipientTextView)
+        waitFor { to.text.toString() == composer.getString(R.string.TARGET_RECIPIENT_LABEL, "Sales") }
         sendUpdate(composer, "Quarter closed")
         assertEquals("g1", backend.messages().single { it.get("body")?.asString == "Quarter closed" }.get("recipient").asString)
         waitFor { messages(sales).firstOrNull()?.toString()?.contains("Quarter closed") == true }

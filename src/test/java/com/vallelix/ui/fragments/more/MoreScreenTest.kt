@@ -123,11 +123,13 @@ class MoreScreenTest {
     fun theDndCheckBoxAndTheTimelineBannerAgree() {
         val main = mainScreen()
         val more = moreScreen()
-        val checkBox = more.findViewById<CheckBox>(R.id.dndStatusCheckBox)
         waitFor { more.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() }
-        checkBox.performClick()
+        more.findViewById<CheckBox>(R.id.dndStatusCheckBox).performClick()
         waitFor { main.findViewById<View>(R.id.dndContainer).visibility == View.VISIBLE }
 
+        // opened again, the More screen shows the stored status before the banner turns it off
+        val checkBox = moreScreen().findViewById<CheckBox>(R.id.dndStatusCheckBox)
+        waitFor { checkBox.isChecked }
         main.findViewById<View>(R.id.dndTurnOffButton).performClick()
         waitFor { !checkBox.isChecked }
         assertEquals(View.GONE, main.findViewById<View>(R.id.dndContainer).visibility)
