@@ -75,7 +75,9 @@ class ComposeMessageViewModelTest {
         assertEquals("Thanks Bram Jansen ", input.text.toString())
         assertEquals(1, input.text.getSpans(0, input.length(), MentionSpan::class.java).size)
 
-        activity.findViewById<android.view.View>(R.id.commentSendImageButton).performClick()
+        val send = activity.findViewById<android.view.View>(R.id.commentSendImageButton)
+        waitFor { send.isEnabled }
+        send.performClick()
         waitFor { comments("m1").size == 3 && input.text.isEmpty() }
         val comment = comments("m1").last()
         assertEquals("Thanks Bram Jansen", comment.get("body").asString)

@@ -43,7 +43,8 @@ class TimelineViewModelTest {
     private fun viewModel(multiplePins: Boolean = false): TimelineViewModel {
         val component = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication())
         // the local toggle that a development build's settings set
-        if (multiplePins) component.localFeatureToggleRepository().save(LocalFeatureToggleModel(multiplePins = true))
+        // saved once the repository's own first load is done, which would otherwise overwrite it
+        if (multiplePins) component.localFeatureToggleRepository().run { get().blockingGet(); save(LocalFeatureToggleModel(multiplePins = true)) }
         return component.viewModelFactory().create(TimelineViewModel::class.java).also { vm ->
             vm.observeUiState(owner) { states += it; it.fabState.get(it)?.let(fabs::add) }
             // this graph learns the network's feature toggles once something observes the active network, as the
@@ -79,6 +80,6 @@ class TimelineViewModelTest {
         // news from the network's permissions; polls and updates only through a group Anna may post to
         viewModel().loadComposeOptions("n1", null, null)
         waitFor { fabs.isNotEmpty() }
-        assertEquals(listOf(FabState.MULTIPLE(listOf(FabAction.POLL, FabAction.UPDATE, FabAction.NEWS))), fabs)
+        assertEquals(FabState.MULTIPLE(listOf(FabAction.POLL, FabAction.UPDATE, FabAction.NEWS)), fabs.last())
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.ColorUtils
+import androidx.lifecycle.ViewModelProvider
 import backend.BackendStandIn
 import backend.liveChannels
 import backend.pushAnnouncement
@@ -15,11 +16,13 @@ import backend.user
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.vallelix.resumedOwner
 import com.vallelix.signIn
 import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.MoreActivity
 import com.vallelix.ui.activities.settings.notification.NotificationSettingsActivity
+import com.vallelix.ui.fragments.settings.dnd.DndViewModel
 import com.vallelix.ui.view.InformationBottomSheetDialog
 import com.vallelix.waitFor
 import nl.vallelix.facilicom.R
@@ -59,6 +62,14 @@ class MoreScreenTest {
     }
 
     private fun moreScreen(): MoreActivity = Robolectric.buildActivity(MoreActivity::class.java).setup().visible().get()
+
+    /** The More screen's do-not-disturb check box, once the screen has the stored status: a tap before that does nothing. */
+    private fun dndCheckBox(more: MoreActivity): CheckBox {
+        var shown = false
+        ViewModelProvider(more)[DndViewModel::class.java].observeUiState(resumedOwner()) { shown = true }
+        waitFor { shown }
+        return more.findViewById(R.id.dndStatusCheckBox)
+    }
 
     private fun menuTitles(more: MoreActivity): List<String> {
         val menu = more.findViewById<NavigationView>(R.id.navigationView).menu
@@ -123,8 +134,7 @@ class MoreScreenTest {
     fun theDndCheckBoxAndTheTimelineBannerAgree() {
         val main = mainScreen()
         val more = moreScreen()
-        waitFor { more.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() }
-        more.findViewById<CheckBox>(R.id.dndStatusCheckBox).performClick()
+        dndCheckBox(more).performClick()
         waitFor { main.findViewById<View>(R.id.dndContainer).visibility == View.VISIBLE }
 
         // opened again, the More screen shows the stored status before the banner turns it off
@@ -173,8 +183,8 @@ class MoreScreenTest {
     fun theDndBannerIsReadableAndReturnsAfterAnAnnouncementIsDismissed() {
         val main = mainScreen()
         val more = moreScreen()
-        waitFor { more.findViewById<TextView>(R.id.userNameLabel).text.isNotEmpty() && "announcements" in backend.liveChannels() }
-        more.findViewById<CheckBox>(R.id.dndStatusCheckBox).performClick()
+        waitFor { "announcements" in backend.liveChannels() }
+        dndCheckBox(more).performClick()
         val dnd = main.findViewById<View>(R.id.dndContainer)
         waitFor { dnd.visibility == View.VISIBLE }
         val turnOff = main.findViewById<TextView>(R.id.dndTurnOffButton).currentTextColor
