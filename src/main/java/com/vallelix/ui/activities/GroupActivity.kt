@@ -13,13 +13,12 @@ import com.vallelix.module.data.model.api.response.GroupResponse
 import com.vallelix.storage.repository.group.GroupRepository
 import com.vallelix.ui.fragments.FeaturedFragment
 import com.vallelix.ui.fragments.TimelineFragment
-import com.vallelix.ui.view.ExpandableFab
 import dagger.android.AndroidInjection
 import nl.vallelix.facilicom.R
 import javax.inject.Inject
 
 /** A group: its name and description above the group's timeline and its compose button; the toolbar's "Featured" shows the group's featured links and files instead. */
-class GroupActivity : AppCompatActivity(), ActivityConfigurationReceiver {
+class GroupActivity : AppCompatActivity() {
 
     companion object {
         private const val NETWORK_EID = "NETWORK_EID"
@@ -42,7 +41,7 @@ class GroupActivity : AppCompatActivity(), ActivityConfigurationReceiver {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_target)
-        hostScreens(R.id.targetContainer, findViewById(R.id.targetFab), this)
+        hostScreens(R.id.targetContainer, findViewById(R.id.toolbar), findViewById(R.id.targetFab))
         findViewById<View>(R.id.targetHeaderLayout).visibility = View.VISIBLE
         groupRepository.getGroup(networkEid, groupEid, ::show, ::onError)
         if (savedInstanceState == null) {
@@ -76,11 +75,5 @@ class GroupActivity : AppCompatActivity(), ActivityConfigurationReceiver {
 
     private fun onError(throwable: Throwable) {
         if (!isDestroyed) ErrorHandler.handleError(this, throwable)
-    }
-
-    /** The toolbar's title and the compose button follow the screen shown. */
-    override fun update(configuration: ActivityConfiguration) {
-        findViewById<Toolbar>(R.id.toolbar).title = configuration.title
-        findViewById<ExpandableFab>(R.id.targetFab).state = configuration.fab
     }
 }

@@ -3,6 +3,7 @@ package com.vallelix.ui.activities
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -18,10 +19,16 @@ interface SimpleFragmentContainerActionListener {
 }
 
 /**
- * For a host that is no [com.vallelix.viewmodel.BridgeViewModel]: each screen shown in [containerId] hands its
- * configuration to [receiver] once its view is made, and [fab]'s taps go to the screen shown.
+ * For a host that is no [com.vallelix.viewmodel.BridgeViewModel]: each screen shown in [containerId] sets [toolbar]'s
+ * title and [fab] once its view is made and whenever its configuration changes, and [fab]'s taps go to the screen shown.
  */
-fun FragmentActivity.hostScreens(@IdRes containerId: Int, fab: ExpandableFab, receiver: ActivityConfigurationReceiver) {
+fun FragmentActivity.hostScreens(@IdRes containerId: Int, toolbar: Toolbar, fab: ExpandableFab) {
+    val receiver = object : ActivityConfigurationReceiver {
+        override fun update(configuration: ActivityConfiguration) {
+            toolbar.title = configuration.title
+            fab.state = configuration.fab
+        }
+    }
     supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
             if (f.id == containerId) (f as? SimpleFragmentContainerActionListener)?.onUpdateRequired(receiver)

@@ -6,13 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import com.vallelix.error.ErrorHandler
-import com.vallelix.ui.activities.ActivityConfiguration
-import com.vallelix.ui.activities.ActivityConfigurationReceiver
 import com.vallelix.ui.activities.hostScreens
 import com.vallelix.ui.fragments.TimelineFragment
-import com.vallelix.ui.view.ExpandableFab
 import com.vallelix.usecase.GetUserUseCase
 import dagger.android.AndroidInjection
 import io.reactivex.rxjava3.disposables.Disposable
@@ -20,7 +16,7 @@ import nl.vallelix.facilicom.R
 import javax.inject.Inject
 
 /** A user's profile: the name and job above the user's timeline, with the compose button the timeline offers. */
-class UserActivity : AppCompatActivity(), ActivityConfigurationReceiver {
+class UserActivity : AppCompatActivity() {
 
     companion object {
         private const val NETWORK_EID = "NETWORK_EID"
@@ -41,7 +37,7 @@ class UserActivity : AppCompatActivity(), ActivityConfigurationReceiver {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_target)
-        hostScreens(R.id.targetContainer, findViewById(R.id.targetFab), this)
+        hostScreens(R.id.targetContainer, findViewById(R.id.toolbar), findViewById(R.id.targetFab))
         val userEid = intent.getStringExtra(USER_EID)!!
         findViewById<View>(R.id.targetHeaderLayout).visibility = View.VISIBLE
         loading = getUserUseCase.observeUser(intent.getStringExtra(NETWORK_EID)!!, userEid).subscribe({ user ->
@@ -58,11 +54,5 @@ class UserActivity : AppCompatActivity(), ActivityConfigurationReceiver {
     override fun onDestroy() {
         loading?.dispose()
         super.onDestroy()
-    }
-
-    /** The toolbar's title and the compose button follow the screen shown. */
-    override fun update(configuration: ActivityConfiguration) {
-        findViewById<Toolbar>(R.id.toolbar).title = configuration.title
-        findViewById<ExpandableFab>(R.id.targetFab).state = configuration.fab
     }
 }
