@@ -11,6 +11,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.vallelix.settle
+import com.vallelix.trackAppWork
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -65,12 +67,15 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
     }
 
     fun start(): BackendStandIn {
+        trackAppWork()
         server.start()
         System.setProperty(SERVER_PROPERTY, server.url("/").toString())
         return this
     }
 
+    /** Stops once the app has had the answers to what it asked, so that none is cut off or reaches the next test. */
     fun shutdown() {
+        settle()
         System.clearProperty(SERVER_PROPERTY)
         server.shutdown()
     }

@@ -7,11 +7,17 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import com.vallelix.ui.activities.LoginActivity
 import com.vallelix.ui.activities.MainActivity
 import nl.vallelix.facilicom.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Runs the main looper until the condition holds: the app's network calls answer on other threads. */
 fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
@@ -31,6 +37,57 @@ fun signIn(username: String, password: String): LoginActivity {
     activity.findViewById<EditText>(R.id.passwordEditText).setText(password)
     activity.findViewById<View>(R.id.loginButton).performClick()
     return activity
+}
+
+/** The app's Rx tasks that are scheduled or running: its network calls run in them and hand their answers on to the main looper. */
+private val pendingTasks = AtomicInteger()
+
+/** An Rx scheduler whose tasks count in [pendingTasks] from when they are scheduled until they have run or are cancelled. */
+private class CountingScheduler(private val scheduler: Scheduler) : Scheduler() {
+    override fun createWorker(): Worker = object : Worker() {
+        private val worker = scheduler.createWorker()
+        private val tasks = CompositeDisposable()
+
+        override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
+            pendingTasks.incrementAndGet()
+            val counted = Disposable.fromAction { pendingTasks.decrementAndGet() }.also { tasks.add(it) }
+            val task = worker.schedule({ try { run.run() } finally { tasks.delete(counted); counted.dispose() } }, delay, unit)
+            return Disposable.fromAction { task.dispose(); tasks.delete(counted); counted.dispose() }
+        }
+
+        override fun dispose() {
+            worker.dispose()
+            tasks.dispose()
+        }
+
+        override fun isDisposed() = worker.isDisposed
+    }
+}
+
+/** Counts the tasks of the schedulers that the app takes from now on (the hooks are static: once per Robolectric sandbox). */
+fun trackAppWork() {
+    if (RxJavaPlugins.getIoSchedulerHandler() != null) return
+    RxJavaPlugins.setIoSchedulerHandler(::CountingScheduler)
+    RxJavaPlugins.setComputationSchedulerHandler(::CountingScheduler)
+    RxJavaPlugins.setNewThreadSchedulerHandler(::CountingScheduler)
+    RxJavaPlugins.setSingleSchedulerHandler(::CountingScheduler)
+}
+
+/** Threads that run one of the app's enqueued HTTP calls: OkHttp names them after the call while it runs (a live socket's reader aside). */
+private fun callsInFlight() = Thread.getAllStackTraces().count { (thread, stack) ->
+    thread.name.startsWith("OkHttp http") && stack.none { it.methodName == "loopReader" }
+}
+
+/**
+ * Waits until the app has had the answers to what it asked and has shown them: no call or Rx task is under way or
+ * due, and the main looper has nothing due, at two polls in a row (work that a main-looper step starts shows at the next).
+ */
+fun settle() {
+    var quietBefore = false
+    waitFor {
+        val quiet = pendingTasks.get() == 0 && callsInFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle
+        (quiet && quietBefore).also { quietBefore = quiet }
+    }
 }
 
 /** Signs in and opens the main screen that sign-in starts, once it shows the network it stored with the user and groups. */
