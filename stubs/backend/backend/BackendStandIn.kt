@@ -87,6 +87,12 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         routes += Route(method, regex, names, open, handler)
     }
 
+    /** Puts a route before all others, so that a test can have the server answer a call its own way (an error, say). */
+    fun override(method: String, pattern: String, handler: BackendStandIn.(Call) -> MockResponse) {
+        route(method, pattern, handler = handler)
+        routes.add(0, routes.removeLast())
+    }
+
     private fun handle(request: RecordedRequest): MockResponse {
         val target = request.path ?: "/"
         val path = target.substringBefore('?')
