@@ -1,19 +1,29 @@
 package com.vallelix.controller.adapter
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ContextThemeWrapper
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.vallelix.controller.adapter.delegates.AppUpdateTileDelegate
+import com.vallelix.controller.adapter.delegates.CommentDelegate
 import com.vallelix.controller.adapter.delegates.EventTileDelegate
 import com.vallelix.controller.adapter.delegates.GroupMembershipDelegate
+import com.vallelix.controller.adapter.delegates.InputAnswerAction
+import com.vallelix.controller.adapter.delegates.InputAnswerDelegate
 import com.vallelix.controller.adapter.delegates.NewsTileDelegate
+import com.vallelix.controller.adapter.delegates.PollAnswerDelegate
 import com.vallelix.controller.adapter.delegates.PollTileDelegate
 import com.vallelix.controller.adapter.delegates.UpdateTileDelegate
+import com.vallelix.module.data.model.api.response.MessageResponse
 import com.vallelix.module.data.model.api.response.MessagesCollectionResponse
 import com.vallelix.module.data.model.domain.AppUpdateModel
+import com.vallelix.module.data.model.domain.CommentModel
 import com.vallelix.module.data.model.domain.EventModel
 import com.vallelix.module.data.model.domain.GroupType
 import com.vallelix.module.data.model.domain.MentionModel
@@ -24,7 +34,9 @@ import com.vallelix.storage.repository.featuretoggle.FeatureToggleModel
 import com.vallelix.ui.models.AttachmentUiModel
 import com.vallelix.ui.models.Body
 import com.vallelix.ui.models.GroupMembershipTileUiModel
+import com.vallelix.ui.models.InputAnswerUiModel
 import com.vallelix.ui.models.MembershipType
+import com.vallelix.ui.models.PollAnswerUiModel
 import com.vallelix.ui.models.mappers.TimelineUiMessageMappers
 import com.vallelix.usecase.StringProvider
 import com.vallelix.util.DateTimeProvider
@@ -37,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineTilesTest {
@@ -171,4 +184,28 @@ class TimelineTilesTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private operator fun <T> List<T>.component6() = this[5]
+
+    private fun message(json: String) = Gson().fromJson(json, MessageResponse::class.java)
+
+    private fun row(item: Any) = timelineAdapter().let { adapter ->
+        adapter.items = listOf(item)
+        val recyclerView = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        adapter.createViewHolder(recyclerView, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
+    }
+
+    @Test
+    fun headerShowsNamesAsTypedWithTheRecipientClickableAtItsEnd() {
+        val update = message(
+            """{"eid": "u3", "messageType": "update", "body": "Hi", "_embedded": {
+                 "author": {"eid": "bob", "fullName": "Bob <b>&amp;</b> Co", "userState": "active"},
+                 "recipient": {"eid": "g1", "name": "R&D <Team>", "type": "group"}}}"""
+        )
+        val header = row(mappers.mapToTileUiModel(UpdateModel.fromLegacyMessage(update), FeatureToggleModel())!!)
+            .findViewById<TextView>(R.id.messageHeaderTextView).text as Spanned
+
+        assertEquals("Bob <b>&amp;</b> Co \uFFFC R&D <Team>", header.toString())
+        val recipientSpan = header.getSpans(0, header.length, ClickableSpan::class.java).single { header.getSpanStart(it) > 0 }
+        assertEquals("R&D <Team>", header.substring(header.getSpanStart(recipientSpan), header.getSpanEnd(recipientSpan)))
+    }
+
 }

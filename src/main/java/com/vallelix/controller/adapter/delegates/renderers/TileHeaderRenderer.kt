@@ -10,6 +10,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
+import android.text.TextUtils
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.Gravity
@@ -141,8 +142,10 @@ class TileHeaderRenderer<T>(
             layout.context.getDrawableCompat(R.drawable.arrow_right)?.apply {
                 setTintCompat(layout.context.getColorCompat(R.color.message_primary_text_color))
             }
-        // The img tag has no source; the image getter supplies the arrow for it.
-        val formattedAuthorWithArrowIcon = "$name  <img/>  $recipient"
+        // The img tag has no source; the image getter supplies the arrow for it. The names are
+        // escaped, so they show as typed and the recipient keeps its length at the end.
+        val formattedAuthorWithArrowIcon =
+            "${TextUtils.htmlEncode(name.toString())}  <img/>  ${TextUtils.htmlEncode(recipient.toString())}"
 
         // Throws if the arrow drawable cannot be loaded.
         return getSpanWithIconFromHtml(formattedAuthorWithArrowIcon, layout.context, arrowDrawable!!)
