@@ -208,4 +208,19 @@ class TimelineTilesTest {
         assertEquals("R&D <Team>", header.substring(header.getSpanStart(recipientSpan), header.getSpanEnd(recipientSpan)))
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // typefaces keep their style only with native graphics
+    fun aDeletedCommentsRowReboundForAnotherCommentIsNotItalic() {
+        val delegate = CommentDelegate(context, DateUtil())
+        val comment = mappers.mapToCommentUiModel(CommentModel.fromLegacyMessage(message(
+            """{"eid": "c1", "messageType": "comment", "parentEid": "u1", "body": "Fine", "created": "2024-05-01T10:00:00+02:00",
+                 "_embedded": {"author": {"eid": "bob", "fullName": "Bob"}}}"""
+        )), null, false)
+        val holder = delegate.onCreateViewHolder(FrameLayout(context))
+        delegate.onBindViewHolder(comment.copy(isDeleted = true), holder)
+        delegate.onBindViewHolder(comment, holder)
+
+        assertFalse(holder.itemView.findViewById<TextView>(R.id.message_body_text).typeface.isItalic)
+    }
+
 }

@@ -46,8 +46,9 @@ class DeletableRenderer(private val layout: View) : Rendererer<Deletable> {
             layout.findViewById<HtmlTextView>(id.message_body_text).setTextColor(
                 layout.context.getColorCompat(R.color.message_primary_text_color)
             )
+            // The italic face a deleted item left is turned back into the family's normal face.
             layout.findViewById<HtmlTextView>(id.message_body_text).setTypeface(
-                layout.findViewById<HtmlTextView>(id.message_body_text).typeface,
+                Typeface.create(layout.findViewById<HtmlTextView>(id.message_body_text).typeface, Typeface.NORMAL),
                 Typeface.NORMAL
             )
         }
