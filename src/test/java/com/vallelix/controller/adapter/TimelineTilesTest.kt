@@ -209,6 +209,17 @@ class TimelineTilesTest {
     }
 
     @Test
+    fun anActiveEventWithoutLocationHidesTheLocationLine() {
+        val event = message(
+            """{"eid": "e2", "messageType": "event", "title": "Party", "_user": {"rsvp": "attending"},
+                 "event": {"start": {"dateTime": "2099-06-01T18:00:00+02:00"}, "end": {"dateTime": "2099-06-01T23:00:00+02:00"}}}"""
+        )
+        val eventRow = row(mappers.mapToTileUiModel(EventModel.fromLegacyMessage(event), FeatureToggleModel())!!)
+
+        assertEquals(View.GONE, eventRow.findViewById<View>(R.id.eventLocationTextView).visibility)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // typefaces keep their style only with native graphics
     fun aDeletedCommentsRowReboundForAnotherCommentIsNotItalic() {
         val delegate = CommentDelegate(context, DateUtil())

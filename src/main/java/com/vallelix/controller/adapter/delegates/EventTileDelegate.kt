@@ -213,11 +213,12 @@ class EventTileDelegate(
 
         /**
          * Cancelled hides the location and the RSVP buttons and shows the cancelled banner.
-         * Non-cancelled reverses all three.
+         * Non-cancelled reverses the banner and the buttons, and leaves the location as
+         * renderLocation set it.
          */
         private fun showCancelled(isCancelled: Boolean) {
             itemView.eventCancelledLinearLayout.setVisible(isCancelled)
-            itemView.eventLocationTextView.setVisible(!isCancelled)
+            if (isCancelled) itemView.eventLocationTextView.setVisible(false)
             showResponseButtons(!isCancelled)
         }
 
