@@ -234,4 +234,18 @@ class TimelineTilesTest {
         assertFalse(holder.itemView.findViewById<TextView>(R.id.message_body_text).typeface.isItalic)
     }
 
+    @Test
+    fun aClickedPollAnswersRowReboundForAnotherAnswerShowsItsButton() {
+        val delegate = PollAnswerDelegate(context) { _, _, _ -> }
+        val answer = PollAnswerUiModel("x1", "p1", "Pizza", 0, isVoteAllowed = true, isVotedByUser = false,
+            isVotable = false, hasPollEnded = false, winner = false)
+        val holder = delegate.onCreateViewHolder(FrameLayout(context))
+        delegate.onBindViewHolder(answer, holder)
+        holder.itemView.findViewById<View>(R.id.answerButton).performClick()
+        delegate.onBindViewHolder(answer.copy(eid = "x2", title = "Soup"), holder)
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.answerButton).visibility)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.animationFrameLayout).visibility)
+    }
+
 }

@@ -53,6 +53,8 @@ class PollAnswerDelegate(
         private val networkColor: Int = NetworkColors.getInstance().toolbarBgColor
         // Accessing this before bind throws, including from a click.
         lateinit var item: PollAnswerUiModel
+        // The endless pulse of the last click, stopped when the holder is bound again.
+        private var pulse: ObjectAnimator? = null
 
         init {
             itemView.findViewById<TextView>(R.id.answerTitleTextView).setTextColor(networkColor)
@@ -67,8 +69,7 @@ class PollAnswerDelegate(
             }
         }
 
-        // Hides the button and shows the animation frame. Nothing in bind makes the button visible
-        // again.
+        // Hides the button and shows the animation frame, until the holder is bound again.
         private fun animationAndFeedback(view: View) {
             view.findViewById<AppCompatButton>(R.id.answerButton).setVisible(false)
             view.findViewById<ConstraintLayout>(R.id.animationFrameLayout).setVisible(true)
@@ -83,7 +84,7 @@ class PollAnswerDelegate(
             view.findViewById<AppCompatButton>(R.id.answerButton)
                 .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
             //View animation
-            ObjectAnimator.ofPropertyValuesHolder(
+            pulse = ObjectAnimator.ofPropertyValuesHolder(
                 view.findViewById<View>(R.id.answerVotedBackgroundView),
                 PropertyValuesHolder.ofFloat("scaleX", .98f),
                 PropertyValuesHolder.ofFloat("scaleY", .88f)
@@ -93,11 +94,17 @@ class PollAnswerDelegate(
                 duration = 750L
                 repeatMode = ValueAnimator.REVERSE
                 repeatCount = ValueAnimator.INFINITE
-            }.start()
+                start()
+            }
         }
 
         fun bind(answer: PollAnswerUiModel) {
             item = answer
+            // A recycled holder may come from a clicked answer: its button shows again and its
+            // pulse stops.
+            pulse?.cancel()
+            itemView.findViewById<AppCompatButton>(R.id.answerButton).setVisible(true)
+            itemView.findViewById<ConstraintLayout>(R.id.animationFrameLayout).setVisible(false)
             itemView.findViewById<AppCompatButton>(R.id.answerButton).text =
                 item.title
             itemView.findViewById<TextView>(R.id.answerTitleTextView).text =
