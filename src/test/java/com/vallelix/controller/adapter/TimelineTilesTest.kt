@@ -248,4 +248,16 @@ class TimelineTilesTest {
         assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.animationFrameLayout).visibility)
     }
 
+    @Test
+    fun anAnswerFieldReboundReportsEachEditOnce() {
+        val actions = mutableListOf<InputAnswerAction>()
+        val delegate = InputAnswerDelegate(context, StringProvider(context)) { actions += it }
+        val holder = delegate.onCreateViewHolder(FrameLayout(context))
+        delegate.onBindViewHolder(InputAnswerUiModel("Tea", false), holder)
+        delegate.onBindViewHolder(InputAnswerUiModel("Coffee", false), holder)
+        actions.clear()
+        holder.itemView.findViewById<EditText>(R.id.textInputEditText).setText("Cake")
+
+        assertEquals(listOf("Cake"), actions.map { (it as InputAnswerAction.AnswerTextChanged).text })
+    }
 }

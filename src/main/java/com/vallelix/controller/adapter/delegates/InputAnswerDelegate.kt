@@ -2,6 +2,7 @@ package com.vallelix.controller.adapter.delegates
 
 import android.content.Context
 import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,10 +52,15 @@ class InputAnswerDelegate(
          */
         var isLastItem = false
         lateinit var item: InputAnswerUiModel
+        // The watchers the last bind added, removed on the next bind so they do not pile up.
+        private var textWatcher: TextWatcher? = null
+        private var errorColorWatcher: TextWatcher? = null
 
         fun bind(answer: InputAnswerUiModel) {
             this.item = answer
             this.isLastItem = item.isLastItem()
+            itemView.textInputEditText.removeTextChangedListener(textWatcher)
+            itemView.textInputEditText.removeTextChangedListener(errorColorWatcher)
             initColors()
             initClearButton(answer)
             // Text is set before this bind's watcher is attached, so that watcher does not report
@@ -71,7 +77,7 @@ class InputAnswerDelegate(
         }
 
         private fun addTextWatcher() {
-            itemView.textInputEditText.addTextChangedListener(object : SimpleTextWatcher {
+            textWatcher = object : SimpleTextWatcher {
                 override fun afterTextChanged(editable: Editable) {
                     super.afterTextChanged(editable)
                     if (editable.isNotBlank()) {
@@ -99,7 +105,8 @@ class InputAnswerDelegate(
                     // blank the text.
                     listener?.invoke(InputAnswerAction.AnswerTextChanged(adapterPosition, text.toString()))
                 }
-            })
+            }
+            itemView.textInputEditText.addTextChangedListener(textWatcher)
         }
 
         private fun addClickListener() {
@@ -141,12 +148,13 @@ class InputAnswerDelegate(
         private fun addErrorColor() {
             val editText = itemView.textInputEditText
             UiUtils.setBackgroundErrorColor(editText)
-            editText.addTextChangedListener(object : SimpleTextWatcher {
+            errorColorWatcher = object : SimpleTextWatcher {
                 override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                     super.onTextChanged(text, start, before, count)
                     initColors()
                 }
-            })
+            }
+            editText.addTextChangedListener(errorColorWatcher)
         }
 
         private fun initColors() {
