@@ -134,8 +134,7 @@ class PollAnswerVotesDelegate(
                     // showProgress skipped this while an animation is set, so the value is set
                     // directly here before the bar starts blinking.
                     itemView.findViewById<ContentLoadingProgressBar>(id.votePercentProgressBar).progress = item.percent
-                    getProgressDrawable()?.setTintCompat(defaultProgressColor)
-                    animateProgressBlinking()
+                    animateProgressBlinking(getProgressDrawable()?.apply { setTintCompat(defaultProgressColor) })
                 }
             }
         }
@@ -143,8 +142,8 @@ class PollAnswerVotesDelegate(
         /**
          * Alpha swings between 255 and 125 over 800 ms, then reverses, and repeats without end.
          */
-        private fun animateProgressBlinking() {
-            val blink = ObjectAnimator.ofInt(getProgressDrawable(), "alpha", 255, 125)
+        private fun animateProgressBlinking(progressDrawable: Drawable?) {
+            val blink = ObjectAnimator.ofInt(progressDrawable, "alpha", 255, 125)
             blink.duration = 800
             blink.repeatMode = ValueAnimator.REVERSE
             blink.repeatCount = ValueAnimator.INFINITE
