@@ -63,8 +63,7 @@ class LocalFeatureToggleRepository(
     fun apply(action: LocalFeatureToggleModel.() -> LocalFeatureToggleModel) {
         // This blocks the calling thread until the initial load has emitted.
         val model = get().blockingGet()
-        model.action()
-        save(model)
+        save(model.action())
     }
 
     @Synchronized
