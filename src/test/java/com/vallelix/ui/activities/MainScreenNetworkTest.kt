@@ -20,6 +20,7 @@ import nl.vallelix.facilicom.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenNetworkTest {
@@ -70,5 +73,36 @@ class MainScreenNetworkTest {
         val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { next.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
         assertNull(privacyDialog(next))
+    }
+
+    /** Signs in and opens the main screen, without waiting for its network. */
+    private fun mainScreenAfterSignIn(): MainActivity {
+        val login = signIn("anna", "secret1")
+        waitFor { login.isFinishing }
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aRefusedNetworkListShowsTheError() {
+        backend.override("GET", "networks/") { error(500, "X") }
+        val main = mainScreenAfterSignIn()
+        waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.GENERAL_ERROR_DESCRIPTION) }
+    }
+
+    @Test
+    fun aRefusedAggregateShowsTheError() {
+        backend.override("GET", "networks/{n}/aggregate") { error(500, "X") }
+        val main = mainScreenAfterSignIn()
+        waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.GENERAL_ERROR_DESCRIPTION) }
+    }
+
+    @Test
+    fun aRefusedTermsAcceptanceIsReportedAsAFailure() {
+        val main = mainScreenOf("anna", "secret1")
+        backend.override("POST", "networks/{n}/terms/accept") { error(500, "X") }
+        val answers = mutableListOf<Any>()
+        main.networkRepository.acceptTermsOfService("n1", "1", { answers += "accepted" }, { answers += it })
+        waitFor { answers.isNotEmpty() }
+        assertTrue(answers.single() is HttpException)
     }
 }

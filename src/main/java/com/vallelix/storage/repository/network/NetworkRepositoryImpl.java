@@ -15,6 +15,7 @@ import com.vallelix.storage.repository.featuretoggle.FeatureToggleRepository;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -51,6 +52,10 @@ public class NetworkRepositoryImpl implements NetworkRepository {
         service.getNetworkAggregate(networkEid, timezone).enqueue(new Callback<NetworkAggregateResponse>() {
             @Override
             public void onResponse(Call<NetworkAggregateResponse> call, Response<NetworkAggregateResponse> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 NetworkAggregateResponse aggregate = response.body();
                 storeNetwork(networkEid, aggregate);
                 featureAnnouncementRepository.saveMostRecentAnnouncement(aggregate.getFeatureAnnouncement());
@@ -90,6 +95,10 @@ public class NetworkRepositoryImpl implements NetworkRepository {
         service.getNetworks().enqueue(new Callback<NetworkCollectionResponse>() {
             @Override
             public void onResponse(Call<NetworkCollectionResponse> call, Response<NetworkCollectionResponse> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 // Only the network list is passed on, not the collection wrapper.
                 listener.onSuccess(response.body().getNetworks());
             }
@@ -106,6 +115,10 @@ public class NetworkRepositoryImpl implements NetworkRepository {
         service.getCurrentTerms(networkEid).enqueue(new Callback<TermsResponse>() {
             @Override
             public void onResponse(Call<TermsResponse> call, Response<TermsResponse> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 TermsResponse terms = response.body();
                 // The store is updated before the listener is called; see updateNetworkTerms for
                 // when nothing gets stored.
@@ -125,6 +138,10 @@ public class NetworkRepositoryImpl implements NetworkRepository {
         service.getCurrentPrivacyStatement(networkEid).enqueue(new Callback<PrivacyStatementResponse>() {
             @Override
             public void onResponse(Call<PrivacyStatementResponse> call, Response<PrivacyStatementResponse> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 PrivacyStatementResponse privacyStatement = response.body();
                 updateNetworkPrivacyStatement(privacyStatement, networkEid);
                 listener.onSuccess(privacyStatement);
@@ -142,6 +159,10 @@ public class NetworkRepositoryImpl implements NetworkRepository {
         service.getCurrentLegalNotice(networkEid).enqueue(new Callback<LegalNoticeResponse>() {
             @Override
             public void onResponse(Call<LegalNoticeResponse> call, Response<LegalNoticeResponse> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 LegalNoticeResponse legalNotice = response.body();
                 updateNetworkLegalNotice(legalNotice, networkEid);
                 listener.onSuccess(legalNotice);
@@ -159,6 +180,10 @@ public class NetworkRepositoryImpl implements NetworkRepository {
         service.acceptTermsOfService(networkEid, termsOfUseVersion).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 listener.onSuccess(null);
                 // The pending-terms flag is removed after the listener has run, so a listener that
                 // reads has_pending_terms still sees it set.
@@ -177,6 +202,10 @@ public class NetworkRepositoryImpl implements NetworkRepository {
         service.acceptPrivacyStatement(networkEid, privacyStatementVersion).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    errorListener.onFailure(new HttpException(response));
+                    return;
+                }
                 // Unlike acceptTermsOfService, no preference is cleared here.
                 listener.onSuccess(null);
             }
