@@ -24,7 +24,7 @@ class AcceptConsentForTrackingUseCase(
         // An error leaves both untouched.
         return trackingSingle
             .subscribeOn(scheduler)
-            .doAfterSuccess { response ->
+            .doOnSuccess { response ->
                 dbHandler.activeProfileUser?.copy(
                     trackingBehaviour = if (isAccept) UserResponse.TrackingBehaviour.ACCEPTED else UserResponse.TrackingBehaviour.DECLINED
                 )?.let { dbHandler.replaceUser(it, true) }

@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class LoadUserSettingsUseCase(
@@ -25,6 +26,7 @@ class LoadUserSettingsUseCase(
 
             api.getSettings(networkEid, userEid).enqueue(object : Callback<UserSettingsResponse> {
                 override fun onResponse(call: Call<UserSettingsResponse>, response: Response<UserSettingsResponse>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     val result = response.body()!!
                     // The settings are persisted before the value is emitted, so a subscriber can
                     // already read them from the repository.

@@ -14,10 +14,14 @@ import backend.liveChannels
 import backend.pushAnnouncement
 import backend.user
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.vallelix.module.data.model.api.response.UserResponse
 import com.vallelix.resumedOwner
 import com.vallelix.signIn
+import com.vallelix.storage.DBHandler
+import com.vallelix.storage.repository.DBUpdateTrigger
 import com.vallelix.ui.activities.GroupActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.MoreActivity
@@ -25,6 +29,7 @@ import com.vallelix.ui.activities.settings.notification.NotificationSettingsActi
 import com.vallelix.ui.fragments.settings.dnd.DndViewModel
 import com.vallelix.ui.view.InformationBottomSheetDialog
 import com.vallelix.waitFor
+import io.reactivex.rxjava3.schedulers.Schedulers
 import nl.vallelix.facilicom.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -206,5 +211,27 @@ class MoreScreenTest {
         waitFor { whatsNew !in menuTitles(more) }
         assertEquals("[\"u1\"]", backend.state.getAsJsonArray("announcements")[0].asJsonObject.get("readBy").toString())
         assertFalse(whatsNew in menuTitles(moreScreen().also { waitFor { "Team group" in menuTitles(it) } }))
+    }
+
+    @Test
+    fun theTrackingChoiceIsStoredWhenItsAnswerCompletes() {
+        mainScreen()
+        val useCase = moreScreen().supportFragmentManager.fragments.filterIsInstance<MoreFragment>().first().acceptConsentForTrackingUseCase
+        val db = DBHandler(RuntimeEnvironment.getApplication(), Gson(), DBUpdateTrigger(Schedulers.trampoline()))
+        val seen = mutableListOf<UserResponse.TrackingBehaviour?>()
+        useCase.execute("n1", false).subscribe { seen += db.activeProfileUser?.trackingBehaviour }
+        waitFor { seen.isNotEmpty() }
+        assertEquals(UserResponse.TrackingBehaviour.DECLINED, seen.single())
+    }
+
+    @Test
+    fun refusedNotificationSettingsEndInAnError() {
+        mainScreen()
+        backend.override("GET", "networks/{n}/users/{u}/settings") { error(500, "X") }
+        val settings = Robolectric.buildActivity(NotificationSettingsActivity::class.java,
+            NotificationSettingsActivity.getStartIntent(RuntimeEnvironment.getApplication(), "n1")).setup().get()
+        val errors = mutableListOf<Throwable>()
+        settings.loadUserSettingsUseCase.execute("n1").subscribe({}, { errors += it })
+        waitFor { errors.isNotEmpty() }
     }
 }
