@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.core.Completable
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class LockMessageUseCaseRx(
@@ -30,6 +31,7 @@ class LockMessageUseCaseRx(
                 // Reverts the optimistic local change when the request fails
                 val callback = object : Callback<Void> {
                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                        if (!response.isSuccessful) return onFailure(call, HttpException(response))
                         if (!emitter.isDisposed) emitter.onComplete()
                     }
 

@@ -54,8 +54,9 @@ class ReinstateEventUseCaseRx(
                         })
                 },
                 {
-                    // Reverts the flags on the local object before passing the error on.
+                    // Reverts the flags and stores the event again before passing the error on.
                     updateMessagePermissions(messageLocal, false)
+                    dbHandler.addMessage(messageLocal)
                     emitter.tryOnError(it)
                 }
             )

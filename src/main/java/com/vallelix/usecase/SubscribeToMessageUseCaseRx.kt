@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.core.Completable
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class SubscribeToMessageUseCaseRx(
@@ -25,6 +26,7 @@ class SubscribeToMessageUseCaseRx(
             // Reverts the optimistic local change when the request fails
             val callback = object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     if (!emitter.isDisposed) emitter.onComplete()
                 }
 

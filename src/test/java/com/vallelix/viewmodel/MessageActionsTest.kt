@@ -206,4 +206,28 @@ class MessageActionsTest {
         assertEquals(listOf(60), db.getMessage("m4")!!.endUserMetadata.reminders.map { it.minutesBefore })
         assertNull(dialog.dialog?.takeIf { it.isShowing })
     }
+
+    @Test
+    fun refusedLockSubscribeAndReinstateLeaveTheStoredMessagesAsTheyWere() {
+        backend.override("POST", "networks/{n}/messages/{m}/lock") { error(500, "X") }
+        backend.override("POST", "networks/{n}/messages/{m}/subscribe") { error(500, "X") }
+        backend.override("POST", "networks/{n}/events/{m}/reinstate") { error(500, "X") }
+        fun errorShown() = waitFor { states.lastOrNull()?.error?.get(this) != null }
+        viewModel.changeLike("n1", "m5", true)
+        waitFor { db.getMessage("m5") != null }
+
+        viewModel.changeLocked("n1", "m5", MessageModel.Type.UPDATE, true)
+        errorShown()
+        assertFalse(db.getMessage("m5")!!.isLocked)
+
+        viewModel.changeSubscribed("n1", "m5", true)
+        errorShown()
+        assertFalse(db.getMessage("m5")!!.endUserMetadata.isSubscribed)
+
+        viewModel.cancelEvent("n1", "m4")
+        waitFor { db.getMessage("m4")?.event?.isCanceled == true }
+        viewModel.reinstateEvent("n1", "m4")
+        errorShown()
+        assertTrue(db.getMessage("m4")!!.event!!.isCanceled)
+    }
 }
