@@ -7,6 +7,7 @@ import com.vallelix.util.DateUtil
 import io.reactivex.rxjava3.core.Completable
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import java.util.Date
 
@@ -30,7 +31,8 @@ class LoadTimelineUseCase(
                 10
             ).enqueue(object : Callback<MessagesCollectionResponse> {
                 override fun onResponse(call: Call<MessagesCollectionResponse>, response: Response<MessagesCollectionResponse>) {
-                    // A response with no body is stored as an empty page and still completes.
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
+                    // A successful response with no body is stored as an empty page and still completes.
                     val messages = response.body()?.messages.orEmpty()
                     // Messages are stored under the most specific scope given: the group, then the
                     // user, then the network.

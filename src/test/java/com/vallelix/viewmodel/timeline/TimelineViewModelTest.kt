@@ -82,4 +82,16 @@ class TimelineViewModelTest {
         waitFor { fabs.isNotEmpty() }
         assertEquals(FabState.MULTIPLE(listOf(FabAction.POLL, FabAction.UPDATE, FabAction.NEWS)), fabs.last())
     }
+
+    @Test
+    fun aRefusedReloadKeepsTheStoredTimelineAndShowsTheFailure() {
+        val vm = viewModel()
+        vm.initTimeline("n1", null, null)
+        waitFor { states.last().let { !it.isLoading && it.items.isNotEmpty() } }
+        val shown = states.last().items.map { it.eid }
+        backend.override("GET", "networks/{n}/timeline/") { error(500, "X") }
+        vm.loadMore("n1", null, null, null)
+        waitFor { states.last().isError }
+        assertEquals(shown, states.last().items.map { it.eid })
+    }
 }
