@@ -100,7 +100,7 @@ class ListenForTimelineUpdatesUseCase(
         if (oldestMessage?.eid == createdMessageEid) {
           // The unpinned message is the oldest one stored: remove it locally instead of reloading it
           dbHandler.let {
-            scheduler.executeIgnoreError { dbHandler.removeMessage(messageEid) }
+            scheduler.executeIgnoreError { dbHandler.removeMessage(createdMessageEid) }
           }
         } else {
           loadMessage(createdMessageEid, networkEid)
