@@ -172,23 +172,23 @@ class SelectRecipientActivity : AppCompatActivity(),
             // if recipientViewHolder is BUSINESS_UNITS and there is only 1 business unit - auto-select it
             if (recipientViewHolder.type == RecipientViewHolder.Type.BUSINESS_UNITS_PARENT && recipientsHelper.getMyBusinessUnits(messageType).size == 1) {
                 val businessUnit = recipientsHelper.getMyBusinessUnits(messageType)[0]
-                // Reuses this screen's own intent, so the child inherits NETWORK_EID,
-                // MESSAGE_TYPE, EXCLUDE_GROUP and TITLE. The extras added here also stay on this
-                // screen's intent.
-                val intent = intent
+                // Copies this screen's own intent, so the child inherits NETWORK_EID,
+                // MESSAGE_TYPE, EXCLUDE_GROUP and TITLE, while the extras added here stay off
+                // this screen's intent, which a recreation reads again.
+                val intent = Intent(intent)
                 intent.putExtra("RECIPIENT_EID", businessUnit.eid)
                 intent.putExtra("RECIPIENT_GROUP_TYPE", RecipientViewHolder.Type.BUSINESS_UNIT.ordinal)
                 intent.putExtra("RECIPIENT_NAME", businessUnit.name)
                 startActivityForResult(intent, SELECT_RECIPIENT_REQUEST_CODE)
                 overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
             } else {
-                val intent = intent
+                val intent = Intent(intent)
                 intent.putExtra("RECIPIENT_GROUP_TYPE", recipientViewHolder.type.ordinal)
                 startActivityForResult(intent, SELECT_RECIPIENT_REQUEST_CODE)
                 overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
             }
         } else if (type == RecipientViewHolder.Type.BUSINESS_UNIT) {
-            val intent = intent
+            val intent = Intent(intent)
             intent.putExtra("RECIPIENT_EID", recipientViewHolder.recipientEid)
             intent.putExtra("RECIPIENT_GROUP_TYPE", recipientViewHolder.type.ordinal)
             intent.putExtra("RECIPIENT_NAME", recipientViewHolder.name)
@@ -233,8 +233,8 @@ class SelectRecipientActivity : AppCompatActivity(),
                 setResult(Activity.RESULT_CANCELED, data)
                 finish()
             } else {
-                // A plain back from the child keeps this level open and blanks the eid stored on
-                // this screen's intent by selectRecipient.
+                // A plain back from the child keeps this level open and blanks the eid on this
+                // screen's intent.
                 val intent = intent
                 intent.putExtra("RECIPIENT_EID", "")
             }

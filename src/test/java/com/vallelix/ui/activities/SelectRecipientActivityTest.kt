@@ -96,4 +96,18 @@ class SelectRecipientActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).resultCode)
         assertNotNull(shadowOf(picker).resultIntent.getSerializableExtra("RECIPIENT_ERROR"))
     }
+
+    @Test
+    fun aRecreatedPickerShowsItsOwnLevelAfterACategoryWasOpened() {
+        val controller = Robolectric.buildActivity(SelectRecipientActivity::class.java,
+            SelectRecipientActivity.getStartIntent(RuntimeEnvironment.getApplication(), "n1", "update")).setup().visible()
+        waitFor { controller.get().names().isNotEmpty() }
+        val top = controller.get().names()
+        controller.get().tap("Groups")
+        // back from the groups, then the screen is recreated (a rotation)
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        controller.recreate().visible()
+        waitFor { controller.get().names().isNotEmpty() }
+        assertEquals(top, controller.get().names())
+    }
 }
