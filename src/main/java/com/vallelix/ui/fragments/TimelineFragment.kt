@@ -370,9 +370,9 @@ class TimelineFragment : Fragment(),
     }
 
     private fun renderItems(messages: List<Message>, pinnedMessagesDummy: PinnedDummyUiModel?) {
-        // Read the old first item before setItemsWithDiffs replaces adapter.items. The safe cast
-        // gives null when the current first row is not a Message.
-        val oldFirstItem = adapter.items.firstOrNull() as? Message
+        // Read the old first item before setItemsWithDiffs replaces adapter.items. The pinned
+        // container is skipped, so the old first message is compared with the new one.
+        val oldFirstItem = adapter.items.firstOrNull { it is Message } as? Message
         val newFirstItem = messages.firstOrNull()
 
         // The pinned-messages container, when present, always goes in front of the messages.
