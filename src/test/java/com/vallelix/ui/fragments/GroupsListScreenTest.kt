@@ -186,4 +186,25 @@ class GroupsListScreenTest {
         val units = organization.supportFragmentManager.findFragmentById(R.id.targetContainer) as GroupsListFragment
         waitFor { names(units) == listOf("North region") }
     }
+
+    @Test
+    fun afterTheSearchIsClearedLaterPagesAreNotFiltered() {
+        // more groups than a page holds
+        repeat(25) {
+            backend.state.getAsJsonArray("groups").add(JsonParser.parseString(
+                """{"eid": "t$it", "type": "group", "name": "Team $it", "groupType": "public", "members": [], "admins": []}"""
+            ))
+        }
+        val main = mainScreen()
+        menuList(main, R.id.groupsScreen)
+        val field = searchField(main)
+        val fragment = listAfter(main) { field.findViewById<View>(androidx.appcompat.R.id.search_button).performClick() }
+        type(field, "lun")
+        waitFor { names(fragment) == listOf("Lunch club") }
+        type(field, "")
+        waitFor { names(fragment).size == 20 }
+
+        list(fragment).scrollToPosition(19)
+        waitFor { names(fragment).size == 31 }
+    }
 }
