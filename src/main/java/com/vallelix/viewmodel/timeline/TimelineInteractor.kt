@@ -74,11 +74,13 @@ class TimelineInteractor(
     private val groupSubject: BehaviorSubject<Optional<GroupModel>> = BehaviorSubject.createDefault(None)
 
     /**
-     * Emits no results. Its only effect is pushing every group update into groupSubject, which the
-     * permission check and LoadingSucceed read.
+     * Emits no results. Its only effect is pushing every update of the latest LoadData's group into
+     * groupSubject, which the permission check and LoadingSucceed read; an earlier group's model is
+     * dropped, so it is neither replayed nor pushed for the new one.
      */
     private val loadGroupProcessor = ObservableTransformer<LoadData, TimelineResult> { action ->
-        action.flatMapCompletable { loadData ->
+        action.switchMapCompletable { loadData ->
+            if (groupSubject.value?.toNullable()?.eid != loadData.groupEid) groupSubject.onNext(None)
             loadData.groupEid?.let { groupEid ->
                 groupRepository.observeGroup(groupEid)
                     .doOnNext { groupSubject.onNext(it) }
