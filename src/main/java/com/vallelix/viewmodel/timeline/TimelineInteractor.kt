@@ -154,11 +154,11 @@ class TimelineInteractor(
     }
 
     /**
-     * Re-fetches whenever the combined toggles change. Any failure is logged and replaced by an
-     * empty option list, so compose options never error out.
+     * Re-fetches for the latest request whenever the combined toggles change. Any failure is logged
+     * and replaced by an empty option list, so compose options never error out.
      */
     private val loadComposeOptionsProcessor = ObservableTransformer<LoadComposeOptions, TimelineResult> { action ->
-        action.flatMap { loadComposeOptions ->
+        action.switchMap { loadComposeOptions ->
             featureToggleRepository.observeCombinedToggles()
                 .distinctUntilChanged()
                 .flatMap { toggles ->

@@ -5,8 +5,10 @@ import backend.BackendStandIn
 import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.resumedOwner
 import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleModel
+import com.vallelix.storage.repository.featuretoggle.LocalFeatureToggleRepository
 import com.vallelix.ui.models.HasDate
 import com.vallelix.openMainScreen
+import com.vallelix.settle
 import com.vallelix.signIn
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.view.FabAction
@@ -81,5 +83,39 @@ class TimelineViewModelTest {
         viewModel().loadComposeOptions("n1", null, null)
         waitFor { fabs.isNotEmpty() }
         assertEquals(FabState.MULTIPLE(listOf(FabAction.POLL, FabAction.UPDATE, FabAction.NEWS)), fabs.last())
+    }
+
+    /** A view model of a graph of its own, and that graph's local toggles once their first load is done. */
+    private fun viewModelWithToggles(): Pair<TimelineViewModel, LocalFeatureToggleRepository> {
+        val component = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication())
+        val toggles = component.localFeatureToggleRepository().also { it.get().blockingGet() }
+        val vm = component.viewModelFactory().create(TimelineViewModel::class.java).also { vm ->
+            vm.observeUiState(owner) { states += it; it.fabState.get(it)?.let(fabs::add) }
+            vm.handleUrlClick("https://example.org/")
+        }
+        return vm to toggles
+    }
+
+    @Test
+    fun withThePostableTypesEndpointAnotherUsersTimelineOffersAChat() {
+        val (vm, toggles) = viewModelWithToggles()
+        toggles.save(LocalFeatureToggleModel(postableOptionsEndpoint = true))
+        vm.loadComposeOptions("n1", null, "u2")
+        waitFor { fabs.lastOrNull() == FabState.SINGLE(FabAction.START_CHAT) }
+    }
+
+    @Test
+    fun composeOptionsAskedAgainAreFetchedOnceWhenTheTogglesChange() {
+        val (vm, toggles) = viewModelWithToggles()
+        // as a second pull to refresh asks
+        vm.loadComposeOptions("n1", null, null)
+        vm.loadComposeOptions("n1", null, null)
+        waitFor { fabs.isNotEmpty() }
+        settle()
+        val before = fabs.size
+        toggles.save(LocalFeatureToggleModel(postableOptionsEndpoint = true))
+        waitFor { fabs.size > before }
+        settle()
+        assertEquals(before + 1, fabs.size)
     }
 }
