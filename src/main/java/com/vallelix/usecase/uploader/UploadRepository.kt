@@ -79,35 +79,43 @@ class UploadRepository(
     }
 
     internal fun onFailed(uploadId: Long) {
-        val value = checkNotNull(uploads.value)
-        // An id already removed by deleteUpload or clearUploads is ignored, so a late result never
-        // brings an upload back.
-        val upload = value[uploadId] ?: return
+        uploadsLock.withLock {
+            val value = checkNotNull(uploads.value)
+            // An id already removed by deleteUpload or clearUploads is ignored, so a late result
+            // never brings an upload back.
+            val upload = value[uploadId] ?: return
 
-        value[uploadId] = upload.copy(state = UploadModel.State.Failed)
-        uploads.onNext(value)
+            value[uploadId] = upload.copy(state = UploadModel.State.Failed)
+            uploads.onNext(value)
+        }
     }
 
     internal fun onFinished(uploadId: Long, uploadEid: String) {
-        val value = checkNotNull(uploads.value)
-        val upload = value[uploadId] ?: return
+        uploadsLock.withLock {
+            val value = checkNotNull(uploads.value)
+            val upload = value[uploadId] ?: return
 
-        value[uploadId] = upload.copy(state = UploadModel.State.Finished(uploadEid))
-        uploads.onNext(value)
+            value[uploadId] = upload.copy(state = UploadModel.State.Finished(uploadEid))
+            uploads.onNext(value)
+        }
     }
 
     internal fun onStarted(uploadId: Long) {
-        val value = checkNotNull(uploads.value)
-        val upload = value[uploadId] ?: return
+        uploadsLock.withLock {
+            val value = checkNotNull(uploads.value)
+            val upload = value[uploadId] ?: return
 
-        value[uploadId] = upload.copy(state = UploadModel.State.InProgress(0))
-        uploads.onNext(value)
+            value[uploadId] = upload.copy(state = UploadModel.State.InProgress(0))
+            uploads.onNext(value)
+        }
     }
 
     internal fun deleteUpload(uploadId: Long) {
-        val value = checkNotNull(uploads.value)
-        // Emits even when the id was absent.
-        value.remove(uploadId)
-        uploads.onNext(value)
+        uploadsLock.withLock {
+            val value = checkNotNull(uploads.value)
+            // Emits even when the id was absent.
+            value.remove(uploadId)
+            uploads.onNext(value)
+        }
     }
 }
