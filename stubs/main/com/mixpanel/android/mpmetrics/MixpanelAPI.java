@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the Mixpanel Android SDK's MixpanelAPI (mixpanel-android is not served here),
  * with only the members this project calls. Analytics is a third-party service: the stand-in keeps
- * the opt-out state and the identity that the project reads back, and sends nothing anywhere.
+ * the opt-out state, the identity and the super properties that the project reads back, and sends
+ * nothing anywhere.
  */
 package com.mixpanel.android.mpmetrics;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -20,6 +22,7 @@ public class MixpanelAPI {
     private boolean optedOut;
     private String distinctId = UUID.randomUUID().toString();
     private final People people = new People();
+    private final Map<String, Object> superProperties = new HashMap<>();
 
     private MixpanelAPI(boolean optOutTrackingDefault) {
         optedOut = optOutTrackingDefault;
@@ -61,7 +64,17 @@ public class MixpanelAPI {
         return people;
     }
 
-    public void registerSuperProperties(JSONObject properties) {
+    /** Adds the properties to those registered before, replacing any with the same name. */
+    public synchronized void registerSuperProperties(JSONObject properties) {
+        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            superProperties.put(key, properties.opt(key));
+        }
+    }
+
+    /** A copy of the registered super properties. */
+    public synchronized JSONObject getSuperProperties() {
+        return new JSONObject(superProperties);
     }
 
     public void track(String eventName) {

@@ -1,6 +1,7 @@
 package com.vallelix.usecase.kvi
 
 import android.content.Context
+import androidx.core.content.pm.PackageInfoCompat
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.vallelix.Environment
 import com.vallelix.extensions.toJSONObject
@@ -136,8 +137,12 @@ class MixpanelAnalyticsImpl(
             superProperties.put(it.key, it.value)
         }
         // Some default properties
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         superProperties.put(SuperProperties.WHITE_LABEL_APP_NAME.property, "acme_production")
-        superProperties.put(SuperProperties.APP_VERSION.property, "8.10.3 (316)")
+        superProperties.put(
+            SuperProperties.APP_VERSION.property,
+            "${packageInfo.versionName} (${PackageInfoCompat.getLongVersionCode(packageInfo)})"
+        )
         superProperties.put(SuperProperties.PLATFORM.property, "Android")
         superProperties.put(SuperProperties.API_VERSION.property, "1.11.7")
         superProperties.put(SuperProperties.ENVIRONMENT.property, environment.name)

@@ -207,4 +207,19 @@ class MoreScreenTest {
         assertEquals("[\"u1\"]", backend.state.getAsJsonArray("announcements")[0].asJsonObject.get("readBy").toString())
         assertFalse(whatsNew in menuTitles(moreScreen().also { waitFor { "Team group" in menuTitles(it) } }))
     }
+
+    @Test
+    fun trackingReportsTheInstalledAppVersion() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            versionName = "8.11.0"
+            longVersionCode = 317
+        }
+        backend.user("u1").addProperty("trackingBehaviour", "accepted")
+        backend.user("u1").addProperty("trackingId", "t-anna")
+        mixpanel().optOutTracking()
+        mainScreen()
+        waitFor { !mixpanel().hasOptedOutTracking() && mixpanel().distinctId == "t-anna" }
+        assertEquals("8.11.0 (317)", mixpanel().superProperties.getString("App version"))
+    }
 }
