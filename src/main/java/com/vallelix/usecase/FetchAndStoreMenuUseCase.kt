@@ -52,6 +52,7 @@ class FetchAndStoreMenuUseCase(
             .map { triple -> triple.first }
             .doOnNext { requestDelayer.applyDelay() }
             .subscribe { networkEid ->
+                requestDisposable?.dispose()
                 requestDisposable = processRequest(networkEid).subscribe()
             }
     }
