@@ -62,10 +62,7 @@ class ListenForTaskUpdatesUseCase(
    * instance.
    */
   private fun getConsumerForAccountId(accountId: String): NotificationBusRx.ChannelConsumer {
-    if (!consumerMap.containsKey(accountId)) {
-      consumerMap[accountId] = NotificationBusRx.ChannelConsumer("tasks:$accountId")
-    }
-    return consumerMap[accountId]!!
+    return consumerMap.getOrPut(accountId) { NotificationBusRx.ChannelConsumer("tasks:$accountId") }
   }
 
   companion object {
