@@ -21,7 +21,7 @@ class ParseUrlForNavigationUseCase(
      */
     fun execute(url: String): Observable<UrlType> {
         return networkRepositoryRx.observeActiveNetwork()
-            .flatMap { network ->
+            .switchMap { network ->
                 featureToggleRepository.observeCombinedToggles()
                     .map { toggles ->
                         val baseUrlHost = network.baseUrl.toHttpUrl()
