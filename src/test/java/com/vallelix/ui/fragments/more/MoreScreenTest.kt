@@ -234,4 +234,19 @@ class MoreScreenTest {
         settings.loadUserSettingsUseCase.execute("n1").subscribe({}, { errors += it })
         waitFor { errors.isNotEmpty() }
     }
+
+    @Test
+    fun trackingReportsTheInstalledAppVersion() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            versionName = "8.11.0"
+            longVersionCode = 317
+        }
+        backend.user("u1").addProperty("trackingBehaviour", "accepted")
+        backend.user("u1").addProperty("trackingId", "t-anna")
+        mixpanel().optOutTracking()
+        mainScreen()
+        waitFor { !mixpanel().hasOptedOutTracking() && mixpanel().distinctId == "t-anna" }
+        assertEquals("8.11.0 (317)", mixpanel().superProperties.getString("App version"))
+    }
 }
