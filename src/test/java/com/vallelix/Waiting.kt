@@ -90,14 +90,16 @@ fun settle() {
     }
 }
 
-/** Signs in and opens the main screen that sign-in starts, once it shows the network it stored with the user and groups. */
-fun openMainScreen(username: String, password: String): MainActivity {
+/** Signs in and opens the main screen that sign-in starts, without waiting for its network. */
+fun startMainScreen(username: String, password: String): MainActivity {
     val login = signIn(username, password)
     waitFor { login.isFinishing }
-    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-    waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" }
-    return main
+    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
 }
+
+/** Signs in and opens the main screen that sign-in starts, once it shows the network it stored with the user and groups. */
+fun openMainScreen(username: String, password: String): MainActivity =
+    startMainScreen(username, password).also { main -> waitFor { main.findViewById<Toolbar>(R.id.toolbar).subtitle == "Vallelix Demo" } }
 
 /** A lifecycle owner that stays resumed: it observes a view model's live data without a screen. */
 fun resumedOwner(): LifecycleOwner = object : LifecycleOwner {

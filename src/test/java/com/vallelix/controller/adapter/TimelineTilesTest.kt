@@ -167,12 +167,11 @@ class TimelineTilesTest {
 
     @Test
     fun severalImagesBecomeOneSliderInFrontOfOtherAttachments() {
-        val update = Gson().fromJson(
+        val update = message(
             """{"eid": "u2", "messageType": "update", "_embedded": {
                  "images": [{"eid": "i1", "file": {"filename": "a.png", "mimeType": "image/png", "fileUrl": "https://m/a.png"}},
                             {"eid": "i2", "file": {"filename": "b.png", "mimeType": "image/png", "fileUrl": "https://m/b.png"}}],
-                 "files": [{"eid": "f1", "file": {"filename": "plan.pdf", "extension": "pdf", "mimeType": "application/pdf", "size": 2048}}]}}""",
-            com.vallelix.module.data.model.api.response.MessageResponse::class.java
+                 "files": [{"eid": "f1", "file": {"filename": "plan.pdf", "extension": "pdf", "mimeType": "application/pdf", "size": 2048}}]}}"""
         )
         val attachments = mappers.mapToUpdateTileUiModel(UpdateModel.fromLegacyMessage(update), null).attachments
 

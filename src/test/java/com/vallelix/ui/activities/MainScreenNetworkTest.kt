@@ -14,6 +14,7 @@ import com.vallelix.usecase.GetNetworkUseCase
 import com.vallelix.util.Logger
 import com.vallelix.openMainScreen
 import com.vallelix.signIn
+import com.vallelix.startMainScreen
 import com.vallelix.waitFor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import nl.vallelix.facilicom.R
@@ -75,24 +76,17 @@ class MainScreenNetworkTest {
         assertNull(privacyDialog(next))
     }
 
-    /** Signs in and opens the main screen, without waiting for its network. */
-    private fun mainScreenAfterSignIn(): MainActivity {
-        val login = signIn("anna", "secret1")
-        waitFor { login.isFinishing }
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-    }
-
     @Test
     fun aRefusedNetworkListShowsTheError() {
         backend.override("GET", "networks/") { error(500, "X") }
-        val main = mainScreenAfterSignIn()
+        val main = startMainScreen("anna", "secret1")
         waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.GENERAL_ERROR_DESCRIPTION) }
     }
 
     @Test
     fun aRefusedAggregateShowsTheError() {
         backend.override("GET", "networks/{n}/aggregate") { error(500, "X") }
-        val main = mainScreenAfterSignIn()
+        val main = startMainScreen("anna", "secret1")
         waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.GENERAL_ERROR_DESCRIPTION) }
     }
 
