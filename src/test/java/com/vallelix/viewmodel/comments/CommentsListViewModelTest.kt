@@ -3,7 +3,6 @@ package com.vallelix.viewmodel.comments
 import androidx.appcompat.widget.Toolbar
 import backend.BackendStandIn
 import backend.message
-import com.vallelix.dagger.DaggerAppComponent
 import com.vallelix.openMainScreen
 import com.vallelix.resumedOwner
 import com.vallelix.signIn
@@ -20,27 +19,30 @@ import nl.vallelix.facilicom.R
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CommentsListViewModelTest {
     private val backend = BackendStandIn()
     private val owner = resumedOwner()
     private val states = mutableListOf<CommentsListState>()
+    private lateinit var main: MainActivity
 
     @Before
     fun signIn() {
         backend.start()
         // the main screen makes the network the active one, which the comments list reads
-        val main = openMainScreen("anna", "secret1")
+        main = openMainScreen("anna", "secret1")
     }
 
     @After
     fun stop() = backend.shutdown()
 
-    /** The comments of update m1, as its detail screen opens them: the update first, then its comments. */
+    /**
+     * The comments of update m1, as its detail screen opens them: the update first, then its comments. The view models
+     * come from the app's own graph, as the screens' do, so that what the live updates store reaches their lists too.
+     */
     private fun commentsOfM1(): CommentsListViewModel {
-        val factory = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication()).viewModelFactory()
+        val factory = main.viewModelFactory
         factory.create(UpdateDetailViewModel::class.java).loadUpdate("n1", "m1")
         return factory.create(CommentsListViewModel::class.java).also { vm ->
             vm.observeUiState(owner) { states += it }
