@@ -42,17 +42,22 @@ class TimelineViewModelTest {
     @After
     fun stop() = backend.shutdown()
 
-    private fun viewModel(multiplePins: Boolean = false): TimelineViewModel {
+    // the local toggle that a development build's settings set
+    private fun viewModel(multiplePins: Boolean = false): TimelineViewModel =
+        viewModelWithToggles(LocalFeatureToggleModel(multiplePins = true).takeIf { multiplePins }).first
+
+    /** A view model of a graph of its own, and that graph's local toggles once their first load is done, with [saved] saved. */
+    private fun viewModelWithToggles(saved: LocalFeatureToggleModel? = null): Pair<TimelineViewModel, LocalFeatureToggleRepository> {
         val component = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication())
-        // the local toggle that a development build's settings set
         // saved once the repository's own first load is done, which would otherwise overwrite it
-        if (multiplePins) component.localFeatureToggleRepository().run { get().blockingGet(); save(LocalFeatureToggleModel(multiplePins = true)) }
-        return component.viewModelFactory().create(TimelineViewModel::class.java).also { vm ->
+        val toggles = component.localFeatureToggleRepository().also { it.get().blockingGet(); saved?.let(it::save) }
+        val vm = component.viewModelFactory().create(TimelineViewModel::class.java).also { vm ->
             vm.observeUiState(owner) { states += it; it.fabState.get(it)?.let(fabs::add) }
             // this graph learns the network's feature toggles once something observes the active network, as the
             // link handling does
             vm.handleUrlClick("https://example.org/")
         }
+        return vm to toggles
     }
 
     @Test
@@ -95,17 +100,6 @@ class TimelineViewModelTest {
         vm.loadMore("n1", null, null, null)
         waitFor { states.last().isError }
         assertEquals(shown, states.last().items.map { it.eid })
-    }
-
-    /** A view model of a graph of its own, and that graph's local toggles once their first load is done. */
-    private fun viewModelWithToggles(): Pair<TimelineViewModel, LocalFeatureToggleRepository> {
-        val component = DaggerAppComponent.factory().create(RuntimeEnvironment.getApplication())
-        val toggles = component.localFeatureToggleRepository().also { it.get().blockingGet() }
-        val vm = component.viewModelFactory().create(TimelineViewModel::class.java).also { vm ->
-            vm.observeUiState(owner) { states += it; it.fabState.get(it)?.let(fabs::add) }
-            vm.handleUrlClick("https://example.org/")
-        }
-        return vm to toggles
     }
 
     @Test
