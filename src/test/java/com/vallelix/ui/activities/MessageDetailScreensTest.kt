@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The event, news and poll detail screens, opened from the timeline: their tile's buttons act. */
+/** The update, event, news and poll detail screens, opened from the timeline: their tile's buttons act. */
 @RunWith(RobolectricTestRunner::class)
 class MessageDetailScreensTest {
     private val backend = BackendStandIn()
@@ -171,6 +171,29 @@ class MessageDetailScreensTest {
         assertEquals("[EN] Office closed on Friday", text(tile(news), R.id.translationTitleTextView))
         // anna wrote it: she is not asked to acknowledge it
         assertFalse(news.findViewById<View>(R.id.acknowledgeNewsButton).isShown)
+    }
+
+    @Test
+    fun aTranslatedUpdateLeftIsOfferedTranslateAgainOnTheTimelineAndInItsDetail() {
+        val main = openMainScreen("anna", "secret1")
+        val options = { activity: AppCompatActivity -> sheet(activity).requireView() }
+        val translation = { detail: Activity -> text(detail.findViewById(R.id.updateContainerLayout), R.id.translationBodyHtmlTextView) }
+        timelineTile(main, "m1").findViewById<View>(R.id.headerOptionsCompatImageButton).performClick()
+        options(main).findViewWithTag<View>(OptionType.TRANSLATE).performClick()
+        val translated = Robolectric.buildActivity(UpdateDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { translation(translated) == "[EN] Welcome to the new network, everyone!" }
+        translated.finish()
+
+        timelineTile(main, "m1").findViewById<View>(R.id.headerOptionsCompatImageButton).performClick()
+        assertTrue(options(main).findViewWithTag<View>(OptionType.TRANSLATE) != null)
+        val update = openDetail(main, "m1")
+        waitFor { text(update.findViewById(R.id.updateContainerLayout), R.id.message_body_text) == "Welcome to the new network, everyone!" }
+        assertEquals(null, translation(update))
+        shadowOf(update).clickMenuItem(R.id.action_options)
+        options(update).findViewWithTag<View>(OptionType.TRANSLATE).performClick()
+        waitFor { translation(update) == "[EN] Welcome to the new network, everyone!" }
+        shadowOf(update).clickMenuItem(R.id.action_options)
+        assertTrue(options(update).findViewWithTag<View>(OptionType.REMOVE_TRANSLATION) != null)
     }
 
     @Test

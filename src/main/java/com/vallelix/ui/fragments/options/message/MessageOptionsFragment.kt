@@ -53,7 +53,9 @@ class MessageOptionsFragment : BottomSheetDialogFragment() {
         @Suppress("UNCHECKED_CAST")
         val hidden = requireArguments().getSerializable(ITEMS_TO_HIDE) as List<OptionType>
         val message = dbHandler.getMessage(messageEid)
-        val translated = messageTranslationRepository.observeByEid(messageEid).blockingFirst().toNullable() != null
+        // A screen that hides REMOVE_TRANSLATION shows the original, whatever translation is stored.
+        val translated = OptionType.REMOVE_TRANSLATION !in hidden &&
+            messageTranslationRepository.observeByEid(messageEid).blockingFirst().toNullable() != null
         val options = message?.let { allowedOptions(it, translated) }.orEmpty() - hidden.toSet()
         options.forEach { option ->
             val row = layoutInflater.inflate(android.R.layout.simple_list_item_1, messageOptionsList, false) as TextView
