@@ -1,5 +1,7 @@
 package com.vallelix.storage.repository.message;
 
+import com.vallelix.storage.repository.message.MessageRepository.MessageEmbedFlag;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,14 +40,11 @@ public class MessageDetailEmbedProvider {
 
     /**
      * Fills the caller's map in place: keys this branch writes are overwritten, and other keys are
-     * kept. Returns false only for ordinal 1. Any ordinal without a branch adds nothing but still
-     * returns true.
+     * kept. Returns false only for PARENT.
      */
     public boolean setEmbed(final Map<String, String> embed, final int audienceSize, final MessageRepository.MessageEmbedFlag flag) {
         boolean fileRequired = true;
-        // Branches are selected by the flag's declaration order.
-        final int ordinal = flag.ordinal();
-        if (ordinal == 0) {
+        if (flag == MessageEmbedFlag.FULL_MESSAGE) {
         embed.put("embed", "app,author,files,images,attachments,recentCommenters,recipient,recipients,videos,pinner");
         embed.put("properties[app]", Constants.APP);
         embed.put("properties[author]", Constants.USER);
@@ -56,40 +55,40 @@ public class MessageDetailEmbedProvider {
         embed.put("properties[recentCommenters]", Constants.USER);
         embed.put("properties[pinner]", Constants.USER_PINNER);
         embed.put("limit[recentCommenters]", "3");
-        } else if (ordinal == 3) {
+        } else if (flag == MessageEmbedFlag.EVENT) {
             embed.put("embed", "attachments,author,likers,recipients,recentCommenters,rsvpSortedAudience");
             // This is the only branch that reads audienceSize. It is sent as-is, so 25 becomes
             // "25".
             embed.put("limit[rsvpSortedAudience]", String.valueOf(audienceSize));
             embed.put("limit[likers]", "2");
             embed.put("limit[recipients]", "1");
-            embed.put("properties[attachments]", "messageType,file");
+            embed.put("properties[attachments]", Constants.ATTACHMENT);
             embed.put("properties[rsvpSortedAudience]", Constants.USER_SHORT);
             embed.put("limit[recentCommenters]", "3");
             embed.put("properties[recentCommenters]", Constants.USER);
             embed.put("properties[author]", Constants.USER);
             embed.put("properties[likers]", Constants.USER);
             embed.put("properties[recipients]", Constants.RECIPIENTS);
-        } else if (ordinal == 4) {
+        } else if (flag == MessageEmbedFlag.NEWS) {
             embed.put("embed", "attachments,author,likers,recentCommenters,recipients,videos,pinner");
             embed.put("limit[likers]", "2");
             embed.put("limit[recipients]", "1");
-            embed.put("properties[attachments]", "messageType,file");
+            embed.put("properties[attachments]", Constants.ATTACHMENT);
             // Author and likers use the shorter user field list here, without jobTitle or EID.
             embed.put("properties[author]", Constants.USER_SHORT);
             embed.put("limit[recentCommenters]", "3");
             embed.put("properties[recentCommenters]", Constants.USER);
             embed.put("properties[likers]", Constants.USER_SHORT);
             embed.put("properties[recipients]", Constants.RECIPIENTS);
-            embed.put("properties[videos]", "messageType,file,numVideoViews");
-            embed.put("properties[pinner]", "fullName,EID");
-        } else if (ordinal == 1) {
+            embed.put("properties[videos]", Constants.VIDEOS_ATTACHMENT);
+            embed.put("properties[pinner]", Constants.USER_PINNER);
+        } else if (flag == MessageEmbedFlag.PARENT) {
             embed.put("embed", "parent");
             embed.put("properties[self]", "EID,messageType");
             embed.put("properties[parent]", "EID,messageType");
             // This is the only branch that reports files as not required.
             fileRequired = false;
-        } else if (ordinal == 2) {
+        } else if (flag == MessageEmbedFlag.MESSAGE_WITH_PARENT) {
             // Each parent.* relation mirrors a top-level relation so the parent message is
             // expanded the same way. The parent.* keys below must stay in step with this list.
             embed.put("embed", "app,author,files,images,attachments,recentCommenters,recipient,recipients," +

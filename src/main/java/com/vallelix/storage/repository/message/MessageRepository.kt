@@ -25,7 +25,7 @@ class MessageRepository(
     @IoScheduler private val ioScheduler: Scheduler,
     @UiScheduler private val uiScheduler: Scheduler,
 ) {
-    /** What a message fetch embeds; MessageDetailEmbedProvider picks by this declaration order. */
+    /** What a message fetch embeds; MessageDetailEmbedProvider has the embeds of each. */
     enum class MessageEmbedFlag { FULL_MESSAGE, PARENT, MESSAGE_WITH_PARENT, EVENT, NEWS }
 
     /** Where a delivered message came from. */
