@@ -139,13 +139,13 @@ object StorageModule {
     fun featureToggleRepository(local: LocalFeatureToggleRepository, @IoScheduler scheduler: Scheduler) =
         FeatureToggleRepository(local, scheduler)
 
-    @Provides @Singleton fun answersRepository(@IoScheduler s: Scheduler) = AnswersRepository(s)
-    @Provides @Singleton fun composePollRepository(@IoScheduler s: Scheduler) = ComposePollRepository(s)
-    @Provides @Singleton fun defaultEventRemindersRepository(@IoScheduler s: Scheduler) = DefaultEventRemindersRepository(s)
-    @Provides @Singleton fun featureAnnouncementRepository(@IoScheduler s: Scheduler) = FeatureAnnouncementRepository(s)
-    @Provides @Singleton fun featuredRepository(@IoScheduler s: Scheduler) = FeaturedRepository(s)
-    @Provides @Singleton fun filesRepository(@IoScheduler s: Scheduler) = FilesRepository(s)
-    @Provides @Singleton fun messageTranslationRepository(@IoScheduler s: Scheduler) = MessageTranslationRepository(s)
-    @Provides @Singleton fun recipientsRepository(@IoScheduler s: Scheduler) = RecipientsRepository(s)
-    @Provides @Singleton fun trackingRepository(@IoScheduler s: Scheduler) = TrackingRepository(s)
+    @Provides @Singleton fun answersRepository(@IoScheduler scheduler: Scheduler) = AnswersRepository(scheduler)
+    @Provides @Singleton fun composePollRepository(@IoScheduler scheduler: Scheduler) = ComposePollRepository(scheduler)
+    @Provides @Singleton fun defaultEventRemindersRepository(@IoScheduler scheduler: Scheduler) = DefaultEventRemindersRepository(scheduler)
+    @Provides @Singleton fun featureAnnouncementRepository(@IoScheduler scheduler: Scheduler) = FeatureAnnouncementRepository(scheduler)
+    @Provides @Singleton fun featuredRepository(@IoScheduler scheduler: Scheduler) = FeaturedRepository(scheduler)
+    @Provides @Singleton fun filesRepository(@IoScheduler scheduler: Scheduler) = FilesRepository(scheduler)
+    @Provides @Singleton fun messageTranslationRepository(@IoScheduler scheduler: Scheduler) = MessageTranslationRepository(scheduler)
+    @Provides @Singleton fun recipientsRepository(@IoScheduler scheduler: Scheduler) = RecipientsRepository(scheduler)
+    @Provides @Singleton fun trackingRepository(@IoScheduler scheduler: Scheduler) = TrackingRepository(scheduler)
 }
