@@ -71,8 +71,8 @@ class LocalFeatureToggleRepository(
         // Clearing this forces the next getApiVersion call to recompute from the newly saved
         // model.
         cachedApiVersion = null
-        val s = gson.toJson(modelLocal)
-        prefs.edit().putString(PREFS_KEY, s).apply()
+        val json = gson.toJson(modelLocal)
+        prefs.edit().putString(PREFS_KEY, json).apply()
         cache.onNext(modelLocal)
     }
 
