@@ -190,7 +190,7 @@ class ComposeRepository(
         otherUserEid: String?
     ): Completable {
         // A stored message means initialisation already ran, so the db lookup is skipped.
-        val emptyMessageFromStorage = Maybe.fromCallable { messageStorage.value!![messageId] }
+        val messageFromStorage = Maybe.fromCallable { messageStorage.value!![messageId] }
         // if storage has no value yet, initialise it with the message from db or an empty message
         val messageFromDB = Maybe.fromCallable { dbHandler.getMessage(messageId) }
             .defaultIfEmpty(
@@ -214,7 +214,7 @@ class ComposeRepository(
             }
             .map { LegacyMessageModel(it) }
 
-        return emptyMessageFromStorage
+        return messageFromStorage
             .switchIfEmpty(messageFromDB)
             .ignoreElement()
     }
