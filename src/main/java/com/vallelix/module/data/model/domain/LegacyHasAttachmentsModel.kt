@@ -30,8 +30,7 @@ internal class LegacyHasAttachmentsModel(
             imagesList to filesList
         } else {
             val imagesList = message.embedded?.images.orEmpty()
-            val filesList = allFiles
-            imagesList to filesList
+            imagesList to allFiles
         }
         addAll(images.map { LegacyImageModel(it) })
         addAll(files.map { LegacyFileModel(it) })
