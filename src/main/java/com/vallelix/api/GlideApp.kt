@@ -7,8 +7,7 @@ import com.bumptech.glide.RequestManager
 
 /**
  * The app's entry to Glide image loading, in the shape of Glide's generated API. Written by hand:
- * the generated one only exists after a successful annotation-processing round, which the build's
- * file-by-file bring-in does not give.
+ * the build runs no Glide annotation processor to generate it.
  */
 object GlideApp {
     @JvmStatic
