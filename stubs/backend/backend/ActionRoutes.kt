@@ -30,9 +30,9 @@ internal fun BackendStandIn.actionRoutes() {
     onMessage("POST", "networks/{n}/messages/{m}/commentable") { m, call -> m.addProperty("commentable", call.form["commentable"] == "true") }
     onMessage("POST", "networks/{n}/messages/{m}/lock") { m, call -> m.addProperty("locked", call.form["locked"] == "true") }
     route("DELETE", "networks/{n}/messages/{m}/") { call ->
-        val m = visibleMessage(call)?.takeIf { it.str("deletedBy") == null } ?: return@route error(404, "NOT_FOUND")
-        m.addProperty("deletedBy", if (m.str("author") == call.userEid) "author" else "admin")
-        pushTimelineEvent("delete", m)
+        val message = visibleMessage(call)?.takeIf { it.str("deletedBy") == null } ?: return@route error(404, "NOT_FOUND")
+        message.addProperty("deletedBy", if (message.str("author") == call.userEid) "author" else "admin")
+        pushTimelineEvent("delete", message)
         ok()
     }
     onMessage("POST", "networks/{n}/messages/{m}/report") { m, call -> m.mark("reporters", call.userEid!!, true) }

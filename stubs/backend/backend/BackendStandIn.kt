@@ -121,7 +121,7 @@ class BackendStandIn(seedFile: File = File("stubs/backend/seed.json")) {
         }
         route("POST", "password/forgot", open = true) { call ->
             val email = call.json.str("email")
-            if (users().any { it.str("primaryEmail").equals(email, ignoreCase = true) }) MockResponse().setResponseCode(204)
+            if (users().any { it.str("primaryEmail").equals(email, ignoreCase = true) }) ok()
             else error(404, "UNKNOWN_EMAIL_ADDRESS")
         }
     }
