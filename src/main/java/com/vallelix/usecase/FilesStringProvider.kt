@@ -41,8 +41,8 @@ class FilesStringProvider(private val context: Context) {
             fileExplorerPath.append(path[i].name)
             if (i != path.size - 1) {
                 fileExplorerPath.append("     ")
-                val dw = context.getDrawableCompat(R.drawable.arrow_right)
-                dw?.setTintCompat(context.getColorCompat(R.color.silver_chalice))
+                val arrow = context.getDrawableCompat(R.drawable.arrow_right)
+                arrow?.setTintCompat(context.getColorCompat(R.color.silver_chalice))
                 // The span covers the third of the five spaces just appended, so the arrow sits
                 // with two spaces on each side.
                 fileExplorerPath.setSpan(
