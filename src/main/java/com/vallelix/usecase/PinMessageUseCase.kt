@@ -63,10 +63,10 @@ class PinMessageUseCase(
         }
     }
 
-    private fun rollbackMessage(messageEid: String, pinned: MessageResponse.Pinned?, response: UserResponse?) {
+    private fun rollbackMessage(messageEid: String, pinned: MessageResponse.Pinned?, pinner: UserResponse?) {
         val message = dbHandler.getMessage(messageEid)
         message?.pinned = pinned
-        message?.embedded?.pinner = response
+        message?.embedded?.pinner = pinner
         dbHandler.addMessage(message)
     }
 }

@@ -52,11 +52,11 @@ class UnpinMessageUseCase(
     private fun rollbackMessage(
         messageEid: String,
         pinned: MessageResponse.Pinned?,
-        response: UserResponse?
+        pinner: UserResponse?
     ) {
         val message = dbHandler.getMessage(messageEid)
         message?.pinned = pinned
-        message?.embedded?.pinner = response
+        message?.embedded?.pinner = pinner
         dbHandler.addMessage(message)
     }
 }
