@@ -99,8 +99,8 @@ class ParseUrlForNavigationUseCase(
     ): UrlType? {
         // Blank segments are dropped, so "/user/abc/" (segments "user", "abc", "") still counts as
         // two and yields "abc". Any query string rejects the match.
-        val segmentsWithoutColon = filter { it.isNotBlank() }
-        return if (segmentsWithoutColon.size == 2 && url.querySize == 0) {
+        val nonBlankSegments = filter { it.isNotBlank() }
+        return if (nonBlankSegments.size == 2 && url.querySize == 0) {
             block(this[1])
         } else {
             null
