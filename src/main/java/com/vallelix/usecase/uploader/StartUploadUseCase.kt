@@ -12,11 +12,11 @@ class StartUploadUseCase(
     fun execute(fileUri: String, networkId: String, messageId: String, uploadType: String? = null): Single<Long> =
         uploadRepository.observeUploadByMessageId(messageId).firstOrError()
             .flatMap { uploads ->
-                when (val uploadId = uploads.find { it.uri == fileUri }) {
+                when (val existingUpload = uploads.find { it.uri == fileUri }) {
                     // An existing upload of the same URI for this message returns its id and is
                     // not sent again, even if it failed.
                     null -> startUpload(networkId, fileUri, messageId, uploadType)
-                    else -> Single.just(uploadId.id)
+                    else -> Single.just(existingUpload.id)
                 }
             }
 
