@@ -34,13 +34,13 @@ class ToggledGetComposeOptionsUseCase(
 
             // User timeline takes precedence: a container matching both the user and the network
             // uses the user endpoint.
-            val getPostableTypeService: Single<PostableTypesResponse> = when {
+            val postableTypesRequest: Single<PostableTypesResponse> = when {
                 isUserTimeline -> postableTypesService.getUserTimelinePostableTypes(networkEid, containerEid)
                 isNetworkTimeline -> postableTypesService.getNetworkTimelinePostableTypes(networkEid)
                 else -> postableTypesService.getGroupTimelinePostableTypes(networkEid, containerEid)
             }
 
-            getPostableTypeService
+            postableTypesRequest
                 .subscribeOn(ioScheduler)
                 .observeOn(ioScheduler)
                 .map(::mapToComposeOptions)
