@@ -26,16 +26,16 @@ class ListenForTimelineUpdatesUseCase(
   fun execute(networkEid: String, groupEid: String?, userEid: String?): Completable =
     Completable.using(
       { timelineWatcher },
-      { tl ->
-        subscribeForEvents(tl, networkEid, groupEid, userEid)
+      { watcher ->
+        subscribeForEvents(watcher, networkEid, groupEid, userEid)
       },
-      { tl ->
-        tl.destroy()
+      { watcher ->
+        watcher.destroy()
       },
     ).subscribeOn(scheduler)
 
   private fun subscribeForEvents(
-    tl: TimelineWatcher,
+    watcher: TimelineWatcher,
     networkEid: String,
     groupEid: String?,
     userEid: String?,
@@ -47,7 +47,7 @@ class ListenForTimelineUpdatesUseCase(
         userEid != null -> TimelineType.USER
         else -> TimelineType.NETWORK
       }
-      tl.watch(
+      watcher.watch(
         { data ->
           this.handleEvent(data, networkEid)
         },
@@ -78,19 +78,17 @@ class ListenForTimelineUpdatesUseCase(
         loadMessage(eid, networkEid)
       }
       EVENT_DELETE -> {
-        dbHandler.let {
-          // Runs on the io scheduler. If the message is not stored locally, the !! throws and
-          // onErrorComplete swallows it, so the delete is skipped.
-          Single.fromCallable { dbHandler.getMessage(messageEid) }
-            .flatMapCompletable { dbMessage ->
-              val type = MessageModel.Type.fromLegacy(dbMessage!!.messageType)
-              // The server has deleted it already: only the local copy is removed.
-              deleteMessageUseCaseRx.removeLocally(messageEid, type)
-            }
-            .subscribeOn(scheduler)
-            .onErrorComplete()
-            .subscribe()
-        }
+        // Runs on the io scheduler. If the message is not stored locally, the !! throws and
+        // onErrorComplete swallows it, so the delete is skipped.
+        Single.fromCallable { dbHandler.getMessage(messageEid) }
+          .flatMapCompletable { dbMessage ->
+            val type = MessageModel.Type.fromLegacy(dbMessage!!.messageType)
+            // The server has deleted it already: only the local copy is removed.
+            deleteMessageUseCaseRx.removeLocally(messageEid, type)
+          }
+          .subscribeOn(scheduler)
+          .onErrorComplete()
+          .subscribe()
       }
       EVENT_UNPIN -> {
         // Prefer the parent eid when the event carries one
@@ -99,9 +97,7 @@ class ListenForTimelineUpdatesUseCase(
         val oldestMessage = dbHandler.oldestMessage
         if (oldestMessage?.eid == createdMessageEid) {
           // The unpinned message is the oldest one stored: remove it locally instead of reloading it
-          dbHandler.let {
-            scheduler.executeIgnoreError { dbHandler.removeMessage(createdMessageEid) }
-          }
+          scheduler.executeIgnoreError { dbHandler.removeMessage(createdMessageEid) }
         } else {
           loadMessage(createdMessageEid, networkEid)
         }
