@@ -104,13 +104,11 @@ class GetComposeOptionsUseCase(
                 }).map {
                     // The permissions arrive as one string, and contains() matches substrings.
                     // That is why getUserPermissions can join tokens without a separator.
-                    var privateMessagePerm = false
-
                     val hasUpdatePerm = it.contains("post_message")
                     val hasPollPerm = it.contains("post_poll")
                     val hasNewsPerm = it.contains("post_news")
                     // START_CHAT is appended in getUserPermissions, not read from the server.
-                    privateMessagePerm = it.contains(START_CHAT_LOCAL_PERM)
+                    val privateMessagePerm = it.contains(START_CHAT_LOCAL_PERM)
 
                     getComposeOptions(
                         network,
