@@ -114,10 +114,10 @@ class CommentsListInteractor(
                         loadCommentsWithTranslationUseCase.execute(it.parentEid),
                         networkRepositoryRx.observeActiveNetwork(),
                         expandedCommentsTrigger.map { expandedCommentsSet }
-                    ) { isLocked, comments, networkResponse, expandedSet ->
+                    ) { lockedState, comments, networkResponse, expandedSet ->
                         comments.let { (comments, translations) ->
                             CommentsListResult.CommentsLoaded(
-                                lockedState = isLocked.toNullable(),
+                                lockedState = lockedState.toNullable(),
                                 comments = comments,
                                 networkResponse = networkResponse,
                                 expandedComments = expandedSet.toSet(),
