@@ -265,9 +265,7 @@ class MessageActionsInteractorDelegate(
         ObservableTransformer<MessageDetailAction.TranslateMessage, MessageDetailResult> { actions ->
             actions.switchMap {
                 // A newer translate request cancels the pending one through switchMap.
-                val observableToExecute = translateMessageUseCase.execute(it.networkEid, it.messageEid)
-                    .ignoreElement()
-                asProcessor(observableToExecute)
+                asProcessor(translateMessageUseCase.execute(it.networkEid, it.messageEid).ignoreElement())
             }
         }
 
@@ -278,8 +276,7 @@ class MessageActionsInteractorDelegate(
         ObservableTransformer<MessageDetailAction.RemoveTranslation, MessageDetailResult> { actions ->
             actions.flatMap {
                 // The removal runs when asProcessor subscribes, which puts it on the IO scheduler.
-                val completable = Completable.fromCallable { messageTranslationRepository.remove(it.messageEid) }
-                asProcessor(completable)
+                asProcessor(Completable.fromCallable { messageTranslationRepository.remove(it.messageEid) })
             }
         }
 
@@ -314,25 +311,25 @@ class MessageActionsInteractorDelegate(
         ObservableTransformer<MessageDetailAction.HandleUrlClick, MessageDetailResult> { actions ->
             actions.flatMap { action ->
                 getNavigationFromUrlAndDownloadFileUseCase.execute(action.url)
-                    .flatMap { to ->
-                        if (to is FileDownload) {
+                    .flatMap { navigation ->
+                        if (navigation is FileDownload) {
                             // A FileDownload target must have a fileUrl. If it is null, the throw
                             // inside flatMap reaches the onErrorReturn below as an Error result.
                             downloadFileUseCase.execute(
-                                to.fileModel.fileUrl!!,
-                                to.fileModel.name,
-                                to.fileModel.mimeType,
-                                to.networkEid
+                                navigation.fileModel.fileUrl!!,
+                                navigation.fileModel.name,
+                                navigation.fileModel.mimeType,
+                                navigation.networkEid
                             )
                                 .toObservable<MessageDetailResult>()
                                 .concatWith(MessageDetailResult.FileDownloadStarted)
-                        } else if (to == PermissionNeeded) {
+                        } else if (navigation == PermissionNeeded) {
                             // Storage permission has to be granted first, so the UI asks for it
                             // rather than navigating.
                             Observable.just(MessageDetailResult.RequestStoragePermission)
                         } else {
                             // Every other target is forwarded unchanged as a navigation.
-                            Observable.just(MessageDetailResult.Navigation(to))
+                            Observable.just(MessageDetailResult.Navigation(navigation))
                         }
                     }
                     .onErrorReturn { MessageDetailResult.Error(it) }
