@@ -3,8 +3,8 @@ package com.vallelix.viewmodel.delegates.poll
 import com.vallelix.viewmodel.rx.Action
 
 sealed class PollAction : Action {
-    /** [optionIndex] is the eid of the chosen answer. */
-    data class VotePoll(val networkId: String, val messageId: String, val optionIndex: String) : PollAction()
+    /** Votes for the answer [answerEid]. */
+    data class VotePoll(val networkId: String, val messageId: String, val answerEid: String) : PollAction()
 
     data class UnVotePoll(val networkId: String, val messageId: String) : PollAction()
 

@@ -28,8 +28,8 @@ class PollInteractorDelegate(
      * the action stream alive.
      */
     private val votePollProcessor: ObservableTransformer<VotePoll, Result> = ObservableTransformer { upstream ->
-        upstream.switchMapSingle { (networkId, messageId, optionIndex) ->
-            votePollUseCaseRx.execute(networkId, messageId, optionIndex)
+        upstream.switchMapSingle { (networkId, messageId, answerEid) ->
+            votePollUseCaseRx.execute(networkId, messageId, answerEid)
                 .map { PollResult.VoteSucceeded(it) as Result }
                 .onErrorReturn { MessageDetailResult.Error(it) }
         }
