@@ -60,8 +60,8 @@ internal class SelectUsersInteractor(
     private val preselectUsersProcessor = ObservableTransformer<PreselectUsers, SelectUsersResult> { action ->
         action
             .filter { it.preSelectedEids.isNotEmpty() }
-            .flatMapMaybe { users ->
-                getUsersUseCaseRx.execute(MultipleUsers(users.networkEid, users.preSelectedEids))
+            .flatMapMaybe { preselect ->
+                getUsersUseCaseRx.execute(MultipleUsers(preselect.networkEid, preselect.preSelectedEids))
                     .doOnSuccess { preSelectedUsers ->
                         synchronized(this) {
                             // Copy-on-write: readers never see a set being modified, and the lock
@@ -82,11 +82,11 @@ internal class SelectUsersInteractor(
      * success and failure alike, 200 ms later.
      */
     private val loadNextPageProcessor = ObservableTransformer<LoadNextPage, SelectUsersResult> { action ->
-        action.switchMap { users ->
+        action.switchMap { loadNextPage ->
             loadUsersUseCaseRx.execute(
                 Network(
-                    networkEid = users.networkEid,
-                    searchQuery = users.search,
+                    networkEid = loadNextPage.networkEid,
+                    searchQuery = loadNextPage.search,
                     offset = currentPage.getAndIncrement() * PAGE_SIZE,
                     limit = PAGE_SIZE,
                 ),
@@ -112,11 +112,11 @@ internal class SelectUsersInteractor(
     private val subscribeToDataProcessor = ObservableTransformer<SubscribeToData, SelectUsersResult> { action ->
         action
             .doOnNext { currentPage.set(0) }
-            .switchMap { users ->
+            .switchMap { subscribeToData ->
                 combineLatestWithTriple(
                     usersRepository.observeUsersByCollection(
-                        collectionEid = Network(users.networkEid, users.search).collectionEid,
-                    ).map { list -> list.filter { !users.filteredEids.contains(it.eid) } },
+                        collectionEid = Network(subscribeToData.networkEid, subscribeToData.search).collectionEid,
+                    ).map { list -> list.filter { !subscribeToData.filteredEids.contains(it.eid) } },
                     selectedIdsTrigger.map { selectedUsers },
                     usersRepository.observeActiveUser().filterSome(),
                 )
@@ -129,8 +129,8 @@ internal class SelectUsersInteractor(
     }
 
     private val toggleSelectionProcessor = ObservableTransformer<ToggleSelection, SelectUsersResult> { action ->
-        action.flatMapMaybe { user ->
-            usersRepository.observeUserByEid(user.userEid)
+        action.flatMapMaybe { toggle ->
+            usersRepository.observeUserByEid(toggle.userEid)
                 .filterSome()
                 .firstOrError()
                 .flatMapMaybe { userModel ->
@@ -139,14 +139,14 @@ internal class SelectUsersInteractor(
                             selectedUsers = selectedUsers.toMutableSet().apply {
                                 // Removal matches by eid, not equality, so entries added by
                                 // preselection are removed too.
-                                if (user.shouldSelect) add(userModel) else removeAll { it.eid == user.userEid }
+                                if (toggle.shouldSelect) add(userModel) else removeAll { it.eid == toggle.userEid }
                             }
                         }
                         // Sent after the set is replaced, so subscribers re-read the new
                         // selection.
                         selectedIdsTrigger.onNext(Unit)
                         // Only selecting emits a result; deselecting completes empty.
-                        SelectUsersResult.SelectionAdded.takeIf { user.shouldSelect }
+                        SelectUsersResult.SelectionAdded.takeIf { toggle.shouldSelect }
                     }
                 }
         }
