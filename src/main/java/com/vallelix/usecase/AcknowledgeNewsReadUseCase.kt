@@ -11,7 +11,7 @@ class AcknowledgeNewsReadUseCase(
     fun execute(networkEid: String, newsEid: String): Completable {
         // The news is reloaded only after the acknowledgement completes. A failed acknowledgement
         // skips the reload.
-        return messageService.markacknowledged(networkEid, newsEid)
+        return messageService.markAcknowledged(networkEid, newsEid)
             .andThen(loadMessageUseCase.execute(networkEid, newsEid, MessageModel.Type.NEWS))
     }
 }

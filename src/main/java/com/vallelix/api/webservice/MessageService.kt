@@ -104,7 +104,7 @@ interface MessageService {
      * The segment is named news_eid but sits under messages/.
      */
     @POST("networks/{network_eid}/messages/{news_eid}/markacknowledged")
-    fun markacknowledged(
+    fun markAcknowledged(
         @Path("network_eid") networkId: String,
         @Path("news_eid") newsEid: String,
     ): Completable
