@@ -10,7 +10,7 @@ class SaveNewPlatformAnnouncementUseCase(
     private val platformAnnouncementRepository: PlatformAnnouncementRepository,
 ) {
     companion object {
-        private val TAG = this::class.java.simpleName
+        private val TAG = SaveNewPlatformAnnouncementUseCase::class.java.simpleName
     }
 
     fun execute(platformAnnouncementResponse: PlatformAnnouncementPayload) {
