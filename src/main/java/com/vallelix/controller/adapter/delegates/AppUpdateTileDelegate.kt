@@ -70,7 +70,7 @@ class AppUpdateTileDelegate(
                 recipientsClickListener = recipientsClickListener,
             )
         private val avatarRenderer = AuthorAvatarRenderer<AppUpdateTileUiModel>(itemView)
-        private val optionRendered = OptionsRenderer(itemView)
+        private val optionsRenderer = OptionsRenderer(itemView)
         private val bubbleRenderer = BubbleRenderer(itemView)
         private val interactionRenderer = InteractionRenderer(itemView)
         private val bodyRenderer = BodyRenderer(itemView, userClickListener, messageClickListener, urlClickListener)
@@ -110,7 +110,7 @@ class AppUpdateTileDelegate(
             bubbleRenderer.render(item.bubble)
             interactionRenderer.render(item.interactions)
             restrictionRenderer.render(item)
-            optionRendered.render(item)
+            optionsRenderer.render(item)
             timestampRenderer.render(item)
             attachmentRenderer.render(item)
             avatarRenderer.render(item)

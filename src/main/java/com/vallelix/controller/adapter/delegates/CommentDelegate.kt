@@ -76,7 +76,7 @@ class CommentDelegate(
         private lateinit var item: CommentUiModel
 
         private val avatarRenderer = UserAuthorAvatarRenderer<CommentUiModel>(itemView)
-        private val optionRendered = OptionsRenderer(itemView)
+        private val optionsRenderer = OptionsRenderer(itemView)
         private val translationRenderer = TranslationRenderer(itemView)
         private val bodyRenderer = BodyRenderer(itemView, userClickListener, urlClickListener = urlClickListener)
         private val deletableRenderer = DeletableRenderer(itemView)
@@ -119,7 +119,7 @@ class CommentDelegate(
         fun bind(item: CommentUiModel) {
             this.item = item
 
-            optionRendered.render(item)
+            optionsRenderer.render(item)
             timestampRenderer.render(item)
             deletableRenderer.render(item)
             // Deleted comments skip the body, attachments and likes. Those views are left as

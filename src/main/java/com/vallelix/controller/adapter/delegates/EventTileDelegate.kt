@@ -66,7 +66,7 @@ class EventTileDelegate(
          */
         private lateinit var item: EventTileUiModel
         private val recipientRenderer = RecipientRenderer(itemView)
-        private val optionsRendered = OptionsRenderer(itemView)
+        private val optionsRenderer = OptionsRenderer(itemView)
         private val bubbleRenderer = BubbleTextRenderer(itemView)
         private val headerImageRenderer = HeaderImageRenderer(itemView)
         private val interactionRenderer = InteractionRenderer(itemView)
@@ -102,7 +102,7 @@ class EventTileDelegate(
             bubbleRenderer.render(item.bubbleText)
             headerImageRenderer.render(item.headerImageUrl)
             interactionRenderer.render(item.interactions)
-            optionsRendered.render(item)
+            optionsRenderer.render(item)
             // Status must render after location. Cancelling then hides the location line whatever
             // text it holds.
             renderTitle(item.title)

@@ -73,7 +73,7 @@ class NewsTileDelegate(
          * Each renderer is created once per holder and bound to this itemView, so it can be reused
          * across binds.
          */
-        private val optionRendered = OptionsRenderer(itemView)
+        private val optionsRenderer = OptionsRenderer(itemView)
         private val headerImageRenderer = HeaderImageRenderer(itemView)
         private val bubbleRenderer = BubbleRenderer(itemView)
         private val interactionRenderer = InteractionRenderer(itemView)
@@ -128,7 +128,7 @@ class NewsTileDelegate(
             bubbleRenderer.render(item.bubble)
             interactionRenderer.render(item.interactions)
             restrictionRenderer.render(item)
-            optionRendered.render(item)
+            optionsRenderer.render(item)
             timestampRenderer.render(item)
             avatarRenderer.render(item)
             ackNewsLabelRenderer.render(item)

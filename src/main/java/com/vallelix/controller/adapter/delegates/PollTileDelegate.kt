@@ -81,7 +81,7 @@ class PollTileDelegate(
 
         private val avatarRenderer = UserAuthorAvatarRenderer<PollTileUiModel>(itemView)
 
-        private val optionRendered = OptionsRenderer(itemView)
+        private val optionsRenderer = OptionsRenderer(itemView)
 
         private val bubbleTextRenderer = BubbleTextRenderer(itemView)
 
@@ -145,7 +145,7 @@ class PollTileDelegate(
 
             restrictionRenderer.render(item)
 
-            optionRendered.render(item)
+            optionsRenderer.render(item)
 
             timestampRenderer.render(item)
 

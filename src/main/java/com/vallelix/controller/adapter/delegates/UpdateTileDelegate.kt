@@ -74,7 +74,7 @@ class UpdateTileDelegate(
 
         private val headerRenderer = TileHeaderRenderer<UpdateTileUiModel>(itemView, userClickListener, recipientsClickListener)
         private val avatarRenderer = UserAuthorAvatarRenderer<UpdateTileUiModel>(itemView)
-        private val optionRendered = OptionsRenderer(itemView)
+        private val optionsRenderer = OptionsRenderer(itemView)
         private val bubbleRenderer = BubbleRenderer(itemView)
         private val interactionRenderer = InteractionRenderer(itemView)
         private val bodyRenderer = BodyRenderer(itemView, userClickListener, messageClickListener, urlClickListener)
@@ -126,7 +126,7 @@ class UpdateTileDelegate(
             bubbleRenderer.render(item.bubble)
             interactionRenderer.render(item.interactions)
             restrictionRenderer.render(item)
-            optionRendered.render(item)
+            optionsRenderer.render(item)
             timestampRenderer.render(item)
             attachmentRenderer.render(item)
             avatarRenderer.render(item)
