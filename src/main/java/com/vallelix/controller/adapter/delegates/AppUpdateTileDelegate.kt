@@ -50,8 +50,8 @@ class AppUpdateTileDelegate(
     // delegate's type, or rows would be routed to the wrong delegate.
     override fun getViewType(): Int = AppUpdateTileUiModel::class.java.hashCode()
 
-    // viewType is ignored; matching relies on the item's runtime type alone.
-    override fun isForViewType(item: Any, viewType: Int): Boolean = item is AppUpdateTileUiModel
+    // position is ignored; matching relies on the item's runtime type alone.
+    override fun isForViewType(item: Any, position: Int): Boolean = item is AppUpdateTileUiModel
 
     // attachToRoot is false because RecyclerView attaches the view itself.
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder =

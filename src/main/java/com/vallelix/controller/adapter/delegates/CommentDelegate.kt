@@ -50,7 +50,7 @@ class CommentDelegate(
 
     override fun getViewType(): Int = UpdateTileUiModel::class.java.hashCode()
 
-    override fun isForViewType(item: Any, viewType: Int): Boolean = item is CommentUiModel
+    override fun isForViewType(item: Any, position: Int): Boolean = item is CommentUiModel
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val itemView = LinearLayout(parent.context)

@@ -51,7 +51,7 @@ class NewsTileDelegate(
     // collide with the id of another delegate in the same adapter.
     override fun getViewType() = NewsTileUiModel::class.java.hashCode()
 
-    override fun isForViewType(item: Any, viewType: Int) = item is NewsTileUiModel
+    override fun isForViewType(item: Any, position: Int) = item is NewsTileUiModel
 
     // attachToRoot is false because RecyclerView attaches the item view itself.
     override fun onCreateViewHolder(parent: ViewGroup) =

@@ -41,8 +41,8 @@ class UserAdapterDelegate(
     override fun getViewType(): Int
         = UserUiModel::class.java.hashCode()
 
-    // Accepts any UserUiModel and ignores the viewType argument.
-    override fun isForViewType(item: Any, viewType: Int): Boolean {
+    // Accepts any UserUiModel and ignores the position argument.
+    override fun isForViewType(item: Any, position: Int): Boolean {
         return item is UserUiModel
     }
 

@@ -32,7 +32,7 @@ class VerticalComposeAttachmentDelegate(
     override fun getViewType(): Int
         = delegate.viewType
 
-    override fun isForViewType(item: Any, viewType: Int): Boolean = delegate.isForViewType(item, viewType)
+    override fun isForViewType(item: Any, position: Int): Boolean = delegate.isForViewType(item, position)
 
     override fun onBindViewHolder(item: ComposeAttachmentUiModel, holder: ComposeAttachmentDelegate.ViewHolder) = delegate.onBindViewHolder(item, holder)
 
