@@ -72,7 +72,7 @@ class AnswersRenderer(private val layout: View,
 
         if (isVoteEnabled) {
             adapter.addDelegate(
-                    PollAnswerDelegate(layout.context) { messageEid, answerEid, isVoteEnabled ->
+                    PollAnswerDelegate(layout.context) { pollEid, answerEid, hasUserVoted ->
                         model.answers.forEachIndexed { index, answerModel ->
                             if (answerModel.eid != answerEid) {
                                 // Disables every answer except the tapped one, so no second vote
@@ -81,13 +81,13 @@ class AnswersRenderer(private val layout: View,
                             }
                         }
                         // The listener fires after the delay so the row updates can animate first.
-                        recyclerView.postDelayed({ answerClickListener(messageEid, answerEid, isVoteEnabled) }, ANIMATION_DELAY)
+                        recyclerView.postDelayed({ answerClickListener(pollEid, answerEid, hasUserVoted) }, ANIMATION_DELAY)
                     })
         } else {
             adapter.addDelegate(
-                    PollAnswerVotesDelegate(layout.context, stringProvider, model.animateChanges) { messageEid, answerEid, isVoteEnabled ->
-                        if (!isVoteEnabled) {
-                            // When isVoteEnabled is false, the chosen answer is marked locally and
+                    PollAnswerVotesDelegate(layout.context, stringProvider, model.animateChanges) { pollEid, answerEid, hasUserVoted ->
+                        if (!hasUserVoted) {
+                            // When the user has not voted for this answer, it is marked locally and
                             // the list is redrawn with the ChangingVote animation before the
                             // listener is called.
                             val adaptedList = model.answers.map {
@@ -97,10 +97,10 @@ class AnswersRenderer(private val layout: View,
                                     answers = adaptedList,
                                     animateChanges = PollTileUiModel.PollAnimation.ChangingVote))
 
-                            recyclerView.postDelayed({ answerClickListener(messageEid, answerEid, isVoteEnabled) }, ANIMATION_DELAY)
+                            recyclerView.postDelayed({ answerClickListener(pollEid, answerEid, hasUserVoted) }, ANIMATION_DELAY)
                         } else {
                             // Otherwise the listener is called at once, with no local redraw.
-                            answerClickListener(messageEid, answerEid, isVoteEnabled)
+                            answerClickListener(pollEid, answerEid, hasUserVoted)
                         }
                     })
         }
