@@ -61,7 +61,7 @@ class ComposeAttachmentDelegate(
             removeButton.setVisible(item.canDelete)
             GlideApp.with(itemView)
                 .load(item.previewUri)
-                .into(itemView.findViewById(R.id.itemThumbnailImageView) as ImageView)
+                .into(itemView.findViewById<ImageView>(R.id.itemThumbnailImageView))
             val progressBar: ProgressBar = itemView.findViewById(R.id.itemProgressBar)
             progressBar.setVisible(item.isUploadInProgress)
             customBinding(this.itemView, item)

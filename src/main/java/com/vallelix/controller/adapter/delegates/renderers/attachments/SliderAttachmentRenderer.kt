@@ -47,7 +47,7 @@ class SliderAttachmentRenderer(
 
             val image = view.findViewById<ImageView>(id.daimajia_slider_image)
             GlideApp.with(view)
-                .load((item.attachments[position] as AttachmentUiModel.Image).previewUrl)
+                .load(item.attachments[position].previewUrl)
                 .placeholder(R.drawable.image_placeholder)
                 .error(R.drawable.broken_image)
                 .centerCrop()
