@@ -118,8 +118,8 @@ class InputAnswerDelegate(
         private fun initCharLimit() {
             val editText = itemView.textInputEditText
             val textView = itemView.charLimitTextView
-            // Answers are limited to 30 characters, shown in charLimitTextView.
-            editText.setCharLimitTextView(30, textView)
+            // Answers are limited to MAX_LENGTH characters, shown in charLimitTextView.
+            editText.setCharLimitTextView(InputAnswerUiModel.MAX_LENGTH, textView)
         }
 
         private fun initAnswerText(item: InputAnswerUiModel) {
