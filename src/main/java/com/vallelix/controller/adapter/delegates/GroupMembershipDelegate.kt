@@ -21,7 +21,7 @@ typealias Item = GroupMembershipTileUiModel
 
 class GroupMembershipDelegate(
     private val context: Context,
-    private val membershipClickListener: (GroupMembershipTileUiModel) -> Unit = membershipClickListener@{}
+    private val membershipClickListener: (GroupMembershipTileUiModel) -> Unit = {}
 ) : AdapterDelegate<Item, GroupMembershipDelegate.ViewHolder> {
 
     // Keyed on the delegate class rather than the model class; it only needs to differ from the

@@ -39,7 +39,7 @@ class EmbedUrlRenderer(
         val ctx = layout.context
 
         val inflater = ctx.inflater
-        // The layout depends on the URL type, so the renderer chosen at 288 must match views
+        // The layout depends on the URL type, so the renderer chosen in render() must match views
         // present in that layout.
         val layoutId = when (item.urlType) {
             AttachmentUiModel.UrlType.VIDEO -> R.layout.message_embed_video_view

@@ -171,7 +171,7 @@ class TileHeaderRenderer<T>(
 
     // clickable span drawn without underline
     private class NoUnderlineClickableSpan(private val listener: () -> Unit) : ClickableSpan() {
-        override fun onClick(p0: View) = listener()
+        override fun onClick(widget: View) = listener()
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
