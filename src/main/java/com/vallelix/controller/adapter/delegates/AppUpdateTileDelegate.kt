@@ -50,8 +50,8 @@ class AppUpdateTileDelegate(
     // delegate's type, or rows would be routed to the wrong delegate.
     override fun getViewType(): Int = AppUpdateTileUiModel::class.java.hashCode()
 
-    // viewType is ignored; matching relies on the item's runtime type alone.
-    override fun isForViewType(item: Any, viewType: Int): Boolean = item is AppUpdateTileUiModel
+    // position is ignored; matching relies on the item's runtime type alone.
+    override fun isForViewType(item: Any, position: Int): Boolean = item is AppUpdateTileUiModel
 
     // attachToRoot is false because RecyclerView attaches the view itself.
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder =
@@ -70,7 +70,7 @@ class AppUpdateTileDelegate(
                 recipientsClickListener = recipientsClickListener,
             )
         private val avatarRenderer = AuthorAvatarRenderer<AppUpdateTileUiModel>(itemView)
-        private val optionRendered = OptionsRenderer(itemView)
+        private val optionsRenderer = OptionsRenderer(itemView)
         private val bubbleRenderer = BubbleRenderer(itemView)
         private val interactionRenderer = InteractionRenderer(itemView)
         private val bodyRenderer = BodyRenderer(itemView, userClickListener, messageClickListener, urlClickListener)
@@ -110,7 +110,7 @@ class AppUpdateTileDelegate(
             bubbleRenderer.render(item.bubble)
             interactionRenderer.render(item.interactions)
             restrictionRenderer.render(item)
-            optionRendered.render(item)
+            optionsRenderer.render(item)
             timestampRenderer.render(item)
             attachmentRenderer.render(item)
             avatarRenderer.render(item)
