@@ -199,9 +199,8 @@ class ExpandableFab : FloatingActionMenu {
         0,
         0
     ).apply {
-        // Index 0 is the first attribute of the ExpandableFab styleable.
         shadowLayoutRef =
-            getResourceId(0, -1).let {
+            getResourceId(styleable.ExpandableFab_expandableShadowLayout, -1).let {
                 if (it == -1) null else it
             }
         recycle()

@@ -36,20 +36,18 @@ class NetworkColorsButton : AppCompatButton {
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
-        val a = context.obtainStyledAttributes(
+        val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.NetworkColorsButton, defStyle, 0
         )
-        // Attributes are read by position in the styleable array, so reordering the declared
-        // attributes changes which value lands where.
-        backgroundNormalColor = a.getInt(0, 0)
-        backgroundPressedColor = a.getInt(3, 0)
-        backgroundFocusedColor = a.getInt(2, 0)
+        backgroundNormalColor = typedArray.getInt(R.styleable.NetworkColorsButton_backgroundColor, 0)
+        backgroundPressedColor = typedArray.getInt(R.styleable.NetworkColorsButton_backgroundPressedColor, 0)
+        backgroundFocusedColor = typedArray.getInt(R.styleable.NetworkColorsButton_backgroundFocusedColor, 0)
         // Read as a fraction of 1, and the default 1f keeps the disabled colour fully opaque.
-        backgroundDisabledTransparency = a.getFraction(1, 1, 1, 1f)
+        backgroundDisabledTransparency = typedArray.getFraction(R.styleable.NetworkColorsButton_backgroundDisabledTransparency, 1, 1, 1f)
         // The alpha of the normal colour is replaced. For example, 0.5 gives (255 * 0.5).toInt() =
         // 127.
         backgroundDisabledColor = ColorUtils.setAlphaComponent(backgroundNormalColor, (255 * backgroundDisabledTransparency).toInt())
-        a.recycle()
+        typedArray.recycle()
 
         invalidateBackground()
     }

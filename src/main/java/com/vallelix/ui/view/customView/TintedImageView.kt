@@ -30,10 +30,9 @@ class TintedImageView : AppCompatImageView {
             context.theme.obtainStyledAttributes(attrs, styleable.TintedImageView, 0, 0)
 
         try {
-            // index 0 holds the tint color
             setTintColor(
                 typedArray.getColor(
-                    0,
+                    styleable.TintedImageView_tintColor,
                     ContextCompat.getColor(context, R.color.grey_icon)
                 )
             )

@@ -58,16 +58,16 @@ class AvatarWithStatusImageView : FrameLayout {
         // lateinit views set here.
         initView()
 
-        // Load attributes: 0 border size, 1 show border flag, 2 badge size
+        // Load attributes: border size, show border flag, badge size
         val typedArray =
                 context.theme.obtainStyledAttributes(attrs, styleable.AvatarWithStatusImageView, defStyle, defStyleRes)
 
         try {
             // The border is applied only when the flag is set. With the flag but no size, padding
             // is 0 while the white circle background is still set.
-            if (typedArray.getBoolean(1, false)) {
+            if (typedArray.getBoolean(styleable.AvatarWithStatusImageView_showBorder, false)) {
                 val borderSize =
-                        typedArray.getDimensionPixelSize(0, 0)
+                        typedArray.getDimensionPixelSize(styleable.AvatarWithStatusImageView_borderSize, 0)
                 setAvatarBorder(borderSize)
             }
 
@@ -75,7 +75,7 @@ class AvatarWithStatusImageView : FrameLayout {
             // navigation_drawer_status_badge_size.
             setBadgeSize(
                 typedArray.getDimensionPixelSize(
-                    2,
+                    styleable.AvatarWithStatusImageView_statusBadgeSize,
                     context.resources.getDimensionPixelSize(R.dimen.navigation_drawer_status_badge_size)
                 )
             )
