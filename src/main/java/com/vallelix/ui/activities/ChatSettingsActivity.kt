@@ -184,8 +184,7 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 201: camera permission request
-        if (requestCode == 201) {
+        if (requestCode == PermissionUtil.REQUEST_CAMERA) {
             // The permission is checked again here rather than read from grantResults.
             if (PermissionUtil.hasCameraPermission(this)) {
                 PermissionUtil.showMessagePermissionGranted()
@@ -236,7 +235,7 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>,
                 setResult(Activity.RESULT_OK)
             }
             // image picked from the gallery
-            403 -> {
+            FileUtils.REQUEST_CHOOSE_IMAGE -> {
                 // The gallery URI is sent to the cropper, and the cropped result returns under
                 // 171. No URI means nothing happens.
                 data?.data
@@ -397,7 +396,7 @@ class ChatSettingsActivity : AppCompatActivity(), Observer<ChatSettingsState>,
                 .putExtra("CONVERSATION_ID", chatEid)
 
         /**
-         * Kept apart from the literal codes 171, 201, 301 and 403 used in this activity.
+         * Kept apart from the other codes used in this activity: 171, 201, 301 and 403.
          */
         const val REQUEST_SELECT_USERS = 100
     }
