@@ -85,16 +85,14 @@ class SelectRecipientActivity : AppCompatActivity(),
 
         initToolbar()
 
-        val extras = this.intent
-        val networkEidNullable = extras.getStringExtra("NETWORK_EID")
         // NETWORK_EID is required; a missing extra throws here.
-        networkEid = networkEidNullable!!
+        networkEid = intent.getStringExtra("NETWORK_EID")!!
 
-        val messageTypeNull = extras.getStringExtra("MESSAGE_TYPE")
+        val messageTypeExtra = intent.getStringExtra("MESSAGE_TYPE")
         // A missing MESSAGE_TYPE falls back to UNKNOWN instead of failing.
-        val messageTypeStr =if (messageTypeNull != null) messageTypeNull else MessageModel.Type.UNKNOWN.type
-        val recipientType = extras.getIntExtra("RECIPIENT_GROUP_TYPE", 0)
-        val title = extras.getStringExtra("TITLE")
+        val messageTypeStr = if (messageTypeExtra != null) messageTypeExtra else MessageModel.Type.UNKNOWN.type
+        val recipientType = intent.getIntExtra("RECIPIENT_GROUP_TYPE", 0)
+        val title = intent.getStringExtra("TITLE")
         // Runs after initToolbar, so a caller-supplied title overrides the default set there.
         if (title != null) {
             val toolbar = findViewById<Toolbar>(R.id.select_recipient_toolbar)
@@ -105,7 +103,7 @@ class SelectRecipientActivity : AppCompatActivity(),
         // ordinal written by selectRecipient, so reordering Type changes what stored values mean,
         // and an out-of-range value throws.
         val type = RecipientViewHolder.Type.values()[recipientType]
-        groupsToExclude = extras.getStringArrayListExtra("EXCLUDE_GROUP") ?: emptyList()
+        groupsToExclude = intent.getStringArrayListExtra("EXCLUDE_GROUP") ?: emptyList()
         // Group types whose name is in EXCLUDE_GROUP are dropped. With no stored group types the
         // screen closes before any list is built, and the caller gets RESULT_CANCELED with no
         // data.
@@ -235,7 +233,6 @@ class SelectRecipientActivity : AppCompatActivity(),
             } else {
                 // A plain back from the child keeps this level open and blanks the eid on this
                 // screen's intent.
-                val intent = intent
                 intent.putExtra("RECIPIENT_EID", "")
             }
         }
@@ -245,8 +242,7 @@ class SelectRecipientActivity : AppCompatActivity(),
         val toolBar = findViewById<Toolbar>(R.id.select_recipient_toolbar)
         toolBar.setTitle(R.string.COMPOSE_GROUP_PICKER_TITLE)
         setSupportActionBar(toolBar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         NetworkColorUtils.updateToolbarAndStatusBarColors(this, toolBar)
     }
 
@@ -292,12 +288,11 @@ class SelectRecipientActivity : AppCompatActivity(),
                 addListElements(listOf(businessUnit), RecipientViewHolder.Type.BUSINESS_UNIT_WITH_CHILDREN,
                     findViewById(R.id.select_recipient_list_1))
 
-                val businessUnitEid2 = intent.getStringExtra("RECIPIENT_EID")
                 // Without an eid, the departments list is not loaded; only a warning is logged.
-                if (!businessUnitEid2.isNullOrEmpty()) {
+                if (!businessUnitEid.isNullOrEmpty()) {
                     val list2 = findViewById<RecyclerView>(R.id.select_recipient_list_2)
                     initList(list2)
-                    initLocalDepartmentsListOfBusinessUnit(businessUnitEid2, findViewById(R.id.select_recipient_list_2))
+                    initLocalDepartmentsListOfBusinessUnit(businessUnitEid, findViewById(R.id.select_recipient_list_2))
                 } else {
                     val errorMessage = "Error at initRecipientsLists(): unknown type, businessUnitEid is empty."
                     Logger.reportWarning(TAG, errorMessage)
@@ -317,13 +312,12 @@ class SelectRecipientActivity : AppCompatActivity(),
         }
     }
 
-    private fun initList(mList: RecyclerView) {
+    private fun initList(list: RecyclerView) {
         // Nested scrolling is turned off so the list does not scroll on its own inside the
         // surrounding layout.
-        mList.setHasFixedSize(true)
-        mList.isNestedScrollingEnabled = false
-        val mLayoutManager = LinearLayoutManager(this)
-        mList.layoutManager = mLayoutManager
+        list.setHasFixedSize(true)
+        list.isNestedScrollingEnabled = false
+        list.layoutManager = LinearLayoutManager(this)
     }
 
     private fun hideList2() {
