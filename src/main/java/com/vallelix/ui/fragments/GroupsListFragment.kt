@@ -67,7 +67,7 @@ class GroupsListFragment : Fragment() {
     private lateinit var loadMoreListener: LoadMoreListener
     private lateinit var viewModel: GroupsListViewModel
 
-    private var loadMoreGroups: GroupsCollectionType? = null
+    private var lastLoadedCollectionType: GroupsCollectionType? = null
     private val searchDebouncer =
         object : Debouncer<String>(400L) {
             override fun onActivated(query: String?) {
@@ -124,7 +124,7 @@ class GroupsListFragment : Fragment() {
                 // The offset is the number of items already in the adapter, so 20 loaded items
                 // request from index 20. The last debounced query is passed so paging keeps the
                 // search filter.
-                viewModel.loadMore(networkEid, parentEid, loadMoreGroups ?: groupsType, adapter.items.size, isAdmin, searchQuery)
+                viewModel.loadMore(networkEid, parentEid, lastLoadedCollectionType ?: groupsType, adapter.items.size, isAdmin, searchQuery)
             }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(loadMoreListener)
         NetworkColorUtils.setDefaultProgressBarColor(requireView().findViewById(R.id.horizontalProgressBar))
@@ -138,8 +138,8 @@ class GroupsListFragment : Fragment() {
         viewModel.initGroups(networkEid, parentEid, groupsType, isAdmin)
 
         // observe SearchView
-        val searchVieModel = ViewModelProvider(requireActivity(), viewModelsFactory)[SearchViewModel::class.java]
-        searchVieModel.observeUiState(viewLifecycleOwner, ::handleSearchState)
+        val searchViewModel = ViewModelProvider(requireActivity(), viewModelsFactory)[SearchViewModel::class.java]
+        searchViewModel.observeUiState(viewLifecycleOwner, ::handleSearchState)
     }
 
     private fun handleSearchState(state: UiState?) {
@@ -160,7 +160,7 @@ class GroupsListFragment : Fragment() {
         // The collection type of the last loaded item decides what the next page is fetched as,
         // and whether a tap opens an organization. An empty list falls back to the fragment's own
         // type.
-        loadMoreGroups = state.items.lastOrNull()?.collectionType ?: groupsType
+        lastLoadedCollectionType = state.items.lastOrNull()?.collectionType ?: groupsType
         // On the last page the listener stops asking for more. Keeping the loading flag in sync
         // keeps it from firing a second request while one is running.
         loadMoreListener.hasMore = !state.isLastPage
@@ -219,7 +219,7 @@ class GroupsListFragment : Fragment() {
     private fun onGroupClicked(group: GroupItemUiModel) {
         // The organization screen opens only when the latest page is business units and more than
         // one item is shown. A single business unit opens as a plain group.
-        if (loadMoreGroups == GroupsCollectionType.MY_BUSINESS_UNITS && adapter.items.size > 1) {
+        if (lastLoadedCollectionType == GroupsCollectionType.MY_BUSINESS_UNITS && adapter.items.size > 1) {
             val intent = OrganizationActivity.getStartIntent(this.context, networkEid, group)
             requireContext().startActivity(intent)
         } else {
