@@ -190,8 +190,8 @@ class TimelineFragment : Fragment(),
         loadMoreListener = LoadMoreListener(adapter) {
             // The sortedDate of the last dated row is the paging cursor. Rows without HasDate are
             // skipped, and it is null when no row has a date.
-            val lastVisibleItem = adapter.items.findLast { it is HasDate } as? HasDate
-            viewModel.loadMore(networkEid, groupEid, userEid, lastVisibleItem?.sortedDate)
+            val lastDatedItem = adapter.items.findLast { it is HasDate } as? HasDate
+            viewModel.loadMore(networkEid, groupEid, userEid, lastDatedItem?.sortedDate)
         }
         recyclerView.addOnScrollListener(loadMoreListener)
 
@@ -388,13 +388,13 @@ class TimelineFragment : Fragment(),
         // True only when item 0 sits at or above the top edge and less than half of it is scrolled
         // off. With a height of 200, top -80 gives true (80 < 100), top -120 gives false, and any
         // top above 0 gives false.
-        val firstViewTopOffset = layoutManager.findViewByPosition(0)?.run {
+        val isFirstViewMostlyShown = layoutManager.findViewByPosition(0)?.run {
             top <= 0 && -top < height / 2
         } ?: false
 
         // Jump to the top only when a new first message arrived while the user was already at the
         // top. A user who has scrolled further down keeps their position.
-        if (isFirstItemChanged && isFirstItemVisible && firstViewTopOffset) {
+        if (isFirstItemChanged && isFirstItemVisible && isFirstViewMostlyShown) {
             recyclerView.scrollToPosition(0)
         }
     }
