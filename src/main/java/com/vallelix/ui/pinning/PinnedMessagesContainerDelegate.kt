@@ -82,7 +82,7 @@ class PinnedMessagesContainerDelegate(
         fun bind(item: PinnedDummyUiModel) {
             this.item = item
             // Diffing against the adapter's current items lets only changed pages rebind.
-            pinnedItemsAdapter.setItemsWithDiffs(item.pinnedMessages, CommonDiffUtilCallback(pinnedItemsAdapter.items as List<PinnedUpdateUiModel>, item.pinnedMessages))
+            pinnedItemsAdapter.setItemsWithDiffs(item.pinnedMessages, CommonDiffUtilCallback(pinnedItemsAdapter.items, item.pinnedMessages))
 
             itemView.indicatorTabLayout.setVisible(item.tabsVisible)
 
