@@ -110,10 +110,10 @@ class ForgotPasswordActivity : Activity() {
      */
     private fun attemptRequestPassword() {
         UiUtils.hideSoftKeyboard(this)
-        val etUsername = emailTextView.text.toString()
+        val enteredText = emailTextView.text.toString()
 
         // the username should be a trimmed version of the String
-        val email = etUsername.trim()
+        val email = enteredText.trim()
         // Writing the trimmed text back fires the watcher, which validates the trimmed value.
         emailTextView.setText(email)
 

@@ -315,9 +315,9 @@ class ComposeCommentFragment : Fragment(), Observer<ComposeState> {
             .setColorFilter(sendButtonColor, PorterDuff.Mode.SRC_IN)
 
         // While sending, the progress view takes the place of the send button.
-        val showProgressDialog = state.status == ComposeState.Status.SENDING
-        requireView().findViewById<View>(R.id.commentSendImageButton).setVisible(!showProgressDialog)
-        requireView().findViewById<View>(R.id.commentSendingProgress).setVisible(showProgressDialog)
+        val showProgress = state.status == ComposeState.Status.SENDING
+        requireView().findViewById<View>(R.id.commentSendImageButton).setVisible(!showProgress)
+        requireView().findViewById<View>(R.id.commentSendingProgress).setVisible(showProgress)
     }
 
     private fun renderAttachments(state: ComposeState) {

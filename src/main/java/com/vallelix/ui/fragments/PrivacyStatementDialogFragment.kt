@@ -134,6 +134,6 @@ class PrivacyStatementDialogFragment : DialogFragment() {
         val intent = PrivacyStatementActivity.getStartIntent(activity, networkEid, privacyStatement)
         // The result goes to the hosting activity, not to this fragment, which is already
         // dismissed.
-        this.activity?.startActivityForResult(intent, 702)
+        activity.startActivityForResult(intent, 702)
     }
 }
