@@ -31,7 +31,7 @@ class PinnedMessagesContainerDelegate(
         return PinnedDummyUiModel::class.java.hashCode()
     }
 
-    override fun isForViewType(item: Any, viewType: Int): Boolean {
+    override fun isForViewType(item: Any, position: Int): Boolean {
         return item is PinnedDummyUiModel
     }
 

@@ -32,7 +32,7 @@ class PinnedNewsItemDelegate(
         return PinnedNewsItemUiModel::class.java.hashCode()
     }
 
-    override fun isForViewType(item: Any, viewType: Int): Boolean {
+    override fun isForViewType(item: Any, position: Int): Boolean {
         return item is PinnedNewsItemUiModel
     }
 
