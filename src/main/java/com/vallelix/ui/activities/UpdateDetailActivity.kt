@@ -322,11 +322,11 @@ class UpdateDetailActivity :
             // onBackPressed returns Unit, so let turns it into the true the menu API expects.
             android.R.id.home -> onBackPressed().let { true }
             R.id.action_options -> {
-                val additionalOptions = when {
+                val itemsToHide = when {
                     isTranslatingMessage -> emptyList()
                     else -> listOf(OptionType.REMOVE_TRANSLATION)
                 }
-                MessageOptionsFragment.newInstance(updateEid, updateType, networkEid, additionalOptions).also {
+                MessageOptionsFragment.newInstance(updateEid, updateType, networkEid, itemsToHide).also {
                     it.setListener(this)
                     it.show(supportFragmentManager, MessageOptionsFragment.TAG)
                 }
