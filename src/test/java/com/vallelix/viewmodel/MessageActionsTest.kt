@@ -25,6 +25,7 @@ import com.vallelix.ui.fragments.settings.eventreminders.eventremindersettings.E
 import com.vallelix.usecase.OptionType
 import com.vallelix.viewmodel.timeline.TimelineState
 import com.vallelix.viewmodel.timeline.TimelineViewModel
+import com.vallelix.settle
 import com.vallelix.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -132,6 +133,8 @@ class MessageActionsTest {
         viewModel.reinstateEvent("n1", "m4")
         waitFor { !server("m4").getAsJsonObject("event").get("canceled").asBoolean }
         waitFor { db.getMessage("m4")?.event?.isCanceled == false }
+        // the reinstated event is fetched again and stored: an RSVP before that lands would be overwritten
+        settle()
 
         viewModel.changeEventStatus("n1", eventTile("m4"), HasEventModel.EventResponse.MAYBE)
         waitFor { db.getMessage("m4")?.endUserMetadata?.rsvp == "maybe" }
